@@ -1,0 +1,32 @@
+package com.amazon.ads.checkin;
+
+/**
+ * Holds the state of the idfa.
+ */
+final class IdfaState {
+    boolean optOut;
+    boolean enabled = true;
+    String idfa;
+    String debugIdfa;
+
+    /**
+     * Gets the idfa, which the debug settings may override.
+     *
+     * @return The idfa.
+     */
+    final String getIdfa() {
+        // debugIdfa is passed as the fallback for the debug.idfa setting. The idfa field is not
+        // read here.
+        return DebugSettings.getInstance().getString("debug.idfa", debugIdfa);
+    }
+
+    /**
+     * Is the IDFA present?
+     *
+     * @return True if the idfa is present. False otherwise.
+     */
+    final boolean hasIdfa() {
+        // An empty string counts as absent, the same as null.
+        return !StringUtils.isNullOrEmpty(getIdfa());
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.android.location;
+
+/**
+ * Final and empty: it declares no members and holds no state.
+ */
+public final class LocationNamespace {
+}

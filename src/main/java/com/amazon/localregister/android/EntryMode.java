@@ -1,0 +1,8 @@
+package com.amazon.localregister.android;
+
+/**
+ * Package-private; visible only inside this package.
+ */
+enum EntryMode {
+    Calculator, Items
+}

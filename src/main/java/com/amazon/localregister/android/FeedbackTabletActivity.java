@@ -1,0 +1,8 @@
+package com.amazon.localregister.android;
+
+/**
+ * Allows the merchant to give feedback
+ */
+public class FeedbackTabletActivity extends FeedbackActivity {
+
+}

@@ -1,0 +1,7 @@
+package com.amazon.localregister.android;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ResourceIds {
+}

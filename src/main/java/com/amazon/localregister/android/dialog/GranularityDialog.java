@@ -1,0 +1,50 @@
+package com.amazon.localregister.android.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.widget.ArrayAdapter;
+
+import com.amazon.localregister.android.R;
+
+/**
+ * Single-choice list whose labels come from the arguments; reports only the tapped index.
+ */
+public final class GranularityDialog extends DialogFragment {
+    GranularityListener listener;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Prefers E over C. If neither implements GranularityListener, listener stays unset and
+        // the click handler below needs it set.
+        if (E != null && (E instanceof GranularityListener)) {
+            listener = (GranularityListener)E;
+        } else if (C instanceof GranularityListener) {
+            listener = (GranularityListener)C;
+        }
+    }
+
+    @Override
+    public final Dialog c_() {
+        // The listener receives only the index, so the caller must map it back using the same
+        // array it passed here.
+        final String[] items = q_2.getStringArray("GRANULARITY_OPTIONS");
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(C);
+        dialogBuilder.setTitle(R.string.select_range)
+                .setNegativeButton(R.string.cancel, null)
+                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1, items),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                // which is the row index into items, in the order they were given.
+                                listener.onGranularityChosen(which);
+                            }
+                        });
+
+        return dialogBuilder.create();
+    }
+}

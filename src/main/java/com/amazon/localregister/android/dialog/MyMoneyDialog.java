@@ -1,0 +1,100 @@
+package com.amazon.localregister.android.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback;
+import com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment;
+import com.amazon.localregister.android.fragment.mymoney.MyMoneyOneTimeDepositFragment;
+import com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener;
+import com.amazon.localregister.android.model.Money;
+import com.amazon.localregister.android.model.mymoney.ScheduledTransfer;
+import com.amazon.localregister.android.model.mymoney.ScheduledTransfer.DayOfWeek;
+import com.amazon.localregister.android.model.mymoney.ScheduledTransfer.DepositFrequency;
+import com.amazon.localregister.android.request.liability.CreateTransferRequest;
+
+/**
+ * Hosts the deposit settings and one-time deposit screens in one container. It also serves as the
+ * callback for the frequency picker, holding the transfer that picker edits.
+ */
+public final class MyMoneyDialog extends BaseDialog implements DepositScheduleCallback, DepositSettingsCallback, OneTimeDepositListener {
+    private ScheduledTransfer transfer;
+
+    public static MyMoneyDialog newInstance() {
+        return new MyMoneyDialog();
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.contentView = layoutInflater.inflate(R.layout.dialog_mymoney, viewGroup, false);
+        // The settings fragment is tagged "deposit_settings", and onScheduleSelected finds it
+        // again by that tag.
+        g().a().a(R.id.mymoney_fragment_container, DepositSettingsFragment.newInstance(), "deposit_settings").b();
+        return this.contentView;
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback
+    public final void reloadSettings() {
+        goBack();
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback
+    public final void closeSettings() {
+        goBack();
+    }
+
+    /**
+     * Shared by reload, close and cancel. Any back-stack entry is popped first, and the else
+     * branch runs only when the stack is empty.
+     */
+    private void goBack() {
+        if (g().d() > 0) {
+            g().c();
+        } else {
+            a(false);
+        }
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback
+    public final void showDepositFrequencyPicker(ScheduledTransfer scheduledTransfer) {
+        // This must be stored before the picker is shown, because the picker reads it through
+        // getScheduledTransfer while building its view.
+        this.transfer = scheduledTransfer;
+        new DepositFrequencyDialog().a(g(), "deposit_frequency_dialog");
+    }
+
+    @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
+    public final ScheduledTransfer getScheduledTransfer() {
+        return this.transfer;
+    }
+
+    @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
+    public final void onScheduleSelected(DepositFrequency depositFrequency, DayOfWeek dayOfWeek) {
+        DepositSettingsFragment depositSettingsFragment = (DepositSettingsFragment) g().a("deposit_settings");
+        // The transfer is changed in place, then the settings fragment redraws its summary from
+        // the same object.
+        this.transfer.setFrequencyAndDayOfWeek(depositFrequency, dayOfWeek);
+        depositSettingsFragment.updateDepositSummary();
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback
+    public final void openOneTimeDeposit() {
+        MyMoneyOneTimeDepositFragment myMoneyOneTimeDepositFragment = new MyMoneyOneTimeDepositFragment();
+        // Deposit requests and cancel from the new screen come back to this dialog.
+        myMoneyOneTimeDepositFragment.listener = this;
+        g().a().a(R.id.mymoney_fragment_container, myMoneyOneTimeDepositFragment).a("one_time_deposit").b();
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener
+    public final void onDepositRequested(String str, Money money) {
+        new CreateTransferRequest(C, str, money, new CreateTransferListener(this, (byte) 0)).start();
+    }
+
+    @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener
+    public final void onCancel() {
+        goBack();
+    }
+}

@@ -1,0 +1,9 @@
+package com.amazon.localregister.android.fragment;
+
+/**
+ * Implemented by screens whose content can be reloaded on demand.
+ */
+public interface Refreshable {
+
+    void refresh();
+}

@@ -1,0 +1,47 @@
+package com.amazon.localregister.android.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazon.localregister.android.PreferenceKey;
+import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.util.DeviceInfo;
+
+/**
+ * Shows the app version and either an update prompt or a rate-us prompt.
+ */
+public final class SettingsAboutAppFragment extends BaseFragment
+{
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        ((TextView)this.rootView.findViewById(R.id.app_version)).setText(getString(R.string.version_x, new Object[] { DeviceInfo.getAppVersion(this.context) }));
+        View updateNowButton = this.rootView.findViewById(R.id.update_now);
+        updateNowButton.setOnClickListener(new SettingsAboutAppFragment$1(this));
+        View rateNowButton = this.rootView.findViewById(R.id.rate_now);
+        rateNowButton.setOnClickListener(new SettingsAboutAppFragment$2(this));
+        TextView messageView = (TextView)this.rootView.findViewById(R.id.message);
+        // When the app is flagged as deprecated, only the update button is shown with the days
+        // remaining, which defaults to 0 if unset. Otherwise only the rate button is shown.
+        // Visibility 0 is VISIBLE and 8 is GONE.
+        if (this.appState.getBoolean(PreferenceKey.IsDeprecated)) {
+            messageView.setText(getString(R.string.this_version_is_no_longer_supported_update_in_x_days, new Object[] { Integer.valueOf(this.appState.getInt(PreferenceKey.DeprecateInDays, 0)) }));
+            rateNowButton.setVisibility(8);
+            updateNowButton.setVisibility(0);
+        } else {
+            messageView.setText(getString(R.string.like_amazon_rate_us));
+            rateNowButton.setVisibility(0);
+            updateNowButton.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_settings_about_app, null);
+        return this.rootView;
+    }
+}

@@ -1,0 +1,217 @@
+package com.amazon.localregister.android.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.model.Money;
+import com.amazon.localregister.android.model.merchant.Merchant;
+import com.amazon.localregister.android.model.merchant.SalesRegisterDefaults;
+import com.amazon.localregister.android.request.UpdateMerchantRequest;
+import com.amazon.localregister.android.utils.TransactionDetailFactory;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Register settings screen for tax rate, tips, tip threshold and signatures. Every change sends
+ * the whole defaults block, labelled with a string resource naming the setting that changed.
+ */
+public final class SettingsRegisterFragment extends BaseFragment
+{
+  private String originalTipThreshold;
+  private String originalTaxRate;
+  private TextView askForSignaturesLabel;
+  private TextView askForSignaturesDescription;
+  EditText tipThresholdText;
+  EditText taxRateText;
+  CompoundButton askForSignaturesButton;
+  CompoundButton allowTipButton;
+  ProgressBar askForSignaturesProgressBar;
+  ProgressBar allowTipProgressBar;
+  ProgressBar taxRateProgressBar;
+  ProgressBar tipThresholdProgressBar;
+
+  @Override
+  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_register, null);
+    return this.rootView;
+  }
+
+  @Override
+  public final void c(Bundle paramBundle)
+  {
+    super.c(paramBundle);
+    this.taxRateText = ((EditText)this.rootView.findViewById(R.id.tax_rate));
+    this.taxRateProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tax_rate_progressbar));
+    this.taxRateProgressBar.setVisibility(8);
+    this.allowTipButton = ((CompoundButton)this.rootView.findViewById(R.id.allow_tip));
+    this.allowTipProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.allow_tip_progressbar));
+    this.allowTipProgressBar.setVisibility(8);
+    this.tipThresholdText = ((EditText)this.rootView.findViewById(R.id.tip_threshold));
+    this.tipThresholdProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tip_threshold_progressbar));
+    this.tipThresholdProgressBar.setVisibility(8);
+    this.askForSignaturesButton = ((CompoundButton)this.rootView.findViewById(R.id.ask_for_signatures));
+    this.askForSignaturesLabel = ((TextView)this.rootView.findViewById(R.id.ask_for_signatures_label));
+    this.askForSignaturesProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.ask_for_signatures_progressbar));
+    this.askForSignaturesProgressBar.setVisibility(8);
+    this.askForSignaturesDescription = ((TextView)this.rootView.findViewById(R.id.ask_for_signatures_description));
+    loadRegisterSettings();
+  }
+
+  final void loadRegisterSettings()
+  {
+    SalesRegisterDefaults localSalesRegisterDefaults = Merchant.getInstance().getSalesRegisterDefaults();
+    // The baseline is the formatted rate, so change detection compares the text with formatTaxRate
+    // output, not the raw double.
+    this.originalTaxRate = TransactionDetailFactory.formatTaxRate(localSalesRegisterDefaults.getDefaultTaxRate());
+    this.taxRateText.setText(this.originalTaxRate);
+    attachSaveListeners(R.string.default_tax, this.originalTaxRate, this.taxRateText, this.taxRateProgressBar);
+    boolean enableTips = localSalesRegisterDefaults.getEnableTips();
+    this.allowTipButton.setChecked(enableTips);
+    // Listeners are attached after setChecked, so loading stored values does not start a save.
+    this.allowTipButton.setOnCheckedChangeListener(createCheckedChangeListener(R.string.allow_tips, this.allowTipProgressBar));
+    // Threshold and description visibility follow the tip setting at load only; toggling the
+    // switch here does not change them.
+    this.rootView.findViewById(R.id.tip_threshold_container).setVisibility(enableTips ? 0 : 8);
+    this.rootView.findViewById(R.id.tip_description).setVisibility(enableTips ? 0 : 8);
+    List<String> localList1 = localSalesRegisterDefaults.getTipDollarAmounts();
+    List localList2 = localSalesRegisterDefaults.getTipPercentages();
+    ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.h_2.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(localList1.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(2)).toCurrencyStringNoZeroDecimals(), localList2.get(0), localList2.get(1), localList2.get(2) }));
+    this.originalTipThreshold = localSalesRegisterDefaults.getTipThreshold().toCurrencyString();
+    this.tipThresholdText.setText(this.originalTipThreshold);
+    attachSaveListeners(R.string.tip_threshold, this.originalTipThreshold, this.tipThresholdText, this.tipThresholdProgressBar);
+    this.askForSignaturesButton.setChecked(localSalesRegisterDefaults.getSignatureRequired());
+    this.askForSignaturesButton.setOnCheckedChangeListener(createCheckedChangeListener(R.string.ask_for_signatures, this.askForSignaturesProgressBar));
+    // true also sets the description text; the switch listeners pass false and leave it as it is.
+    updateSignatureOption(true);
+  }
+
+  // Signatures are forced on while tips are allowed
+  private void updateSignatureOption(boolean paramBoolean)
+  {
+    // When tips are off the signature switch is enabled again but keeps its current checked state.
+    if (this.allowTipButton.isChecked())
+    {
+      this.askForSignaturesButton.setChecked(true);
+      this.askForSignaturesButton.setEnabled(false);
+      this.askForSignaturesLabel.setEnabled(false);
+      if (paramBoolean)
+        this.askForSignaturesDescription.setText(R.string.signatures_are_required_to_accept_tips);
+    }
+    else
+    {
+      this.askForSignaturesButton.setEnabled(true);
+      this.askForSignaturesLabel.setEnabled(true);
+      if (paramBoolean)
+        this.askForSignaturesDescription.setText(R.string.ask_for_signatures_on_transactions);
+    }
+  }
+
+  /**
+   * Saves on focus loss or Back release (keycode 4, action 1) when the text differs from
+   * paramString, the value at load. paramInt is the string resource passed with the request.
+   */
+  private void attachSaveListeners(final int paramInt, final String paramString, final EditText paramEditText, final ProgressBar paramProgressBar)
+  {
+    paramEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
+    {
+      @Override
+      public final void onFocusChange(View paramView, boolean paramBoolean)
+      {
+        if ((!paramBoolean) && (!paramEditText.getText().toString().equals(paramString)))
+        {
+          paramEditText.setEnabled(false);
+          paramProgressBar.setVisibility(0);
+          SettingsRegisterFragment.this.saveSettings(paramInt);
+        }
+      }
+    });
+    paramEditText.setOnKeyListener(new View.OnKeyListener()
+    {
+      @Override
+      public final boolean onKey(View paramView, int paramKeyCode, KeyEvent paramKeyEvent)
+      {
+        if ((paramKeyCode == 4) && (paramKeyEvent.getAction() == 1))
+          if (!paramEditText.getText().toString().equals(paramString))
+          {
+            paramEditText.setEnabled(false);
+            paramProgressBar.setVisibility(0);
+            SettingsRegisterFragment.this.saveSettings(paramInt);
+          }
+        // false leaves Back unconsumed, so normal Back handling still runs.
+        return false;
+      }
+    });
+  }
+
+  /**
+   * Any toggle applies the signature rule again, hides the switch behind its spinner and saves.
+   * restoreControls reverses this.
+   */
+  private CompoundButton.OnCheckedChangeListener createCheckedChangeListener(final int paramInt, final ProgressBar paramProgressBar)
+  {
+    return new CompoundButton.OnCheckedChangeListener()
+    {
+      @Override
+      public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+      {
+        SettingsRegisterFragment.this.updateSignatureOption(false);
+        paramCompoundButton.setVisibility(4);
+        paramProgressBar.setVisibility(0);
+        SettingsRegisterFragment.this.saveSettings(paramInt);
+      }
+    };
+  }
+
+  /**
+   * No validation here; input is only cleaned up in buildUpdatedDefaults.
+   */
+  void saveSettings(int paramInt)
+  {
+    new UpdateMerchantRequest(this.h_2, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this, (byte)0)).start();
+  }
+
+  /**
+   * Ends the busy state for every control at once, whichever one started the save.
+   */
+  void restoreControls()
+  {
+    this.taxRateProgressBar.setVisibility(8);
+    this.taxRateText.setEnabled(true);
+    this.allowTipProgressBar.setVisibility(8);
+    this.allowTipButton.setVisibility(0);
+    this.tipThresholdProgressBar.setVisibility(8);
+    this.tipThresholdText.setEnabled(true);
+    this.askForSignaturesProgressBar.setVisibility(8);
+    this.askForSignaturesButton.setVisibility(0);
+  }
+
+  final SalesRegisterDefaults buildUpdatedDefaults()
+  {
+    // Copies the current defaults through a Gson round trip before editing them
+    Gson localGson1 = new Gson();
+    String str = localGson1.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
+    Gson localGson2 = new Gson();
+    SalesRegisterDefaults localSalesRegisterDefaults = localGson2.fromJson(str, SalesRegisterDefaults.class);
+    // Only digits and dots are kept, e.g. "8.25%" becomes "8.25", and an empty result is sent as
+    // 0. What remains must still be a number parseDouble accepts.
+    localSalesRegisterDefaults.setDefaultTaxRate(Double.parseDouble(TextUtils.isEmpty(this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")) ? "0" : this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")));
+    // Empty threshold text is sent as "0"; anything else goes to Money.parse as typed.
+    localSalesRegisterDefaults.setTipThreshold(Money.parse(TextUtils.isEmpty(this.tipThresholdText.getText().toString()) ? "0" : this.tipThresholdText.getText().toString()));
+    // Both switches are read as they stand, so a save from one control also sends the others'
+    // current state.
+    localSalesRegisterDefaults.setEnableTips(this.allowTipButton.isChecked());
+    localSalesRegisterDefaults.setSignatureRequired(this.askForSignaturesButton.isChecked());
+    return localSalesRegisterDefaults;
+  }
+}

@@ -1,0 +1,13 @@
+package com.amazon.localregister.android.fragment.mymoney;
+
+/**
+ * Callbacks for the Add Bank Account and Cancel buttons of the account list.
+ */
+public interface BankAccountListListener {
+    public void onAddBankAccount();
+
+    /**
+     * This is onCancel2, so a host can also implement BankAccountFormListener.onCancel.
+     */
+    public void onCancel2();
+}

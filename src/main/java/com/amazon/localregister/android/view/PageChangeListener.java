@@ -1,0 +1,8 @@
+package com.amazon.localregister.android.view;
+
+public interface PageChangeListener {
+    /**
+     * Called with the number of the page now shown.
+     */
+    void onPageChanged(int newPage);
+}

@@ -1,0 +1,15 @@
+package com.bbpos.comm;
+
+/**
+ * Carries no state and calls onCancel on the listener current at run time.
+ */
+final class CancelNotifier implements Runnable {
+	CancelNotifier(WisePadController owner) {
+
+	}
+
+	@Override
+	public final void run() {
+		WisePadController.listener.onCancel();
+	}
+}

@@ -1,0 +1,15 @@
+package com.bbpos.comm;
+
+/**
+ * Carries no state and calls onStart on the listener current at run time.
+ */
+final class DoneNotifier implements Runnable {
+	DoneNotifier(WisePadController owner) {
+
+	}
+
+	@Override
+	public final void run() {
+		WisePadController.listener.onStart();
+	}
+}

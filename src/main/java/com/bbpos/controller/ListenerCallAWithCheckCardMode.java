@@ -1,0 +1,23 @@
+package com.bbpos.controller;
+
+final class ListenerCallAWithCheckCardMode implements Runnable
+{
+    private BBDeviceController controller;
+    private final CheckCardModeValue checkCardModeValue;
+
+    ListenerCallAWithCheckCardMode(BBDeviceController paramBBDeviceController, CheckCardModeValue paramCheckCardModeValue)
+    {
+        this.controller = paramBBDeviceController;
+        this.checkCardModeValue = paramCheckCardModeValue;
+    }
+
+    /**
+     * Delivers the mode captured at construction to whichever listener the controller holds at run
+     * time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onCheckCardMode(this.checkCardModeValue);
+    }
+}
