@@ -42,7 +42,7 @@ public abstract class BaseReader {
         this.logger.log("turning off");
     }
 
-    public void onStatus(String type) {
+    public void setAmount(String amount) {
         // do nothing
     }
 

@@ -273,7 +273,7 @@ public final class CardReaderManager extends BroadcastReceiver implements Reader
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onInitializationFailed() {
         logger.log("EMV reader failed to initialize, switch to MAGTEK");
         // The magtek fallback starts only while the jack is plugged.
         if (headsetPlugged) {
@@ -282,7 +282,7 @@ public final class CardReaderManager extends BroadcastReceiver implements Reader
     }
 
     @Override
-    public final void onFailure() {
+    public final void onReady() {
         logger.log("EMV reader initialized");
     }
 

@@ -38,7 +38,7 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     private void startCheckCard() {
-        Logger.log("EMV: startCheckCard, state: " + stateMachine.state.name());
+        logger.log("EMV: startCheckCard, state: " + stateMachine.state.name());
         Hashtable<String, Object> optionsTable = new Hashtable<String, Object>();
         optionsTable.put("checkCardTimeout", "600");
         optionsTable.put("checkCardMode", CheckCardMode.SWIPE_OR_INSERT);
@@ -46,7 +46,7 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     private boolean notifyCardRemoved() {
-        Logger.log("notifyCardRemoved, stat: " + stateMachine.state.name());
+        logger.log("notifyCardRemoved, stat: " + stateMachine.state.name());
         boolean isSuccess = false;
         // Only succeeds in a card-readable end state. The listener is told before the reader is
         // switched off.
@@ -61,7 +61,7 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     private void restartCheckCard() {
-        Logger.log("EMV: startCheckCard, state: " + stateMachine.state.name());
+        logger.log("EMV: startCheckCard, state: " + stateMachine.state.name());
         // Only re-arms in the four end states from isCardReadable(); elsewhere this does nothing.
         // It uses timeout "0", where startCheckCard() uses "600".
         if (isCardReadable()) {
@@ -89,7 +89,7 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     private void notifyInitializationFailed() {
-        Logger.log("EMV: notifyInitializationFailed, state: " + stateMachine.state.name());
+        logger.log("EMV: notifyInitializationFailed, state: " + stateMachine.state.name());
         changeState(ReaderState.FAILURE);
         stop();
         if (callback != null) {
@@ -99,7 +99,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     public final void setVolume(final int index) {
         ReaderState oldState = stateMachine.state;
-        Logger.log("EMV: setPaymentApplication: " + index + " state: " + oldState.name());
+        logger.log("EMV: setPaymentApplication: " + index + " state: " + oldState.name());
         switch (oldState) {
         case READING_ICC:
             // The index is forwarded only while an ICC is being read; in other states it is
@@ -136,21 +136,21 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     final void setOnlineProcessResult(final String onlineResult) {
-        Logger.log("setOnlineProcessResult: " + onlineResult);
+        logger.log("setOnlineProcessResult: " + onlineResult);
         if (ReaderState.ONLINE_CANCEL.name().equalsIgnoreCase(onlineResult)
                 && changeState(ReaderState.ONLINE_CANCEL)) {
             // A cancel result is sent to the controller as an empty string; every other result
             // goes through the approval branch with its text.
             controller.sendOnlineProcessResult("");
         } else if (changeState(ReaderState.ONLINE_APPROVED)) {
-            Logger.log("EMV: setting online process result: " + onlineResult);
+            logger.log("EMV: setting online process result: " + onlineResult);
             controller.sendOnlineProcessResult(onlineResult);
         }
     }
 
     @Override
     final void start() {
-        Logger.log("EMV: turnOn, state: " + stateMachine.state.name());
+        logger.log("EMV: turnOn, state: " + stateMachine.state.name());
         if (changeState(ReaderState.INIT)) {
             // Volume is saved before audio starts and restored in stop() after audio stops; keep
             // the two in step.
@@ -158,7 +158,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
             controller.setDetectDeviceChange(true);
             controller.startAudio();
-            Logger.log("EMV: devicePresent: " + controller.isDevicePresent());
+            logger.log("EMV: devicePresent: " + controller.isDevicePresent());
             // If no device is present yet, setup continues through onDevicePlugged(), then
             // onDeviceHere(), then getDeviceInfo().
             if (controller.isDevicePresent()) {
@@ -169,7 +169,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     final void stop() {
-        Logger.log("EMV: turning off, state: " + stateMachine.state.name());
+        logger.log("EMV: turning off, state: " + stateMachine.state.name());
         if (changeState(ReaderState.OFF)) {
             super.stop();
             controller.setDetectDeviceChange(false);
@@ -184,13 +184,13 @@ public final class EmvCardReader extends EmvSessionBase {
     }
 
     public final void startEmv() {
-        Logger.log("EMV: startEmv");
+        logger.log("EMV: startEmv");
         if (changeState(ReaderState.READING_ICC)) {
             // The state is already READING_ICC here. If the amount is refused, the state stays
             // READING_ICC and EMV is never started.
             final boolean result = controller.setAmount(amount, "0", "840", TransactionType.GOODS);
             if (!result) {
-                Logger.log("EMV: failed to start EMV, amount is invalid");
+                logger.log("EMV: failed to start EMV, amount is invalid");
             } else {
                 Hashtable<String, Object> optionsTable = new Hashtable<String, Object>();
                 optionsTable.put("terminalTime", currentTimestamp());
@@ -214,7 +214,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onBatteryLow(BatteryStatus status) {
-        Logger.log("EMV: onCriticalBatteryLevel: " + status.name());
+        logger.log("EMV: onCriticalBatteryLevel: " + status.name());
         switch (status) {
         case CRITICALLY_LOW:
             listener.onOnlineCancelled();
@@ -226,7 +226,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onDeviceHere(boolean blnIsDeviceHere) {
-        Logger.log("EMV: onDeviceHere: " + blnIsDeviceHere);
+        logger.log("EMV: onDeviceHere: " + blnIsDeviceHere);
         if (blnIsDeviceHere) {
             controller.getDeviceInfo();
         } else {
@@ -236,13 +236,13 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onDevicePlugged() {
-        Logger.log("EMV: onDevicePlugged, state: " + stateMachine.state.name());
+        logger.log("EMV: onDevicePlugged, state: " + stateMachine.state.name());
         controller.isDeviceHere();
     }
 
     @Override
     public final void onDeviceUnplugged() {
-        Logger.log("EMV: onDeviceUnplugged, state " + stateMachine.state.name());
+        logger.log("EMV: onDeviceUnplugged, state " + stateMachine.state.name());
         // Only states with a transaction in progress fail and stop; an unplug in other states is
         // only logged.
         switch (stateMachine.state) {
@@ -261,7 +261,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onError(Error errorState) {
-        Logger.log("EMV: onError: " + errorState.name() + " state: " + stateMachine.state.name());
+        logger.log("EMV: onError: " + errorState.name() + " state: " + stateMachine.state.name());
         switch (stateMachine.state) {
         case ONLINE_APPROVED:
             break;
@@ -282,18 +282,18 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onPowerDown() {
-        Logger.log("EMV: onPowerDown");
+        logger.log("EMV: onPowerDown");
         stop();
     }
 
     @Override
     public final void onRequestDisplayText(DisplayText displayText) {
-        Logger.log("EMV: onRequestDisplayText: " + displayText.name());
+        logger.log("EMV: onRequestDisplayText: " + displayText.name());
     }
 
     @Override
     public final void onRequestOnlineProcess(String tlv) {
-        Logger.log("EMV: onRequestOnlineProcess, state: " + stateMachine.state.name());
+        logger.log("EMV: onRequestOnlineProcess, state: " + stateMachine.state.name());
         if (changeState(ReaderState.ONLINE)) {
             listener.onTransactionResult(new CardTransaction(tlv, model.uid));
             // The eco timer is cancelled while the online step is pending.
@@ -308,7 +308,7 @@ public final class EmvCardReader extends EmvSessionBase {
      */
     @Override
     public final void onReturnCheckCardResult(CheckCardResult result, Hashtable<String, String> decodeData) {
-        Logger.log("EMV: onReturnCheckCardResult, checkCardResult:" + result.name());
+        logger.log("EMV: onReturnCheckCardResult, checkCardResult:" + result.name());
 
         ReaderState oldState = stateMachine.state;
         switch (result) {
@@ -364,7 +364,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onReturnDeviceInfo(Hashtable<String, String> deviceInfo) {
-        Logger.log("EMV: onReturnDeviceInfo");
+        logger.log("EMV: onReturnDeviceInfo");
         model = new DeviceStatus(deviceInfo);
         // READY is reached only after device info arrives; card checking begins here.
         if (changeState(ReaderState.READY)) {
@@ -378,7 +378,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onReturnReversalData(String tlv) {
-        Logger.log("onReturnReversalData, state: " + stateMachine.state.name());
+        logger.log("onReturnReversalData, state: " + stateMachine.state.name());
         // Entering ONLINE_CANCEL_COMPLETE makes the card readable again, so a later card removal
         // can end the session.
         changeState(ReaderState.ONLINE_CANCEL_COMPLETE);
@@ -391,7 +391,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onReturnTransactionResult(TransactionResult result, Hashtable<String, String> decodeData) {
-        Logger.log("EMV: onReturnTransactionResult, " + result.name());
+        logger.log("EMV: onReturnTransactionResult, " + result.name());
 
         ReaderState oldState = stateMachine.state;
         switch (result) {
@@ -467,7 +467,7 @@ public final class EmvCardReader extends EmvSessionBase {
 
     @Override
     public final void onWaitingForCard(CheckCardMode checkCardMode) {
-        Logger.log("EMV: onWaitingForCard, checkCardMode:" + checkCardMode.name());
+        logger.log("EMV: onWaitingForCard, checkCardMode:" + checkCardMode.name());
         changeState(ReaderState.CHECK_CARD);
     }
 }

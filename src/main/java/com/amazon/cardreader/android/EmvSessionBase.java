@@ -55,11 +55,11 @@ abstract class EmvSessionBase extends BaseReader
     }
 
     /**
-     * Every status message is taken as the amount. The method is final, so subclasses cannot
-     * change how the amount is captured.
+     * Stores the amount that startEmv hands to the controller. The method is final, so subclasses
+     * cannot change how the amount is captured.
      */
     @Override
-    final void onStatus(final String msg) {
+    public final void setAmount(final String msg) {
         logger.log("EMV: amount set: " + msg);
         amount = msg;
     }

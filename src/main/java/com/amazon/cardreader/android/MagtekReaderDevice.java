@@ -70,10 +70,10 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
       Session session = new Session(cardName, issuingBank, cardStatus);
       this.listener.onCardRead(session);
       AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-      // Analytics is optional: every event in this class is skipped while tracker.analytics is
-      // null.
-      if(tracker.analytics != null) {
-         tracker.recordEvent(tracker.analytics.getEventClient().createEvent("bad_swipe").withAttribute("decode_status", session.decodeStatus));
+      // Analytics is optional: every event in this class is skipped while
+      // tracker.analyticsManager is null.
+      if(tracker.analyticsManager != null) {
+         tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("bad_swipe").withAttribute("decode_status", session.label));
       }
       this.startEcoTimer();
    }
@@ -84,9 +84,9 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
       this.model = new DeviceStatus(this.reader);
       AnalyticsTracker tracker = AnalyticsTracker.getInstance();
       DeviceStatus status = this.model;
-      if(tracker.analytics != null) {
-         tracker.recordEvent(tracker.analytics.getEventClient().createEvent("device_state_updated").withAttribute("reader_id", status.readerId)
-               .withAttribute("firmware", status.firmware).withAttribute("battery_level", String.valueOf(status.batteryLevel)));
+      if(tracker.analyticsManager != null) {
+         tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("device_state_updated").withAttribute("reader_id", status.uid)
+               .withAttribute("firmware", status.firmwareVersion).withAttribute("battery_level", String.valueOf(status.batteryPercentage)));
       }
    }
 
@@ -102,7 +102,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
          this.logger.log("MGTK: setupAudioParametersAndConnect, source: " + configState.getConfiguration().getConfigSource().name() + ", xmlConfiguration: " + xmlConfiguration);
 
          // Any reply from h.a other than "OK" (case-insensitive) becomes an exception. Any failure
-         // only reaches onConfigurationFailed, and opening still continues below.
+         // only reaches onCardCheckStopped, and opening still continues below.
          try {
             l target = this.reader;
             r config = new r();
@@ -118,7 +118,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
             target.a(config);
          } catch (Exception ex) {
             if(this.listener != null) {
-               this.listener.onConfigurationFailed();
+               this.listener.onCardCheckStopped();
             }
             this.logger.log("MGTK: failed to apply configuration: ");
          }
@@ -194,7 +194,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
          // failed above.
          if(configState.getConfiguration().getConfigSource() == MagtekConfigState.Configuration.ConfigSource.BEST_GUESS) {
             if(this.listener != null) {
-               this.listener.onBestGuessConfiguration();
+               this.listener.onCardCheckStarted();
             }
          }
       } else {
@@ -299,14 +299,14 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
          case 0: {
             this.logger.log("MGTK: device state disconnected");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            if(tracker.analytics != null) {
-               tracker.recordEvent(tracker.analytics.getEventClient().createEvent("device_stopped"));
+            if(tracker.analyticsManager != null) {
+               tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("device_stopped"));
             }
-            if(tracker.analytics != null) {
-               tracker.analytics.getSessionClient().pauseSession();
+            if(tracker.analyticsManager != null) {
+               tracker.analyticsManager.getSessionClient().pauseSession();
             }
-            if(tracker.analytics != null) {
-               tracker.analytics.getEventClient().submitEvents();
+            if(tracker.analyticsManager != null) {
+               tracker.analyticsManager.getEventClient().submitEvents();
             }
             break;
          }
@@ -317,8 +317,8 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
             this.changeState(ReaderState.READY);
             if(this.changeState(ReaderState.CHECK_CARD)) {
                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-               if(tracker.analytics != null) {
-                  tracker.recordEvent(tracker.analytics.getEventClient().createEvent("device_started"));
+               if(tracker.analyticsManager != null) {
+                  tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("device_started"));
                }
             }
             break;
@@ -337,8 +337,8 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
 
             this.logger.log("MGTK: cannot connect:turnOff");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            if(tracker.analytics != null) {
-               tracker.recordEvent(tracker.analytics.getEventClient().createEvent("device_connection_failure"));
+            if(tracker.analyticsManager != null) {
+               tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("device_connection_failure"));
             }
             this.stop();
             break;
@@ -374,8 +374,8 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
             if(isUnencrypted) {
                this.listener.onTransactionResult(new CardTransaction(this.reader));
                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-               if(tracker.analytics != null) {
-                  tracker.recordEvent(tracker.analytics.getEventClient().createEvent("swiped_successfully").withAttribute("decode_status", decodeStatus));
+               if(tracker.analyticsManager != null) {
+                  tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("swiped_successfully").withAttribute("decode_status", decodeStatus));
                }
             } else {
                this.sendBadSwipeEvent();

@@ -1,9 +1,9 @@
 package com.amazon.cardreader.android;
 
 /**
- * Reports only whether a reader session succeeded or failed, with no details.
+ * Reports only whether the EMV reader initialized or failed to, with no details.
  */
 interface ReaderCallback {
-    void onSuccess();
-    void onFailure();
+    void onInitializationFailed();
+    void onReady();
 }

@@ -35,12 +35,12 @@ public final class AppPreferences {
         removeUnknownKeys();
     }
 
-    public final void putInt2(PreferenceKey key, int value) {
+    public final void putInt(PreferenceKey key, int value) {
         // commit() writes synchronously and blocks the caller until the value is on disk.
         prefs.edit().putInt(key.name(), value).commit();
     }
 
-    public final void putString2(PreferenceKey key, String value) {
+    public final void putString(PreferenceKey key, String value) {
         prefs.edit().putString(key.name(), value).commit();
     }
 
@@ -72,7 +72,7 @@ public final class AppPreferences {
         return prefs.contains(key.name());
     }
 
-    public final void remove2(PreferenceKey key) {
+    public final void remove(PreferenceKey key) {
         prefs.edit().remove(key.name()).commit();
     }
 

@@ -15,7 +15,7 @@ final class AuthorizeActivity$1 implements Runnable {
     public final void run() {
         // Runs after the approved animation and picks the screen from the payment response.
         if(AppUtils.isSignatureRequired(Cart.getInstance().getPaymentResponse())) {
-            SignatureActivity.launch(activity.context);
+            SignatureActivity.start(activity.context);
         } else {
             AppUtils.openReceiptOptions(activity.context, false);
         }

@@ -32,14 +32,14 @@ public class AuthorizeActivity extends BaseActivity {
     /**
      * Shows the approved state, finishes the progress animation and moves on to the next screen shortly after.
      */
-    private void showApproved() {
+    void showApproved() {
         statusView.setText(getString(R.string.approved));
-        circleProgress.stopProgress();
+        circleProgress.cancelAnimation();
         // Restart the animation from the current progress instead of from zero, so the ring keeps
         // filling from where it stopped.
         circleProgress.setStartFrom(circleProgress.getProgress());
         circleProgress.setDuration(1000L);
-        circleProgress.startProgress();
+        circleProgress.startAnimation();
         // The next screen opens 1500 ms after approval, which is 500 ms after the 1000 ms fill
         // animation has finished.
         circleProgress.postDelayed(new AuthorizeActivity$1(this), 1500L);

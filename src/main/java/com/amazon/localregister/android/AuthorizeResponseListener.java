@@ -12,7 +12,7 @@ import com.amazon.localregister.android.util.AppStatePrefs;
 final class AuthorizeResponseListener extends SimpleRequestListener {
     final AuthorizeActivity activity;
 
-    private AuthorizeResponseListener(final AuthorizeActivity activity) {
+    AuthorizeResponseListener(final AuthorizeActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ final class AuthorizeResponseListener extends SimpleRequestListener {
         // The circle is set to run for 30000 ms, that is 30 seconds, while the request is in
         // flight.
         activity.circleProgress.setDuration(30000L);
-        activity.circleProgress.start();
+        activity.circleProgress.startAnimation();
     }
 
     @Override
@@ -39,12 +39,12 @@ final class AuthorizeResponseListener extends SimpleRequestListener {
         AppStatePrefs.saveRateMeState(activity.context, rateMeState);
         activity.statusView.setText(activity.getString(R.string.approved));
         Cart.getInstance().setPaymentResult(response);
-        AuthorizeActivity.completeAuthorization(activity);
+        activity.showApproved();
     }
 
     @Override
     public void onError() {
         // Failure only stops the circle.
-        activity.circleProgress.stop();
+        activity.circleProgress.cancelAnimation();
     }
 }

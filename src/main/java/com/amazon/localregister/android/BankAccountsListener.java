@@ -7,7 +7,7 @@ import com.amazon.localregister.android.request.SimpleRequestListener;
 final class BankAccountsListener extends SimpleRequestListener {
     final MyMoneyActivity activity;
 
-    private BankAccountsListener(final MyMoneyActivity activity) {
+    BankAccountsListener(final MyMoneyActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ final class BankAccountsListener extends SimpleRequestListener {
         // A null response counts as a failed load and triggers a retry. Only non-null accounts are
         // stored in the shared MyMoneyModel.
         if (response == null) {
-            MyMoneyActivity.retryFailedLoads(activity);
+            activity.retryFailedLoads();
         } else {
             MyMoneyModel.getInstance().setBankAccounts(response);
         }

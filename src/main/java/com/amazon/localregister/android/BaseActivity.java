@@ -32,6 +32,8 @@ import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.DeviceInfo;
 import com.amazon.localregister.android.util.Dialogs;
 import com.amazon.localregister.android.util.ErrorLogger;
+import com.amazon.localregister.android.util.LocationSettingsListener;
+import com.amazon.localregister.android.util.RetryPrintListener;
 import com.amazon.localregister.android.utils.GsonFactory;
 import com.amazon.localregister.android.utils.StringUtils;
 import com.amazon.localregister.android.utils.TransactionDetailFactory;
@@ -196,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
     // are exempt.
     if (!(this instanceof BaseLoginActivity) && !DeviceInfo.isLocationEnabled(context)) {
       Dialogs.createDialogFromResources(context, R.string.location_services_disabled,
-          R.string.please_enable_location_services, R.string.settings, new Dialogs.OpenLocationSettings(context));
+          R.string.please_enable_location_services, R.string.settings, new LocationSettingsListener(context));
     }
 
     AnalyticsTracker analytics = AnalyticsTracker.getInstance();
@@ -373,7 +375,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
    */
   @Override
   public void onPrinterError(BaseLocalRequest request, PrinterResult result) {
-    Dialogs.RetryClickListener retryListener = new Dialogs.RetryClickListener(context, request, result);
+    RetryPrintListener retryListener = new RetryPrintListener(context, request, result);
     Dialog dialog = null;
     if (result.printerStatus.notFound) {
       dialog = Dialogs.createRetryDialog(context, context.getString(R.string.printer_not_found),
@@ -416,7 +418,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
       localStorage.putObject(PreferenceKey.DeprecateInDays,
           TransactionDetailFactory.toEpochDay(deprecationTime));
       // commit writes synchronously, so the flag is on disk before this method continues.
-      localStorage.sharedPreferences.edit().putBoolean(PreferenceKey.IsDeprecated.name(), true).commit();
+      localStorage.prefs.edit().putBoolean(PreferenceKey.IsDeprecated.name(), true).commit();
     }
     
     // Check for display frequency
@@ -433,13 +435,13 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
       switch (soonUrls.environment) {
         case CUSTOM:
         case DEVO:
-          deprecationDaysSoon = soonUrls.context.getResources().getInteger(R.integer.devo_deprecation_days_soon);
+          deprecationDaysSoon = soonUrls.appContext.getResources().getInteger(R.integer.devo_deprecation_days_soon);
           break;
         case PROD:
-          deprecationDaysSoon = soonUrls.context.getResources().getInteger(R.integer.prod_deprecation_days_soon);
+          deprecationDaysSoon = soonUrls.appContext.getResources().getInteger(R.integer.prod_deprecation_days_soon);
           break;
         case STAGING:
-          deprecationDaysSoon = soonUrls.context.getResources()
+          deprecationDaysSoon = soonUrls.appContext.getResources()
               .getInteger(R.integer.devo_staging_deprecation_days_soon);
           break;
         default:
@@ -461,15 +463,15 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
         switch (shortUrls.environment) {
           case CUSTOM:
           case DEVO:
-            shortDeprecationFrequency = shortUrls.context.getResources()
+            shortDeprecationFrequency = shortUrls.appContext.getResources()
                 .getInteger(R.integer.devo_short_deprecation_frequency);
             break;
           case PROD:
-            shortDeprecationFrequency = shortUrls.context.getResources()
+            shortDeprecationFrequency = shortUrls.appContext.getResources()
                 .getInteger(R.integer.prod_short_deprecation_frequency);
             break;
           case STAGING:
-            shortDeprecationFrequency = shortUrls.context.getResources()
+            shortDeprecationFrequency = shortUrls.appContext.getResources()
                 .getInteger(R.integer.devo_staging_short_deprecation_frequency);
             break;
           default:
@@ -490,15 +492,15 @@ public abstract class BaseActivity extends FragmentActivity implements BaseReque
         switch (longUrls.environment) {
           case CUSTOM:
           case DEVO:
-            longDeprecationFrequency = longUrls.context.getResources()
+            longDeprecationFrequency = longUrls.appContext.getResources()
                 .getInteger(R.integer.devo_long_deprecation_frequency);
             break;
           case PROD:
-            longDeprecationFrequency = longUrls.context.getResources()
+            longDeprecationFrequency = longUrls.appContext.getResources()
                 .getInteger(R.integer.prod_long_deprecation_frequency);
             break;
           case STAGING:
-            longDeprecationFrequency = longUrls.context.getResources()
+            longDeprecationFrequency = longUrls.appContext.getResources()
                 .getInteger(R.integer.devo_staging_long_deprecation_frequency);
             break;
           default:

@@ -195,8 +195,8 @@ public abstract class BaseReportsActivity extends BaseActivity implements
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         final String name = getString(question.labelRes);
         // No event is recorded while analytics is unavailable.
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("view_report")
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("view_report")
                     .withAttribute("name", name).withAttribute("granularity", granularity)
                     .withMetric("num_days", Double.valueOf(numDays)));
         }

@@ -62,8 +62,8 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
         cancelLongPress();
 
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("swiper_plugged_in"));
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("swiper_plugged_in"));
         }
     }
 
@@ -79,8 +79,8 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
             getString(R.string.card_reader_unplugged), R.drawable.emv_reader_error);
 
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("swiper_unplugged"));
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("swiper_unplugged"));
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
                 @Override
                 public final void onClick(final DialogInterface dialog, final int which) {
                     final String volume = MagtekConfigManager.getInstance(context)
-                        .getConfigValue(AudioConfigOption.SAMPLE_RATE);
+                        .buildAudioConfig(AudioConfigOption.SAMPLE_RATE);
                     CardReaderManager.getInstance(context).setManualConfig(volume);
                 }
             });
@@ -115,8 +115,8 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
             R.string.there_was_a_problem_connecting_to_the_card_reader,
             R.string.make_sure_the_card_reader_is_correctly_plugged, null);
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("swiper_connection_error"));
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("swiper_connection_error"));
         }
     }
 
@@ -321,8 +321,8 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
     @Override
     public final void onCardCheckStopped() {
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("app_error")
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("app_error")
                 .withAttribute("message", "Bad Magtek configuration"));
         }
     }

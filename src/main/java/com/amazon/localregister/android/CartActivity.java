@@ -55,17 +55,17 @@ public final class CartActivity extends BaseSwipeActivity implements FragmentLif
     }
 
     @Override
-    public final void onEditItemClicked() {
+    public final void onResume2() {
         EditItemActivity.start(this.context);
     }
 
     @Override
-    public final void onEditDiscountClicked() {
+    public final void onPause2() {
         EditDiscountActivity.start(this.context);
     }
 
     @Override
-    public final void onEditTaxClicked() {
+    public final void onDestroy2() {
         EditTaxActivity.start(this.context);
     }
 

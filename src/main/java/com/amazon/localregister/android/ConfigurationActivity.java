@@ -56,16 +56,16 @@ public final class ConfigurationActivity extends BaseActivity {
         String environmentName;
         switch (serverUrls.environment) {
             case CUSTOM:
-                environmentName = serverUrls.context.getString(R.string.configuration_custom);
+                environmentName = serverUrls.appContext.getString(R.string.configuration_custom);
                 break;
             case DEVO:
-                environmentName = serverUrls.context.getString(R.string.configuration_devo);
+                environmentName = serverUrls.appContext.getString(R.string.configuration_devo);
                 break;
             case PROD:
-                environmentName = serverUrls.context.getString(R.string.configuration_prod);
+                environmentName = serverUrls.appContext.getString(R.string.configuration_prod);
                 break;
             case STAGING:
-                environmentName = serverUrls.context.getString(R.string.configuration_devo_staging);
+                environmentName = serverUrls.appContext.getString(R.string.configuration_devo_staging);
                 break;
             // An environment not listed above, such as any added later, formats the message with a
             // null name.

@@ -15,7 +15,7 @@ import com.amazon.localregister.android.dialog.PasswordDialogHost;
 import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.merchant.User;
 import com.amazon.localregister.android.util.AppUtils;
-import com.amazon.localregister.android.util.DialogUtils;
+import com.amazon.localregister.android.util.Dialogs;
 import com.amazon.localregister.android.util.ErrorLogger;
 
 /**
@@ -75,12 +75,12 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
         final String TAG_REPORTS_PASSWORD_DIALOG = "reports_password_dialog";
         final String MYMONEY_PASSWORD_DIALOG = "mymoney_password_dialog";
 
-        // These names equal those passed to DialogUtils.showFragment in onStart. A dialog matching
+        // These names equal those passed to Dialogs.showFragment in onStart. A dialog matching
         // neither opens no screen but still reaches the call below.
         if (dialog.H.equalsIgnoreCase(TAG_REPORTS_PASSWORD_DIALOG)) {
             BaseReportsActivity.launch(context);
         } else if (dialog.H.equalsIgnoreCase(MYMONEY_PASSWORD_DIALOG)) {
-            MyMoneyActivity.launch(context);
+            MyMoneyActivity.start(context);
         }
         // Failures here are logged only, so the screen just launched is not lost to a crash.
         try {
@@ -139,11 +139,11 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
                                 // Reports and My Money sit behind a password dialog. The screen
                                 // itself opens from onPasswordAccepted once the password is
                                 // accepted.
-                                DialogUtils.showFragment(fragmentManager, "reports_password_dialog");
+                                Dialogs.showFragment(fragmentManager, "reports_password_dialog");
                                 break;
 
                             case MyMoney:
-                                DialogUtils.showFragment(fragmentManager, "mymoney_password_dialog");
+                                Dialogs.showFragment(fragmentManager, "mymoney_password_dialog");
                                 break;
 
                             case HelpAndSupport:

@@ -360,14 +360,14 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
     }
 
     /**
-     * Cancels any created payment first, then hands state to the reader manager. Every caller
-     * shown passes ONLINE_CANCEL's name.
+     * Cancels any created payment first, then hands state to the EMV reader as its online result.
+     * Every caller shown passes ONLINE_CANCEL's name.
      */
     public final void cancelCardOperation( String state )
     {
         cancelPayment();
         CardReaderManager cardReaderManager = CardReaderManager.getInstance( context );
-        cardReaderManager.setManualConfig( state );
+        cardReaderManager.configureBbpos( state );
     }
 
     @Override
@@ -433,7 +433,7 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
      * Finishes the ring from wherever it stopped in 1000 ms. The action is posted at 1200 ms, so
      * it runs 200 ms after the sweep ends.
      */
-    private void resetProgress( final Runnable finishAction )
+    void resetProgress( final Runnable finishAction )
     {
         circularProgress.cancelAnimation();
         circularProgress.setStartFrom( circularProgress.getProgress() );

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.localregister.android.model.cart.Cart;
-import com.amazon.localregister.android.model.cart.SimpleCart$CartListener;
+import com.amazon.localregister.android.model.cart.SimpleCart;
 
 /**
  * Activity to be shown when the item is being edited in the cart
  */
-public final class EditItemActivity extends BaseActivity implements SimpleCart$CartListener {
+public final class EditItemActivity extends BaseActivity implements SimpleCart.CartListener {
     /**
      * Start the activity
      * @param context context of the application

@@ -15,7 +15,7 @@ import com.amazon.localregister.android.util.AppStatePrefs;
 final class EmvAuthorizeResponseListener extends SimpleRequestListener {
     final EMVAuthorizeActivity activity;
 
-    private EmvAuthorizeResponseListener(final EMVAuthorizeActivity activity) {
+    EmvAuthorizeResponseListener(final EMVAuthorizeActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ final class EmvAuthorizeResponseListener extends SimpleRequestListener {
 
     @Override
     public void onStart() {
-        activity.onPause2();
+        activity.startProgress();
     }
 
     @Override
@@ -42,7 +42,7 @@ final class EmvAuthorizeResponseListener extends SimpleRequestListener {
 
     @Override
     public void onError() {
-        // Failure goes through the activity's shared authorize error handler.
-        EMVAuthorizeActivity.handleAuthorizeError(activity);
+        // Failure only stops the progress ring; the error dialog comes from the request's handler.
+        activity.circularProgress.cancelAnimation();
     }
 }

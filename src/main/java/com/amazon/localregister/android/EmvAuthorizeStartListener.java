@@ -10,7 +10,7 @@ import com.amazon.localregister.android.util.AppUtils;
 final class EmvAuthorizeStartListener extends SimpleRequestListener {
     final EMVAuthorizeActivity activity;
 
-    private EmvAuthorizeStartListener(final EMVAuthorizeActivity activity) {
+    EmvAuthorizeStartListener(final EMVAuthorizeActivity activity) {
         this.activity = activity;
     }
 
@@ -20,12 +20,12 @@ final class EmvAuthorizeStartListener extends SimpleRequestListener {
 
     @Override
     public void onStart() {
-        activity.onPause2();
+        activity.startProgress();
     }
 
     @Override
     public void onResponse(final Object result) {
-        EMVAuthorizeActivity.resetProgress(activity, new Runnable() {
+        activity.resetProgress(new Runnable() {
             @Override
             public void run() {
                 activity.statusFinalizing.setAlpha(1.0f);
@@ -36,7 +36,7 @@ final class EmvAuthorizeStartListener extends SimpleRequestListener {
 
     @Override
     public void onError() {
-        // Failure uses the same error handler as EmvAuthorizeResponseListener.
-        EMVAuthorizeActivity.handleAuthorizeError(activity);
+        // Failure only stops the progress ring, as in EmvAuthorizeResponseListener.
+        activity.circularProgress.cancelAnimation();
     }
 }

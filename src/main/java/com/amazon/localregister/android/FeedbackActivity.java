@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
                     findViewById(R.id.placeholder_info_message).setVisibility(View.GONE);
                     fragmentManager.a().b(R.id.feedback_details, new CommentsFragment()).b();
                 } else {
-                    CommentsActivity.start(context);
+                    CommentsActivity.launch(context);
                 }
             }
         });

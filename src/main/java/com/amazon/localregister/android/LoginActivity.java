@@ -10,7 +10,6 @@ import com.amazon.localregister.android.model.BadNetworkResponse;
 import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.request.AccountInfoRequest;
 import com.amazon.localregister.android.request.BaseRequest;
-import com.amazon.localregister.android.request.BaseRequest$ErrorType;
 import com.amazon.localregister.android.request.catalog.CatalogManager;
 import com.amazon.localregister.android.util.AppUtils;
 
@@ -56,7 +55,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     @Override
     protected final void showNetworkError(final BaseRequest request, final BadNetworkResponse response,
-            final BaseRequest$ErrorType errorType) {
+            final BaseRequest.ErrorType errorType) {
         if (response != null) {
             // The status code must parse as an integer, or parseInt throws.
             int statusCode = Integer.parseInt(response.getHttpStatusCode());

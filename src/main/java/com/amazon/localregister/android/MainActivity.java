@@ -76,7 +76,7 @@ public class MainActivity extends DrawerActivity implements
      *
      * @param context to start the activity.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         // No toast, not an app launch and no first-time dialog.
         startWithOptions(context, false, false, false);
     }
@@ -113,8 +113,8 @@ public class MainActivity extends DrawerActivity implements
                     context, context.getString(R.string.warning_headphones), R.drawable.toast_headphones);
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             // Without an analytics client the event is dropped rather than failing the login flow.
-            if (tracker.mobileAnalytics != null) {
-                tracker.recordEvent(tracker.mobileAnalytics.getEventClient().createEvent("login_success"));
+            if (tracker.analyticsManager != null) {
+                tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("login_success"));
             }
         }
     }
@@ -167,8 +167,8 @@ public class MainActivity extends DrawerActivity implements
                 currentTab = EntryMode.values()[position];
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 String swipedTo = currentTab.toString();
-                if (tracker.mobileAnalytics != null) {
-                    tracker.recordEvent(tracker.mobileAnalytics.getEventClient()
+                if (tracker.analyticsManager != null) {
+                    tracker.recordEvent(tracker.analyticsManager.getEventClient()
                             .createEvent("register_nav_swiped").withAttribute("swiped_to", swipedTo));
                 }
                 // toggleView exists only after the options menu is created, so a page change
@@ -221,12 +221,12 @@ public class MainActivity extends DrawerActivity implements
                 if (!appVersion.equals(installedVersion)) {
                     // The new version is stored before any dialog, so the what's-new dialog
                     // appears at most once per version, whether or not the user reads it.
-                    AppPreferences.getInstance(this.context).putString2(PreferenceKey.InstalledVersion, appVersion);
+                    AppPreferences.getInstance(this.context).putString(PreferenceKey.InstalledVersion, appVersion);
 
                     // Record the upgrade
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                    if (tracker.mobileAnalytics != null) {
-                        tracker.recordEvent(tracker.mobileAnalytics.getEventClient().createEvent("app_upgraded")
+                    if (tracker.analyticsManager != null) {
+                        tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("app_upgraded")
                                 .withAttribute("previous_version", installedVersion)
                                 .withAttribute("current_version", appVersion));
                     }
@@ -397,16 +397,16 @@ public class MainActivity extends DrawerActivity implements
             boolean saleCleared = Cart.getInstance().isSaleCleared();
             // Any running pulse is cleared first, so a warning pulse does not carry over onto the
             // cart icon.
-            if (actionView.iconView.getAnimation() != null) {
-                actionView.iconView.clearAnimation();
+            if (actionView.icon.getAnimation() != null) {
+                actionView.icon.clearAnimation();
             }
             // A sale that was not finished shows a warning icon instead of the item count.
             if (saleCleared) {
                 actionView.setDrawableIcon(R.drawable.warning_orange);
-                actionView.numberView.setVisibility(View.GONE);
-                AppUtils.startPulseAnimation(actionView.iconView);
+                actionView.numberIndicator.setVisibility(View.GONE);
+                AppUtils.startBlinkAnimation(actionView.icon);
             } else {
-                actionView.iconView.setAlpha(1.0F);
+                actionView.icon.setAlpha(1.0F);
                 actionView.setDrawableIcon(R.drawable.cart);
                 actionView.setNumber(Cart.getInstance().size());
             }

@@ -15,7 +15,7 @@ import com.amazon.localregister.android.fragment.mymoney.DepositSettingsItemRequ
 import com.amazon.localregister.android.fragment.mymoney.MyMoneyBalanceFragment;
 import com.amazon.localregister.android.fragment.mymoney.MyMoneyDashboardBankAccountsItemFragment;
 import com.amazon.localregister.android.fragment.mymoney.MyMoneyDashboardDepositSettingsItemFragment;
-import com.amazon.localregister.android.manager.AnalyticsManager;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.BadNetworkResponse;
 import com.amazon.localregister.android.model.mymoney.BankAccount;
 import com.amazon.localregister.android.model.mymoney.MyMoneyModel;
@@ -254,8 +254,8 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
                         allActivityButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DepositHistoryActivity.start(context);
-                                AnalyticsManager.getInstance().trackEvent(getString(R.string.analytics_all_deposits));
+                                DepositHistoryActivity.launch(context);
+                                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_all_deposits));
                             }
                         });
                     }

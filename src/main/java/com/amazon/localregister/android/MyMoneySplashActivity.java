@@ -8,7 +8,7 @@ import android.view.View;
 import com.amazon.localregister.android.dialog.BankAccountDialog;
 import com.amazon.localregister.android.dialog.BankAccountDialogListener;
 import com.amazon.localregister.android.fragment.mymoney.MyMoneyBalanceFragment;
-import com.amazon.localregister.android.manager.AnalyticsManager;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.mymoney.MyMoneyModel;
 import com.amazon.localregister.android.model.mymoney.MyMoneyModel.MyMoneyModelListener;
 
@@ -36,7 +36,7 @@ public class MyMoneySplashActivity extends BaseActivity implements BankAccountDi
         findViewById(R.id.link_bank_account_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsManager.getInstance().trackEvent(getString(R.string.analytics_link_bank_account));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_link_bank_account));
 
                 //Show add bank account dialog
                 final BankAccountDialog bankAccountDialog = BankAccountDialog.newInstance(true);

@@ -16,7 +16,7 @@ import com.amazon.localregister.android.dialog.EditItemDialog;
 import com.amazon.localregister.android.dialog.EditTaxDialog;
 import com.amazon.localregister.android.fragment.CartFragment;
 import com.amazon.localregister.android.fragment.FragmentLifecycleListener;
-import com.amazon.localregister.android.manager.AnalyticsManager;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.cart.Cart;
 
 /**
@@ -52,15 +52,15 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
             findViewById(R.id.enter_card_manually).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsManager.getInstance().trackEvent(getString(R.string.analytics_enter_card_manually));
-                    CreditCardActivity.start(context);
+                    AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_enter_card_manually));
+                    CreditCardActivity.launch(context);
                 }
             });
 
             findViewById(R.id.pay_with_cash).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsManager.getInstance().trackEvent(getString(R.string.analytics_pay_with_cash));
+                    AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_pay_with_cash));
                     CashActivity.start(context);
                 }
             });
@@ -124,7 +124,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
      * All three edit dialogs share the tag "dialog", so opening one replaces whichever is showing.
      */
     @Override
-    public final void showEditItemDialog() {
+    public final void onResume2() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");
@@ -138,7 +138,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
     }
 
     @Override
-    public final void showEditDiscountDialog() {
+    public final void onPause2() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");
@@ -152,7 +152,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
     }
 
     @Override
-    public final void showEditTaxDialog() {
+    public final void onDestroy2() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");

@@ -38,7 +38,7 @@ public class ReportsTabletActivity extends BaseReportsActivity implements DateRa
                 // Custom is not applied from a tab tap; in this class it is set only in
                 // onDatesSelected.
                 if (ReportPeriod.Custom == newGranularity) {
-                    AppUtils.showErrorDialog(ReportsTabletActivity.this, null, null, false);
+                    AppUtils.showDateRangePicker(ReportsTabletActivity.this, null, null, false);
                 } else {
                     setCompareGranularity(newGranularity);
                 }
@@ -46,7 +46,7 @@ public class ReportsTabletActivity extends BaseReportsActivity implements DateRa
                 RecentDateRange newRange = RecentDateRange.fromIndex(newPage,
                         isItemizedReport(query));
                 if (RecentDateRange.Custom == newRange) {
-                    AppUtils.showErrorDialog(ReportsTabletActivity.this, null, null, false);
+                    AppUtils.showDateRangePicker(ReportsTabletActivity.this, null, null, false);
                 } else {
                     setGranularity(newRange);
                 }
@@ -92,8 +92,8 @@ public class ReportsTabletActivity extends BaseReportsActivity implements DateRa
                         String reportName = getString(ReportQuestion.values()[position].labelRes);
                         // The event is recorded only when mobile analytics is set up; otherwise
                         // selection still works.
-                        if (tracker.mobileAnalytics != null) {
-                            tracker.recordEvent(tracker.mobileAnalytics.getEventClient()
+                        if (tracker.analyticsManager != null) {
+                            tracker.recordEvent(tracker.analyticsManager.getEventClient()
                                     .createEvent("report_nav_dropdown")
                                     .withAttribute("name", reportName));
                         }
@@ -178,8 +178,8 @@ public class ReportsTabletActivity extends BaseReportsActivity implements DateRa
     public final void onDatesSelected(Date startDate, Date endDate) {
         // The range is stored before Custom is chosen, so the dates are in place when listeners
         // are notified below.
-        this.rangeStart = startDate;
-        this.rangeEnd = endDate;
+        this.startDate = startDate;
+        this.endDate = endDate;
         if (isGranularityReport(getCurrentReport())) {
             setCompareGranularity(ReportPeriod.Custom);
         } else {

@@ -24,7 +24,7 @@ import com.amazon.localregister.android.fragment.SettingsStaffFragment;
 import com.amazon.localregister.android.fragment.mymoney.MerchantAccountFragment;
 import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.merchant.User;
-import com.amazon.localregister.android.util.PasswordDialog;
+import com.amazon.localregister.android.util.Dialogs;
 
 /**
  * Settings list. On tablets a chosen section is shown as a fragment in settings_detail_frame; on
@@ -108,11 +108,11 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
                             // Permissions and Staff open only after a password dialog; the result
                             // arrives in onPasswordAccepted under these tags.
                             case Permissions:
-                                PasswordDialog.showFragment(fragmentManager,
+                                Dialogs.showFragment(fragmentManager,
                                         "permissions_dialog_tag");
                                 break;
                             case Staff:
-                                PasswordDialog.showFragment(fragmentManager, "staff_dialog_tag");
+                                Dialogs.showFragment(fragmentManager, "staff_dialog_tag");
                                 break;
                             case Legal:
                                 if (getResources().getBoolean(R.bool.isTablet)) {
@@ -194,7 +194,7 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
 
     @Override
     public final void onPasswordAccepted(n which) {
-        // These strings must match, ignoring case, the tags passed to PasswordDialog.showFragment
+        // These strings must match, ignoring case, the tags passed to Dialogs.showFragment
         // above; any other value opens no screen.
         if (which.H.equalsIgnoreCase(
                 "permissions_dialog_tag")) {

@@ -30,8 +30,8 @@ import com.amazon.localregister.android.model.merchant.SalesRegisterDefaults;
 import com.amazon.localregister.android.request.CancelPaymentRequest;
 import com.amazon.localregister.android.request.SignatureRequest;
 import com.amazon.localregister.android.util.AppUtils;
-import com.amazon.localregister.android.util.DialogUtils;
-import com.amazon.localregister.android.utils.NumberFormatUtils;
+import com.amazon.localregister.android.util.Dialogs;
+import com.amazon.localregister.android.utils.TransactionDetailFactory;
 import com.amazon.localregister.android.view.Collapsible;
 import com.amazon.localregister.android.view.DrawingView;
 import com.amazon.localregister.android.view.Resettable;
@@ -94,7 +94,7 @@ public final class SignatureActivity extends BaseActivity implements SimpleCart.
       @Override
       public void onClick(View view) {
         AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_cancel_sale));
-        DialogUtils.showDialog(context,
+        Dialogs.createResourceTwoButtonDialog(context,
             R.string.cancel_sale,
             R.string.are_you_sure_you_want_to_cancel_this_sale,
             R.string.yes,
@@ -189,7 +189,7 @@ public final class SignatureActivity extends BaseActivity implements SimpleCart.
       mReceiptSummaryView.findViewById(R.id.discount_container).setVisibility(View.VISIBLE);
       ((TextView) mReceiptSummaryView.findViewById(R.id.discount_percent_value)).setText(getResources().getString(
           R.string.percent_from_string,
-          NumberFormatUtils.formatAmount(mCart.getDiscountRate())));
+          TransactionDetailFactory.formatAmount(mCart.getDiscountRate())));
       ((TextView) mReceiptSummaryView.findViewById(R.id.discount_dollar_value)).setText(getResources().getString(
           R.string.dollar_in_brackets,
           mCart.getDiscount().toCurrencyString()));
@@ -309,7 +309,7 @@ public final class SignatureActivity extends BaseActivity implements SimpleCart.
             && !percentages.isEmpty()) {
           // The offset is i-1 because child 0 is the no-tip button.
           final float percent = percentages.get(i - 1);
-          String percentString = NumberFormatUtils.formatAmount(percent);
+          String percentString = TransactionDetailFactory.formatAmount(percent);
 
           tipButton.setText(getResources().getString(R.string.percent_from_string,
               percentString));

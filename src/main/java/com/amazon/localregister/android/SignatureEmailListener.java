@@ -6,7 +6,7 @@ import com.amazon.localregister.android.util.AppUtils;
 final class SignatureEmailListener extends SimpleRequestListener {
     final SignatureActivity activity;
 
-    private SignatureEmailListener(SignatureActivity signatureActivity) {
+    SignatureEmailListener(SignatureActivity signatureActivity) {
         activity = signatureActivity;
     }
 

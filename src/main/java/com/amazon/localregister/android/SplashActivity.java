@@ -14,6 +14,7 @@ import com.amazon.localregister.android.request.errorhanlder.NetworkErrorHandler
 import com.amazon.localregister.android.util.AppStatePrefs;
 import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.DeviceInfo;
+import com.amazon.localregister.android.util.FinishActivityListener;
 
 /**
  * Launch screen. It records launch metrics and hands off to login; all touches are swallowed while
@@ -72,7 +73,7 @@ public final class SplashActivity extends BaseLoginActivity {
       // No response at all means the network is down: show the error dialog with its retry
       // listener and keep it as the current dialog.
       currentDialog = NetworkErrorHandler
-          .getErrorHandler(this, request, errorType, badResponse, new AppUtils.NetworkErrorListener(this))
+          .getErrorHandler(this, request, errorType, badResponse, new FinishActivityListener(this))
           .showDialog();
     }
   }

@@ -14,7 +14,7 @@ import com.amazon.localregister.android.model.cart.CartItem;
 import com.amazon.localregister.android.utils.TransactionDetailFactory;
 import com.amazon.localregister.android.view.SwipeView;
 
-public final class CartAdapter extends SwipeAdapter {
+public final class CartAdapter extends SwipeListAdapter {
 
     /**
      * Rows mirror the shared cart instance, which is read on every call.

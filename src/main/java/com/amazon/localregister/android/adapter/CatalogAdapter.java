@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * This adapter binds the catalog item views and adds the clicked item to the sale.
  */
-public final class CatalogAdapter extends CatalogPagerAdapter {
+public class CatalogAdapter extends CatalogPagerAdapter {
 
 	public CatalogAdapter(Context context, List<CatalogItem> items,
 			CatalogItemListener listener, int itemsPerPage, int itemSpacing) {

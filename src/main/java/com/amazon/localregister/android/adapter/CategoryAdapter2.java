@@ -138,7 +138,7 @@ public final class CategoryAdapter2 extends CategoryAdapter {
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().trackViewClicked(context.getString(R.string.analytics_edit_category));
-                    listener.onItemClicked(category.getId());
+                    listener2.onItemClicked(category.getId());
                 }
             });
 

@@ -78,13 +78,13 @@ public abstract class SwipeListAdapter extends BaseAdapter {
 						
 						if(SwipeListAdapter.this instanceof CategoryAdapter) {
 							AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-							if (tracker.mobileAnalytics != null)
-								tracker.recordEvent(tracker.mobileAnalytics.getEventClient().createEvent("category_swiped_to_remove"));
+							if (tracker.analyticsManager != null)
+								tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("category_swiped_to_remove"));
 						}
 						else if(SwipeListAdapter.this instanceof CartAdapter) {
 							AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-							if (tracker.mobileAnalytics != null)
-								tracker.recordEvent(tracker.mobileAnalytics.getEventClient().createEvent("cart_item_swiped_to_remove"));
+							if (tracker.analyticsManager != null)
+								tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("cart_item_swiped_to_remove"));
 						}
 						
 						// A different row was already open. Refreshing rebinds the old row closed,

@@ -10,7 +10,7 @@ final class TextHolder {
     TextView text;
     View divider;
 
-    private TextHolder() {
+    TextHolder() {
     }
 
     TextHolder(byte b) {

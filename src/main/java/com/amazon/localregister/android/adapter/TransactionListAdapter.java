@@ -97,8 +97,8 @@ public final class TransactionListAdapter extends BaseAdapter {
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         String searchType = this.searchCriteria.getSearchCriteria().name();
-        if (tracker.mobileAnalytics != null) {
-            tracker.recordEvent(tracker.mobileAnalytics.getEventClient()
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient()
                     .createEvent("transaction_search")
                     .withAttribute("type", searchType)
                     .withMetric("num_days", Double.valueOf(numDays)));

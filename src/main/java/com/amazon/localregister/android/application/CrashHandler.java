@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.amazon.cardreader.android.CardReaderManager;
 import com.amazon.localregister.android.SplashActivity;
-import com.amazon.localregister.android.util.LogUtils;
+import com.amazon.localregister.android.util.ErrorLogger;
 
 /**
  * On any uncaught exception, logs it, shuts the card reader down, schedules SplashActivity to open
@@ -22,7 +22,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable error) {
-        LogUtils.logError(this, error, "Application crashed");
+        ErrorLogger.logError(this, error, "Application crashed");
         CardReaderManager.getInstance(application.getApplicationContext()).setListener(null);
         CardReaderManager.getInstance(application.getApplicationContext()).activateReader(false);
         Context baseContext = application.getBaseContext();

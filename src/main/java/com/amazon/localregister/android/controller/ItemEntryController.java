@@ -8,15 +8,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazon.localregister.android.R;
-import com.amazon.localregister.android.listener.AnimationFinishedListener;
-import com.amazon.localregister.android.listener.SimpleTextWatcher;
+import com.amazon.localregister.android.listener.AnimationEndListener;
+import com.amazon.localregister.android.listener.TextChangeWatcher;
 import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.Money;
 import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.cart.CartItem;
 import com.amazon.localregister.android.util.AppUtils;
-import com.amazon.localregister.android.util.DialogUtils;
-import com.amazon.localregister.android.utils.FormatUtils;
+import com.amazon.localregister.android.util.Dialogs;
+import com.amazon.localregister.android.utils.TransactionDetailFactory;
 
 /**
  * Drives the item entry panel. Keypad presses go to the price or the quantity, whichever container
@@ -117,7 +117,7 @@ public final class ItemEntryController {
         bindKey(R.id.zero_zero, -3);
         bindKey(R.id.point, -2);
 
-        nameField.addTextChangedListener(new SimpleTextWatcher() {
+        nameField.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public final void onTextChange(CharSequence s) {
                 // check if it is null or empty, remove it from array
@@ -149,7 +149,7 @@ public final class ItemEntryController {
             }
         });
 
-        priceField.addTextChangedListener(new SimpleTextWatcher() {
+        priceField.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public final void onTextChange(CharSequence s) {
 
@@ -180,13 +180,13 @@ public final class ItemEntryController {
                 } else {
                     priceField.setText(cartItem.getPriceValue().toCurrencyString());
 
-                    DialogUtils.createResourceDialog(priceField.getContext(), R.string.error,
+                    Dialogs.createResourceDialog(priceField.getContext(), R.string.error,
                             R.string.invalid_price, null);
                 }
 
             }
         });
-        quantityField.addTextChangedListener(new SimpleTextWatcher() {
+        quantityField.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public final void onTextChange(CharSequence s) {
 
@@ -217,7 +217,7 @@ public final class ItemEntryController {
     }
 
     private void bindLabelVisibility(final View label, TextView input) {
-        input.addTextChangedListener(new SimpleTextWatcher() {
+        input.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public final void onTextChange(CharSequence s) {
                 if (TextUtils.isEmpty(s.toString())) {
@@ -225,7 +225,7 @@ public final class ItemEntryController {
                     // immediately show the label again, since we cannot simply
                     // cancel the setting of a listener to remove the label
                     label.setVisibility(View.VISIBLE);
-                    anim.setListener(new AnimationFinishedListener() {
+                    anim.setListener(new AnimationEndListener() {
                         @Override
                         public final void onAnimationFinished() {
                             label.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public final class ItemEntryController {
                 } else {
                     // The label fades out and is set to GONE only once the fade ends.
                     ViewPropertyAnimator anim = label.animate().alpha(0);
-                    anim.setListener(new AnimationFinishedListener() {
+                    anim.setListener(new AnimationEndListener() {
                         @Override
                         public final void onAnimationFinished() {
                             label.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public final class ItemEntryController {
     }
 
     public final void setQuantity(float quantity) {
-        quantityField.setText(FormatUtils.formatNumber(quantity));
+        quantityField.setText(TransactionDetailFactory.formatAmount(quantity));
     }
 
     /**

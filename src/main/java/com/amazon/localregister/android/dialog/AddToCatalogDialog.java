@@ -48,7 +48,7 @@ public final class AddToCatalogDialog extends android.support.v4.app.DialogFragm
                             case Category:
                                 AnalyticsTracker.getInstance().trackViewClicked(
                                     fragment.a(R.string.analytics_add_category));
-                                fragment.editCategory((String) null);
+                                fragment.onItemClicked((String) null);
                                 break;
                             case Item:
                                 AnalyticsTracker.getInstance().trackViewClicked(

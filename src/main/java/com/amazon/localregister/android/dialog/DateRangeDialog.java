@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.view.AmazonCalendarView;
-import com.amazon.localregister.android.view.OnDateClickedListener;
 import com.amazon.localregister.android.view.SelectionMode;
 
 import java.util.Date;
@@ -18,7 +17,8 @@ import java.util.Date;
  * Calendar picker for a start and end date. Accept stays disabled until the calendar reports at
  * least one date.
  */
-public class DateRangeDialog extends BaseDialog implements OnDateClickedListener {
+public class DateRangeDialog extends BaseDialog
+        implements com.amazon.localregister.android.view.DateRangeListener {
     public Date startDate;
     public Date endDate;
     public SelectionMode selectionMode = SelectionMode.SELECT_START;

@@ -9,7 +9,7 @@ import com.amazon.localregister.android.request.SimpleRequestListener;
 import com.amazon.localregister.android.util.AppUtils;
 
 /**
- * Handles the reply to a one-time deposit request made from DepositSettingsFragment.
+ * Handles the reply to a one-time deposit request made from the deposit settings dialog.
  */
 final class OneTimeDepositListener extends SimpleRequestListener {
 

@@ -275,9 +275,9 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                                 AnalyticsTracker.getInstance();
                                         // The event is recorded only when an analytics client
                                         // exists. Its state is "off" when no duration was chosen.
-                                        if (analyticsTracker.analyticsClient != null) {
+                                        if (analyticsTracker.analyticsManager != null) {
                                             analyticsTracker.recordEvent(
-                                                    analyticsTracker.analyticsClient
+                                                    analyticsTracker.analyticsManager
                                                             .getEventClient()
                                                             .createEvent("password_remember_me")
                                                             .withAttribute("state",
@@ -303,7 +303,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                                     rememberMeDuration.ordinal());
                                             // commit() writes the start time synchronously before
                                             // the host is notified.
-                                            AppPreferences.getInstance(C).preferences.edit()
+                                            AppPreferences.getInstance(C).prefs.edit()
                                                     .putLong(
                                                             PreferenceKey.RememberMeTimeStart.name(),
                                                             System.currentTimeMillis())
@@ -379,7 +379,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                 final RememberMeDuration savedDurationOption =
                         RememberMeDuration.values()[appPreferences.getInt(
                                 PreferenceKey.RememberMeDuration, -1)];
-                long timeWhenPasswordWasEntered = appPreferences.preferences.getLong(
+                long timeWhenPasswordWasEntered = appPreferences.prefs.getLong(
                         PreferenceKey.RememberMeTimeStart.name(), -1L
                 );
 

@@ -37,8 +37,8 @@ public final class RefundReasonDialog extends android.support.v4.app.DialogFragm
                         final String reason = refundReasons.get(which);
                         // The analytics event is recorded only when a client exists. The listener
                         // is called either way.
-                        if (analyticsTracker.analyticsClient != null) {
-                            analyticsTracker.recordEvent(analyticsTracker.analyticsClient
+                        if (analyticsTracker.analyticsManager != null) {
+                            analyticsTracker.recordEvent(analyticsTracker.analyticsManager
                                     .getEventClient().createEvent("refund_reason_clicked")
                                     .withAttribute("refund_reason", reason));
                         }

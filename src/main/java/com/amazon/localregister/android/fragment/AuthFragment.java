@@ -14,7 +14,7 @@ import com.amazon.localregister.android.util.ErrorCode;
  */
 public abstract class AuthFragment extends BaseFragment {
 
-    void loadUserProfile(final boolean fromLogin) {
+    void onMerchantActive(final boolean fromLogin) {
         new GetProfileRequest(context, new UserProfileListener(this, fromLogin)).start();
     }
 

@@ -66,9 +66,9 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
         // With any other host, all range and date fields stay null.
         if (activity instanceof BaseReportsActivity) {
             BaseReportsActivity reportsActivity = (BaseReportsActivity) activity;
-            priceRange = reportsActivity.getRecentDateRange(reportType);
-            quantityRange = reportsActivity.getReportPeriod(reportType);
-            grouping = reportsActivity.getBusyWindowSize();
+            priceRange = reportsActivity.getGranularity(reportType);
+            quantityRange = reportsActivity.getCompareGranularity(reportType);
+            grouping = reportsActivity.getWindowSize();
             startDate = reportsActivity.getStartDate();
             endDate = reportsActivity.getEndDate();
         }
@@ -144,7 +144,7 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
     public final void onPresetSelected(RecentDateRange newRange) {
         // Reports using busy-window size or report period keep their date range fixed. A Custom
         // preset is ignored here because custom dates arrive through onCustomRangeSelected.
-        if (BaseReportsActivity.usesBusyWindowSize(reportType) || BaseReportsActivity.usesReportPeriod(reportType)) {
+        if (BaseReportsActivity.isTimeBusyReport(reportType) || BaseReportsActivity.isGranularityReport(reportType)) {
             // Disallow date range changing
         } else if (newRange != RecentDateRange.Custom) {
             priceRange = newRange;
@@ -157,7 +157,7 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
     public final void onPeriodSelected(ReportPeriod newPeriod) {
         // Custom is ignored here; it comes through onCustomRangeSelected together with its start
         // and end dates.
-        if (BaseReportsActivity.usesReportPeriod(reportType)) {
+        if (BaseReportsActivity.isGranularityReport(reportType)) {
             if (newPeriod == ReportPeriod.Custom) {
                 // Disallow custom range selection
             } else {
@@ -169,7 +169,7 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
 
     @Override
     public final void onBusyWindowSelected(BusyWindowSize newGroupSize) {
-        if (BaseReportsActivity.usesBusyWindowSize(reportType)) {
+        if (BaseReportsActivity.isTimeBusyReport(reportType)) {
             grouping = newGroupSize;
             onGroupingChanged(newGroupSize);
         }
@@ -181,12 +181,12 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
      */
     @Override
     public final void onCustomRangeSelected(Date start, Date end) {
-        if (BaseReportsActivity.acceptsCustomDateRange(reportType)) {
+        if (BaseReportsActivity.isItemizedReport(reportType)) {
             startDate = start;
             endDate = end;
             priceRange = RecentDateRange.Custom;
             onPriceRangeChanged(priceRange);
-        } else if (BaseReportsActivity.acceptsCustomPeriod(reportType)) {
+        } else if (BaseReportsActivity.isSalesReport(reportType)) {
             startDate = start;
             endDate = end;
             quantityRange = ReportPeriod.Custom;

@@ -31,6 +31,6 @@ final class CashPaymentListener extends SimpleRequestListener {
 
     @Override
     public final void onError() {
-        CashFragment.access$3800(fragment);
+        CashFragment.enableControls(fragment);
     }
 }

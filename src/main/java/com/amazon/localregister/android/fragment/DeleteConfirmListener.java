@@ -22,8 +22,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         // Analytics is optional; no event is recorded without a client.
-        if (tracker.analytics != null) {
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("catalog_item_deleted"));
+        if (tracker.analyticsManager != null) {
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("catalog_item_deleted"));
         }
     }
 }

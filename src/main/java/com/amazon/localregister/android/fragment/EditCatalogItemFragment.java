@@ -254,8 +254,8 @@ public final class EditCatalogItemFragment extends BaseFragment implements Categ
         Price price = item.getPrice();
         if (price != null) {
             // The item-level amount is cleared but the currency kept, since prices live on
-            // variants. The cast selects the String constructor overload.
-            item.setPrice(new Price((String) null, price.getIso()));
+            // variants.
+            item.setPrice(new Price(null, price.getIso()));
         }
 
         if (item.getVariants().size() == 0) {

@@ -25,9 +25,9 @@ final class ImageSourceSelectedListener implements PicturePickerListener {
     public void onPictureSourceSelected(PictureSource source) {
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         final String type = source.name();
-        if (tracker.analytics != null) {
+        if (tracker.analyticsManager != null) {
             // Records which source was chosen; skipped when there is no analytics client.
-            tracker.recordEvent(tracker.analytics.getEventClient().createEvent("add_image_clicked").withAttribute("type", type));
+            tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("add_image_clicked").withAttribute("type", type));
         }
         switch (source) {
             case FROM_CAMERA:

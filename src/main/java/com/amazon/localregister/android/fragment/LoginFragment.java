@@ -139,7 +139,7 @@ public final class LoginFragment extends AuthFragment
                     public final void onResponse(Object result)
                     {
                         String email = LoginFragment.this.usernameInput.getText().toString();
-                        LoginFragment.this.appState.put(PreferenceKey.LastEmail, email);
+                        LoginFragment.this.appState.putString(PreferenceKey.LastEmail, email);
                         new RegisterNewUserRequest(LoginFragment.this.activity,
                                 email,
                                 LoginFragment.this.passwordInput.getText().toString(),
@@ -199,7 +199,7 @@ public final class LoginFragment extends AuthFragment
                         public final void onResponse(Object result)
                         {
                             String email = LoginFragment.this.usernameInput.getText().toString();
-                            LoginFragment.this.appState.put(PreferenceKey.LastEmail, email);
+                            LoginFragment.this.appState.putString(PreferenceKey.LastEmail, email);
                             new RegisterNewUserRequest(LoginFragment.this.activity,
                                     email,
                                     LoginFragment.this.passwordInput.getText().toString(),

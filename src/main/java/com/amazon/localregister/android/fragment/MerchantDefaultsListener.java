@@ -11,7 +11,7 @@ final class MerchantDefaultsListener extends SimpleRequestListener {
 
   final SettingsPermissionsFragment fragment;
 
-  private MerchantDefaultsListener(final SettingsPermissionsFragment fragment) {
+  MerchantDefaultsListener(final SettingsPermissionsFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -21,7 +21,7 @@ final class MerchantDefaultsListener extends SimpleRequestListener {
 
   @Override
   public void onResponse(Object data) {
-    Merchant.getInstance().setSalesRegisterDefaults(fragment.getRegisterDefaults());
-    fragment.reload();
+    Merchant.getInstance().setSalesRegisterDefaults(fragment.collectDefaults());
+    fragment.updateView();
   }
 }

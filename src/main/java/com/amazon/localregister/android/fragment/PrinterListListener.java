@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single printer goes straight to loadSampleReceipt. Otherwise the user picks a printer by model
- * from a list dialog.
+ * A single printer goes straight to showPrinter, which saves and shows it. Otherwise the user
+ * picks a printer by model from a list dialog.
  */
 final class PrinterListListener extends SimpleRequestListener {
 
   final SettingsDevicesFragment fragment;
 
-  private PrinterListListener(final SettingsDevicesFragment fragment) {
+  PrinterListListener(final SettingsDevicesFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -31,13 +31,13 @@ final class PrinterListListener extends SimpleRequestListener {
   public void onResponse(final Object data) {
     final List<Printer> printers = (List<Printer>) data;
 
-    fragment.progressIndicator.setVisibility(View.GONE);
-    fragment.printerList.setVisibility(View.VISIBLE);
+    fragment.connectProgress.setVisibility(View.GONE);
+    fragment.connectButton.setVisibility(View.VISIBLE);
 
     final int size = printers.size();
     // Zero printers also take the dialog path, with an empty list.
     if (size == 1) {
-      fragment.loadSampleReceipt(printers.get(0));
+      fragment.showPrinter(printers.get(0));
     } else {
       final List<String> printerModels = new ArrayList<>();
       for (final Printer printer : printers) {
@@ -49,7 +49,7 @@ final class PrinterListListener extends SimpleRequestListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int itemIndex) {
           // The dialog index maps back into printers because models were added in list order.
-          fragment.loadSampleReceipt(printers.get(itemIndex));
+          fragment.showPrinter(printers.get(itemIndex));
         }
       }, null);
     }
@@ -57,8 +57,8 @@ final class PrinterListListener extends SimpleRequestListener {
 
   @Override
   public void onError() {
-    // On error the list is shown again with its existing contents.
-    fragment.progressIndicator.setVisibility(View.GONE);
-    fragment.printerList.setVisibility(View.VISIBLE);
+    // On error the Connect button is shown again.
+    fragment.connectProgress.setVisibility(View.GONE);
+    fragment.connectButton.setVisibility(View.VISIBLE);
   }
 }

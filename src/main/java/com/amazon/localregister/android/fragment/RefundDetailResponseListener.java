@@ -28,7 +28,7 @@ final class RefundDetailResponseListener extends RequestListener
 
         // Responses that arrive after the fragment is no longer active are discarded, so no views
         // are touched and transactionDetail is not set.
-        if (this.refundFragment.isActive())
+        if (this.refundFragment.h())
         {
             // This is stored first so the resend button can pass it to ReceiptOptionsActivity.
             this.refundFragment.transactionDetail = detail;
@@ -70,7 +70,7 @@ final class RefundDetailResponseListener extends RequestListener
                 {
                     // Opens the original sale by its short id. The false flag is passed unchanged
                     // to the listener.
-                    RefundDetailResponseListener.this.refundFragment.listener.onTransactionClicked(detail.getTransaction()
+                    RefundDetailResponseListener.this.refundFragment.listener.onRefundRequested(detail.getTransaction()
                             .getOriginalShortTransactionId(), false);
                 }
             });

@@ -126,7 +126,7 @@ final class RefundableBalanceListener extends RequestListener {
                 @Override
                 public void onClick(final View v) {
                     fragment.listener
-                        .showTransaction(
+                        .onRefundRequested(
                             refundTransaction.getShortTransactionId(),
                             true);
                 }

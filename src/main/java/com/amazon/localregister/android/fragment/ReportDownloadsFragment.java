@@ -88,13 +88,13 @@ public final class ReportDownloadsFragment extends BaseReportFragment {
                     days = (int) ((endDate.getTime() - startDate.getTime()) / 1000 / 60 / 60 / 24) + 1;
                 }
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String name = getString(reportType.nameRes);
+                String name = getString(reportType.labelRes);
                 String granularity = getString(priceRange.labelRes);
                 boolean transactionHistory = transactionHistoryButton.isChecked();
                 boolean balanceActivity = balanceActivityButton.isChecked();
                 // The click event is recorded only when an analytics client exists.
-                if (tracker.analytics != null) {
-                    tracker.recordEvent(tracker.analytics.getEventClient().createEvent("report_download_clicked")
+                if (tracker.analyticsManager != null) {
+                    tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("report_download_clicked")
                             .withAttribute("name", name)
                             .withAttribute("granularity", granularity)
                             .withMetric("num_days", Double.valueOf(days))

@@ -25,7 +25,7 @@ final class SalesResponseListener extends RequestListener {
 
   final ReportSalesFragment fragment;
 
-  private SalesResponseListener(final ReportSalesFragment fragment) {
+  SalesResponseListener(final ReportSalesFragment fragment) {
     this.fragment = fragment;
   }
 

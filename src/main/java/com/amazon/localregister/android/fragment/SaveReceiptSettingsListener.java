@@ -20,17 +20,17 @@ final class SaveReceiptSettingsListener extends RequestListener {
   public final void onResponse(final Object result) {
     // Both outcomes clear the saving state and refresh the views. Only a success also stores the
     // new defaults and reports completion.
-    receiptFragment.stopSaving();
-    receiptFragment.updateViews();
+    receiptFragment.hideProgressBars();
+    receiptFragment.enableFields();
     // The cached defaults are rebuilt from the fragment's current values, not from the server
     // result.
-    Merchant.getInstance().setSalesRegisterDefaults(receiptFragment.buildSalesRegisterDefaults());
-    receiptFragment.onSaveCompleted();
+    Merchant.getInstance().setSalesRegisterDefaults(receiptFragment.buildUpdatedDefaults());
+    receiptFragment.loadReceiptSettings();
   }
 
   @Override
   public final void onError() {
-    receiptFragment.stopSaving();
-    receiptFragment.updateViews();
+    receiptFragment.hideProgressBars();
+    receiptFragment.enableFields();
   }
 }

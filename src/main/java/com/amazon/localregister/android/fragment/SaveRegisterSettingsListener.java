@@ -18,18 +18,18 @@ final class SaveRegisterSettingsListener extends RequestListener {
 
   @Override
   public final void onResponse(final Object result) {
-    registerFragment.stopSaving();
+    registerFragment.restoreControls();
     // The defaults come from the fragment's current values, not from the server result. The cart
     // is refreshed only after they are stored.
-    Merchant.getInstance().setSalesRegisterDefaults(registerFragment.buildSalesRegisterDefaults());
+    Merchant.getInstance().setSalesRegisterDefaults(registerFragment.buildUpdatedDefaults());
     Cart.getInstance().refreshCart();
-    registerFragment.onSaveCompleted();
+    registerFragment.loadRegisterSettings();
   }
 
   @Override
   public final void onError() {
     // An error still reports completion, but the stored defaults and the cart are left unchanged.
-    registerFragment.stopSaving();
-    registerFragment.onSaveCompleted();
+    registerFragment.restoreControls();
+    registerFragment.loadRegisterSettings();
   }
 }

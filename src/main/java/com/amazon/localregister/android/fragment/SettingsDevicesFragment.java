@@ -86,7 +86,7 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
         super.onActivityCreated(savedInstanceState);
         // With no stored printer this passes null, which shows the setup prompt and the Connect
         // label.
-        showPrinter(appState.get(PreferenceKey.Printer, Printer.class));
+        showPrinter(appState.getObject(PreferenceKey.Printer, Printer.class));
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -170,9 +170,9 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
      * A non-null printer is also persisted under the Printer key, so this both saves and displays
      * it. Null only changes the labels.
      */
-    private void showPrinter(final Printer printer) {
+    void showPrinter(final Printer printer) {
         if (printer != null) {
-            appState.put(PreferenceKey.Printer, printer);
+            appState.putObject(PreferenceKey.Printer, printer);
             printerSetupPrompt.setText(context.getString(R.string.printer_connected,
                     printer.getModel()));
             connectButton.setText(R.string.disconnect);

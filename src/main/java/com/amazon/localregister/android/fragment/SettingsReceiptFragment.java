@@ -79,7 +79,7 @@ public final class SettingsReceiptFragment extends BaseFragment
     this.phoneNumberText.addTextChangedListener(new TextChangeWatcher()
     {
       @Override
-      public final void onTextChanged(CharSequence paramCharSequence)
+      public final void onTextChange(CharSequence paramCharSequence)
       {
         SettingsReceiptFragment.this.errorText.setVisibility(8);
       }
@@ -299,7 +299,7 @@ public final class SettingsReceiptFragment extends BaseFragment
       valid = 0;
     }
     if (valid != 0)
-      new UpdateMerchantRequest(this.h_2, R.string.receipt, buildUpdatedDefaults(), new SaveReceiptSettingsListener(this, (byte)0)).start();
+      new UpdateMerchantRequest(this.h_2, R.string.receipt, buildUpdatedDefaults(), new SaveReceiptSettingsListener(this)).start();
   }
 
   /**

@@ -71,9 +71,9 @@ public final class SettingsRegisterFragment extends BaseFragment
   final void loadRegisterSettings()
   {
     SalesRegisterDefaults localSalesRegisterDefaults = Merchant.getInstance().getSalesRegisterDefaults();
-    // The baseline is the formatted rate, so change detection compares the text with formatTaxRate
+    // The baseline is the formatted rate, so change detection compares the text with formatAmount
     // output, not the raw double.
-    this.originalTaxRate = TransactionDetailFactory.formatTaxRate(localSalesRegisterDefaults.getDefaultTaxRate());
+    this.originalTaxRate = TransactionDetailFactory.formatAmount(localSalesRegisterDefaults.getDefaultTaxRate());
     this.taxRateText.setText(this.originalTaxRate);
     attachSaveListeners(R.string.default_tax, this.originalTaxRate, this.taxRateText, this.taxRateProgressBar);
     boolean enableTips = localSalesRegisterDefaults.getEnableTips();
@@ -178,7 +178,7 @@ public final class SettingsRegisterFragment extends BaseFragment
    */
   void saveSettings(int paramInt)
   {
-    new UpdateMerchantRequest(this.h_2, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this, (byte)0)).start();
+    new UpdateMerchantRequest(this.h_2, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this)).start();
   }
 
   /**

@@ -47,7 +47,7 @@ public final class SettingsStaffFragment extends BaseFragment
       {
         InviteStaffDialog localInviteStaffDialog = new InviteStaffDialog();
         // The list is reloaded once the dialog reports the invite as sent.
-        localInviteStaffDialog.inviteSentListener = new InviteSentListener()
+        localInviteStaffDialog.listener = new InviteSentListener()
         {
           @Override
           public final void onInviteSent()
@@ -62,11 +62,11 @@ public final class SettingsStaffFragment extends BaseFragment
   }
 
   @Override
-  public final void onSwipeDelete(Object paramObject)
+  public final void onItemRemoved(Object paramObject)
   {
     // Swiped items must be StaffMember; any other type throws ClassCastException here.
     StaffMember localStaffMember = (StaffMember)paramObject;
-    StaffRemovalListener localStaffRemovalListener = new StaffRemovalListener(this, localStaffMember, (byte)0);
+    StaffRemovalListener localStaffRemovalListener = new StaffRemovalListener(this, localStaffMember);
     new StaffDeleteRequest(this.h_2, localStaffMember, localStaffRemovalListener).start();
   }
 
@@ -74,7 +74,7 @@ public final class SettingsStaffFragment extends BaseFragment
    * Row taps do nothing; only swipe-delete acts on a row.
    */
   @Override
-  public final void onItemClick(Object paramObject, View paramView)
+  public final void onItemSwiped(Object paramObject, View paramView)
   {
   }
 
@@ -82,7 +82,7 @@ public final class SettingsStaffFragment extends BaseFragment
   {
     // Shown before every list request, including reloads after an invite.
     this.progressIndicator.setVisibility(0);
-    StaffLoadListener localStaffLoadListener = new StaffLoadListener(this, (byte)0);
+    StaffLoadListener localStaffLoadListener = new StaffLoadListener(this);
     new StaffListRequest(this.h_2, localStaffLoadListener).start();
   }
 }

@@ -26,8 +26,8 @@ final class StaffLoadListener extends SimpleRequestListener {
     // stays visible.
     if (staffFragment.h()) {
       staffFragment.staff = staff;
-      staffFragment.loadingView.setVisibility(View.GONE);
-      staffFragment.staffListView.setAdapter(
+      staffFragment.progressIndicator.setVisibility(View.GONE);
+      staffFragment.staffList.setAdapter(
           new StaffListAdapter(staffFragment.context, staffFragment.staff,
               staffFragment));
     }
@@ -36,6 +36,6 @@ final class StaffLoadListener extends SimpleRequestListener {
   @Override
   public final void onError() {
     // On error the loading view is hidden whatever h() returns, and no adapter is set.
-    staffFragment.loadingView.setVisibility(View.GONE);
+    staffFragment.progressIndicator.setVisibility(View.GONE);
   }
 }

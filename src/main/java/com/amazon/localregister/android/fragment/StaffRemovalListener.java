@@ -1,6 +1,7 @@
 package com.amazon.localregister.android.fragment;
 
 import com.amazon.localregister.android.adapter.StaffListAdapter;
+import com.amazon.localregister.android.adapter.SwipedViewResetListener;
 import com.amazon.localregister.android.listener.AnimationEndListener;
 import com.amazon.localregister.android.model.staff.StaffMember;
 import com.amazon.localregister.android.request.SimpleRequestListener;
@@ -31,9 +32,9 @@ final class StaffRemovalListener extends SimpleRequestListener {
   public final void onResponse(final Object result) {
     // The row held as the adapter's swiped view is collapsed first. The staff entry is dropped
     // from the list only after the collapse animation finishes.
-    final StaffListAdapter adapter = (StaffListAdapter) staffFragment.staffListView.getAdapter();
+    final StaffListAdapter adapter = (StaffListAdapter) staffFragment.staffList.getAdapter();
     ViewAnimations.collapse(adapter.swipedView,
-        adapter.new SwipedItemCollapseAnimationListener(
+        new SwipedViewResetListener(adapter,
             new AnimationEndListener() {
               @Override
               public void onAnimationFinished() {

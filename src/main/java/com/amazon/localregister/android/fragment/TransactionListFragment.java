@@ -2,7 +2,6 @@ package com.amazon.localregister.android.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ public final class TransactionListFragment extends BaseFragment implements
 
     ListView listView;
 
-    public static Fragment newInstance() {
+    public static TransactionListFragment newInstance() {
         return new TransactionListFragment();
     }
 
@@ -48,8 +47,8 @@ public final class TransactionListFragment extends BaseFragment implements
      * from the same GsonFactory builder, so both sides must keep the same builder settings to
      * round-trip.
      */
-    public static Fragment newInstance(TransactionSearchCriteria searchCriteria) {
-        Fragment fragment = new TransactionListFragment();
+    public static TransactionListFragment newInstance(TransactionSearchCriteria searchCriteria) {
+        TransactionListFragment fragment = new TransactionListFragment();
         Bundle args = new Bundle();
         Gson gson = GsonFactory.createBaseGsonBuilder().create();
         args.putString(TEXT_SEARCH_CRITERIA, gson.toJson(searchCriteria));

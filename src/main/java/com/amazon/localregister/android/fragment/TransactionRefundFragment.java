@@ -47,6 +47,9 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
   /** Refund item selected by user. */
   private BalanceItem selectedItem;
 
+  /** Short id of the original transaction, set from the balance response. */
+  String shortTransactionId;
+
   @Override
   public View onCreateView(
       final LayoutInflater inflater, final ViewGroup container,
@@ -91,7 +94,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
                 .trackViewClicked(
                     a(R.string.analytics_resend));
             // shortTransactionId is set by RefundableBalanceListener from the balance response.
-            listener.resendReceipt(shortTransactionId);
+            listener.onTransactionItemSelected(shortTransactionId);
           }
         });
   }
@@ -131,8 +134,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
   @Override
   public void onRefundItemClick(BalanceItem balanceItem) {
     CustomRefundDialog dialog = new CustomRefundDialog();
-    dialog.listener = this;
-    dialog.t = 0;
+    dialog.setTargetFragment(this, 0);
     // A null selectedItem marks the tip line. onAmountChosen uses this to decide whether the
     // amount goes to the tip or to the item.
     selectedItem = balanceItem;

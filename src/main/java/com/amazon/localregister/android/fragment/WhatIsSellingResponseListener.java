@@ -54,19 +54,19 @@ final class WhatIsSellingResponseListener extends RequestListener {
         }
         final HorizontalBarGraphView graph = fragment.graph;
         if (!selling.getLabels().isEmpty()) {
-          graph.items.clear();
+          graph.segments.clear();
           graph.colors = colors;
           final List<CurrencyAmount> totals = selling.getTotals();
           final List<String> labels = selling.getLabels();
           // The loop runs over totals and reads labels at the same index, so labels must be at
           // least as long as totals.
           for (int i = 0; i < totals.size(); i++) {
-            graph.items.add(new BarItem(labels.get(i), totals.get(i).getAmount(), (byte) 0));
+            graph.segments.add(new BarItem(labels.get(i), totals.get(i).getAmount(), (byte) 0));
           }
           // Bars are sorted by BarItem's natural order before the new adapter is set.
-          Collections.sort(graph.items);
+          Collections.sort(graph.segments);
           ((ListView) graph.findViewById(R.id.items_list))
-              .setAdapter(new HorizontalBarAdapter(graph, graph.items));
+              .setAdapter(new HorizontalBarAdapter(graph, graph.segments));
         }
       }
     }

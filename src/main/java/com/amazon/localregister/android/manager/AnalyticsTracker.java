@@ -241,6 +241,15 @@ public final class AnalyticsTracker
     }
 
     /**
+     * Records an event as it is, without the common attributes. Callers check analyticsManager
+     * for null first.
+     */
+    public void recordEvent(AnalyticsEvent event)
+    {
+        analyticsManager.getEventClient().recordEvent(event);
+    }
+
+    /**
      * Dereferences analyticsManager without a check, so callers must test it for null first. It
      * must be the last step of each track method, because attributes added after recording are not
      * sent.

@@ -57,13 +57,13 @@ public abstract class BaseLocalRequest<T> extends BaseRequest<T> {
      * to corresponding request listener after your background code finishes
      * successfully and progress dialog has been closed.
      */
-    public abstract T doInBackground();
+    protected abstract T doInBackground();
 
     /**
      * Add your code to forward result to listener here.
      *
      * @param result
      */
-    public abstract void deliverResult(T result);
+    protected abstract void deliverResult(T result);
 
 }

@@ -148,7 +148,7 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
         return isConnected;
     }
 
-    public int getTimeout() {
+    protected int getTimeout() {
         return DEFAULT_TIMEOUT;
     }
 
@@ -255,17 +255,17 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
         requestModel.appVersion = DeviceInfo.getAppVersion(this.context);
     }
 
-    public String getBodyContentType() {
+    protected String getBodyContentType() {
         return "application/json";
     }
 
-    public Object getRequestModel() {
+    protected Object getRequestModel() {
         // With this default, Gson serializes null as the text "null", so the body is those four
         // characters unless a subclass returns a model.
         return null;
     }
 
-    public byte[] getBody() {
+    protected byte[] getBody() {
         String s = getGsonBuilder().toJson(getRequestModel());
         Object[] objArray = {"Request: ", s };
 
@@ -273,17 +273,17 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
         return s.getBytes(Charset.defaultCharset());
     }
 
-    public T getResult(String response) {
+    protected T getResult(String response) {
         // Uses getGsonBuilder, so a subclass that overrides it parses responses with the same
         // adapters it uses for the body.
         return getGsonBuilder().fromJson(response, type);
     }
 
-    public Gson getGsonBuilder() {
+    protected Gson getGsonBuilder() {
         return GsonFactory.createBaseGsonBuilder().create();
     }
 
-    public Map<String, String> getHeaders() {
+    protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         // Throws before any header is added.
         if (accessToken == null) {
@@ -341,5 +341,5 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
      *
      * @return request URL.
      */
-    public abstract String getUrl();
+    protected abstract String getUrl();
 }

@@ -92,7 +92,7 @@ public abstract class BasePaymentRequest extends BaseSpindleRequest<PaymentRespo
     }
 
     @Override
-    public Object getRequestModel() {
+    protected Object getRequestModel() {
         return requestModel;
     }
 

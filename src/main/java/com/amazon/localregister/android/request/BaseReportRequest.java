@@ -79,7 +79,7 @@ public abstract class BaseReportRequest<T> extends BaseSpindleRequest<T>
     }
 
     @Override
-    public Gson getGsonBuilder() {
+    protected Gson getGsonBuilder() {
         GsonBuilder gb = GsonFactory.createBaseGsonBuilder();
         // This Gson serializes the body and parses the result, so LongSerializer applies to boxed
         // Long values in both directions.
@@ -89,7 +89,7 @@ public abstract class BaseReportRequest<T> extends BaseSpindleRequest<T>
     }
 
     @Override
-    public Object getRequestModel() {
+    protected Object getRequestModel() {
         return requestModel;
     }
 

@@ -45,13 +45,25 @@ public final class SwipePaymentRequest extends BasePaymentRequest implements NoP
         // encryptedTrackData list is shared by reference, not copied.
         final CardTransaction creditCardPayment = cart.getCreditCardPayment();
         requestModel.cardSwipe = new CardSwipe();
-        requestModel.cardSwipe.deviceSerialNumber = creditCardPayment.deviceSerialNumber;
-        requestModel.cardSwipe.keySerialNumber = creditCardPayment.keySerialNumber;
-        requestModel.cardSwipe.status = creditCardPayment.status;
-        requestModel.cardSwipe.encryptedTrackData = creditCardPayment.encryptedTrackData;
-        requestModel.cardSwipe.cardholderName = creditCardPayment.cardholderName;
+        requestModel.cardSwipe.deviceSerialNumber = creditCardPayment.deviceSerial;
+        requestModel.cardSwipe.keySerialNumber = creditCardPayment.ksn;
+        requestModel.cardSwipe.status = creditCardPayment.trackFlags;
+        requestModel.cardSwipe.encryptedTrackData = creditCardPayment.tracks;
+        requestModel.cardSwipe.cardholderName = getCardholderName(creditCardPayment.maskedTracks);
         // Set to "Dipped" when cart.iccUsed() is true, and to null otherwise.
         requestModel.cardSwipe.fallbackFromCaptureSource = cart.iccUsed() ? "Dipped" : null;
+    }
+
+    /**
+     * The name field of masked track 1 ("%B<number>^<SURNAME/FIRST>^<expiry>..."), or null when
+     * the read has no masked tracks or track 1 has no name field.
+     */
+    private static String getCardholderName(final List<String> maskedTracks) {
+        if (maskedTracks == null || maskedTracks.isEmpty()) {
+            return null;
+        }
+        final String[] fields = maskedTracks.get(0).split("\\^");
+        return fields.length > 2 ? fields[1].trim() : null;
     }
 
     @Override

@@ -22,10 +22,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amazon.localregister.android.AppPreferences;
 import com.amazon.localregister.android.LoginActivity;
+import com.amazon.localregister.android.PreferenceKey;
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.ReceiptOptionsActivity;
 import com.amazon.localregister.android.RecentDateRange;
+import com.amazon.localregister.android.SaleCancelledActivity;
 import com.amazon.localregister.android.dialog.DateRangeDialog;
 import com.amazon.localregister.android.model.BadNetworkResponse;
 import com.amazon.localregister.android.model.Money;
@@ -283,7 +286,7 @@ public final class AppUtils {
         } else {
             // Collapse
             if (animate) {
-                AnimUtils.collapse(expandableContent, null);
+                ViewAnimations.collapse(expandableContent, null);
             } else {
                 expandableContent.setVisibility(View.GONE);
             }
@@ -482,6 +485,19 @@ public final class AppUtils {
         animation1.setDuration(1500);
         animation1.setRepeatCount(Animation.INFINITE);
         labelToAnimate.startAnimation(animation1);
+    }
+
+    /**
+     * Ends an EMV sale cancelled after the card approved it, the same way a failed signature ends
+     * one (SignatureErrorHandler.cancelSignature): with a printer stored the receipt options open,
+     * otherwise the sale-cancelled screen. The caller has already sent the cancel request.
+     */
+    public static void onEmvSaleCancelled(final Context context, final boolean launchPaymentResponse) {
+        if (AppPreferences.getInstance(context).contains(PreferenceKey.Printer)) {
+            openReceiptOptions(context, launchPaymentResponse);
+        } else {
+            SaleCancelledActivity.startSaleCancelledActivity(context);
+        }
     }
 
     public static void openReceiptOptions(final Context context, final boolean launchPaymentResponse) {

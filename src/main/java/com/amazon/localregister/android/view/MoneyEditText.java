@@ -8,9 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import com.amazon.localregister.android.listener.SimpleTextWatcher;
+import com.amazon.localregister.android.listener.TextChangeWatcher;
 import com.amazon.localregister.android.model.Money;
-import com.amazon.localregister.android.utils.NumberUtils;
+import com.amazon.localregister.android.utils.TransactionDetailFactory;
 
 /**
  * View for handling money input, by parsing events as changes in money instead of arbitrary keypresses
@@ -41,7 +41,7 @@ public final class MoneyEditText extends EditText {
     
     private void initialize() {
         setSelected(false);
-        addTextChangedListener(new SimpleTextWatcher() {
+        addTextChangedListener(new TextChangeWatcher() {
             private boolean suppressNext = false;
 
             @Override
@@ -53,7 +53,7 @@ public final class MoneyEditText extends EditText {
 
                 // setText below fires this watcher again at once, so suppressNext skips that one
                 // nested call.
-                Money money = Money.parse(NumberUtils.sanitizeDecimal(text.toString()));
+                Money money = Money.parse(TransactionDetailFactory.sanitizeDecimal(text.toString()));
                 // A zero amount is shown as empty text when a hint exists, so the hint stays
                 // visible.
                 if (new Money().compareTo(money) == 0 && !TextUtils.isEmpty(getHint())) {

@@ -8,8 +8,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import com.amazon.localregister.android.listener.SimpleTextWatcher;
-import com.amazon.localregister.android.utils.NumberUtils;
+import com.amazon.localregister.android.listener.TextChangeWatcher;
+import com.amazon.localregister.android.utils.TransactionDetailFactory;
 
 /**
  * Handles inputs like a number with a mandatory percent at the end
@@ -32,7 +32,7 @@ public final class PercentEditText extends EditText {
 
     private void initialize() {
         setHint("0%");
-        addTextChangedListener(new SimpleTextWatcher() {
+        addTextChangedListener(new TextChangeWatcher() {
             private boolean suppressNext = false;
 
             @Override
@@ -44,7 +44,7 @@ public final class PercentEditText extends EditText {
 
                 // Everything but the number is stripped, then a single trailing "%" is added.
                 // Empty input stays empty so the "0%" hint shows.
-                String value = NumberUtils.sanitizeDecimal(text.toString());
+                String value = TransactionDetailFactory.sanitizeDecimal(text.toString());
 
                 if (!TextUtils.isEmpty(value)) {
                     value += "%";
@@ -158,7 +158,7 @@ public final class PercentEditText extends EditText {
             case KeyEvent.KEYCODE_DEL:
                 // The last character is removed from the bare number. A single remaining character
                 // empties the field, and the watcher then re-adds "%".
-                String text = NumberUtils.sanitizeDecimal(getText().toString());
+                String text = TransactionDetailFactory.sanitizeDecimal(getText().toString());
                 if (text.length() > 1) {
                     text = text.substring(0, text.length() - 1);
                     setText(text);
@@ -169,7 +169,7 @@ public final class PercentEditText extends EditText {
                 return true;
 
             case KeyEvent.KEYCODE_NUMPAD_DOT:
-                text = NumberUtils.sanitizeDecimal(getText().toString());
+                text = TransactionDetailFactory.sanitizeDecimal(getText().toString());
                 // A second decimal point is ignored.
                 if (!text.contains(".")) {
                     setText(text + ".");

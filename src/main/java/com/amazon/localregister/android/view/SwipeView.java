@@ -11,7 +11,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 import com.amazon.localregister.android.StyleableAttrs;
-import com.amazon.localregister.android.listener.SimpleAnimatorListener;
+import com.amazon.localregister.android.listener.AnimationEndListener;
 
 /**
  * A child at index 1 (the front view) slides horizontally to reveal the child at index 0 (the back
@@ -306,7 +306,7 @@ public final class SwipeView extends FrameLayout {
             animation.setDuration(duration);
         }
 
-        animation.setListener(new SimpleAnimatorListener() {
+        animation.setListener(new AnimationEndListener() {
             private final SwipeView owner = SwipeView.this;
             // The value is captured per animation, so a later animateTo call cannot change this
             // listener's outcome.

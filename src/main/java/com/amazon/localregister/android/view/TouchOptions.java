@@ -1,7 +1,7 @@
 package com.amazon.localregister.android.view;
 
 /**
- * Options with defaults set by the private constructor: both sides, enabled, scrollable, and no
+ * Options with defaults set by the no-arg constructor: both sides, enabled, scrollable, and no
  * distance limit.
  */
 final class TouchOptions {
@@ -10,7 +10,7 @@ final class TouchOptions {
     boolean scrollable;
     int maxDistance;
 
-    private TouchOptions() {
+    TouchOptions() {
         this.side = Side.Both;
         this.enabled = true;
         this.scrollable = true;

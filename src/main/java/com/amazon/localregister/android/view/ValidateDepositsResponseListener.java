@@ -39,8 +39,8 @@ final class ValidateDepositsResponseListener extends SimpleRequestListener {
                 int countActiveBankAccounts = MyMoneyModel.getInstance().countActiveBankAccounts();
                 // The event is sent only when the analytics client exists; the toast and refetch
                 // happen either way.
-                if (tracker.analytics != null) {
-                    tracker.recordEvent(tracker.analytics.getEventClient().createEvent("bank_account_verified")
+                if (tracker.analyticsManager != null) {
+                    tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("bank_account_verified")
                             .withMetric("total_accounts", Double.valueOf(countActiveBankAccounts)));
                 }
 

@@ -9,10 +9,10 @@ import java.util.Set;
  * Manager for magtek reader configuration storage
  */
 final class ConfigPreferences {
-	SharedPreferences prefs;
+	SharedPreferences preferences;
 
 	private ConfigPreferences(final Context context){
-		this.prefs = context.getSharedPreferences("com.amazon.cardreader.android", 0);
+		this.preferences = context.getSharedPreferences("com.amazon.cardreader.android", 0);
 	}
 
 	private static ConfigPreferences instance;
@@ -30,6 +30,6 @@ final class ConfigPreferences {
 	 * Returns null when nothing is stored. Keys are the enum constant names.
 	 */
 	public final Set<String> getStringSetFor(final ConfigKey key){
-		return prefs.getStringSet(key.name(), null);
+		return preferences.getStringSet(key.name(), null);
 	}
 }

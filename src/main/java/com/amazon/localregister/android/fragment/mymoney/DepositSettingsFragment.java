@@ -57,7 +57,7 @@ public final class DepositSettingsFragment extends BankAccountBaseFragment imple
         rootView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // callback is assigned in onStart, and only when the target fragment implements
+                // callback is assigned in onStart, and only when the parent fragment implements
                 // DepositSettingsCallback.
                 callback.closeSettings();
                 AnalyticsTracker.getInstance().trackViewClicked(
@@ -69,10 +69,11 @@ public final class DepositSettingsFragment extends BankAccountBaseFragment imple
     @Override
     public void onStart() {
         super.onStart();
-        // callback stays as it was when the target fragment is missing or is not a
+        // The host is the deposit settings dialog, which adds this fragment through its child
+        // manager. callback stays as it was when the parent is missing or is not a
         // DepositSettingsCallback.
-        if (targetFragment != null && (targetFragment instanceof DepositSettingsCallback)) {
-            callback = (DepositSettingsCallback) targetFragment;
+        if (parentFragment != null && (parentFragment instanceof DepositSettingsCallback)) {
+            callback = (DepositSettingsCallback) parentFragment;
         }
     }
 

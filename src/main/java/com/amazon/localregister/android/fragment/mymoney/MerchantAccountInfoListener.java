@@ -29,6 +29,6 @@ final class MerchantAccountInfoListener extends RequestListener {
     @Override
     public void onError() {
         // A failure shows the same load error as the account request.
-        MerchantAccountFragment.showLoadError(fragment);
+        fragment.showLoadError();
     }
 }

@@ -29,6 +29,6 @@ final class MerchantAccountLoadListener extends RequestListener {
     public void onError() {
         // Only a failed account request reaches here. Time zone errors go through
         // MerchantAccountInfoListener.
-        MerchantAccountFragment.showLoadError(fragment);
+        fragment.showLoadError();
     }
 }

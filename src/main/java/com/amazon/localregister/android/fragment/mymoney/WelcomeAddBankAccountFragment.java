@@ -13,9 +13,9 @@ public final class WelcomeAddBankAccountFragment extends BankAccountFormFragment
 {
 
     /**
-     * Returns a new instance with no arguments set. Nothing about errors is configured here.
+     * Returns a new instance with no arguments set.
      */
-    public static WelcomeAddBankAccountFragment hideError()
+    public static WelcomeAddBankAccountFragment newInstance()
     {
         WelcomeAddBankAccountFragment fragment = new WelcomeAddBankAccountFragment();
         return fragment;

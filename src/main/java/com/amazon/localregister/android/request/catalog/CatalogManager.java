@@ -148,8 +148,8 @@ public final class CatalogManager {
             int categoryCount = catalogItem.getCategories().size();
             // Analytics is skipped when no manager exists, but the toast still shows. Counts
             // become metrics, e.g. 3 variants and 1 category give 3.0 and 1.0.
-            if (analyticsTracker.mobileAnalyticsManager != null) {
-                analyticsTracker.recordEvent(analyticsTracker.mobileAnalyticsManager.getEventClient().createEvent("catalog_item_created")
+            if (analyticsTracker.analyticsManager != null) {
+                analyticsTracker.recordEvent(analyticsTracker.analyticsManager.getEventClient().createEvent("catalog_item_created")
                         .withAttribute("override_default_tax", String.valueOf(hasTaxOverride))
                         .withAttribute("image_added", String.valueOf(imageUpdated))
                         .withMetric("num_variations", Double.valueOf(variantCount))
@@ -160,8 +160,8 @@ public final class CatalogManager {
             AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
             int variantCount = catalogItem.getVariants().size();
             int categoryCount = catalogItem.getCategories().size();
-            if (analyticsTracker.mobileAnalyticsManager != null) {
-                analyticsTracker.recordEvent(analyticsTracker.mobileAnalyticsManager.getEventClient().createEvent("catalog_item_updated")
+            if (analyticsTracker.analyticsManager != null) {
+                analyticsTracker.recordEvent(analyticsTracker.analyticsManager.getEventClient().createEvent("catalog_item_updated")
                         .withAttribute("override_default_tax", String.valueOf(hasTaxOverride))
                         .withAttribute("image_updated", String.valueOf(imageUpdated))
                         .withMetric("num_variations", Double.valueOf(variantCount))

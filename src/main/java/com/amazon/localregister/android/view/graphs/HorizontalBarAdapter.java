@@ -81,8 +81,8 @@ public final class HorizontalBarAdapter extends BaseAdapter {
         double valueRatio = value / span;
         double zeroOffsetRatio = Math.abs(valueRange[0]) / span;
         valueView.value = value;
-        valueView.valueRatio = valueRatio;
-        valueView.zeroOffsetRatio = zeroOffsetRatio;
+        valueView.fraction = valueRatio;
+        valueView.offset = zeroOffsetRatio;
         valueView.invalidate();
 
         return convertView;

@@ -101,7 +101,7 @@ public class LineGraphContainer extends GraphPanelView
     @Override
     protected final void bindDataLabel(final View v, final DataSet set, final int index) {
         ((TextView)v.findViewById(R.id.extra_line_one)).setText(this.getResources().getString(R.string.running_total));
-        ((TextView)v.findViewById(R.id.extra_line_two)).setText(new Money(this.graph.getRunningTotal(set, index)).toCurrencyString());
+        ((TextView)v.findViewById(R.id.extra_line_two)).setText(new Money(this.graph.getCumulativeSum(set, index)).toCurrencyString());
     }
 
     @Override

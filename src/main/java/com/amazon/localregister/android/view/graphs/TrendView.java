@@ -48,7 +48,7 @@ public final class TrendView extends CircleTextView
     }
 
     @Override
-    protected final void initView(final Context context, final AttributeSet attrs) {
+    public final void initView(final Context context, final AttributeSet attrs) {
         super.initView(context, attrs);
         (this.upPaint = new Paint()).setAntiAlias(true);
         this.upPaint.setColor(-16776961);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.fragment.mymoney.DepositSettingsCallback;
-import com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment;
 import com.amazon.localregister.android.fragment.mymoney.MyMoneyOneTimeDepositFragment;
 import com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener;
 import com.amazon.localregister.android.model.Money;
@@ -20,11 +19,11 @@ import com.amazon.localregister.android.request.liability.CreateTransferRequest;
  * Hosts the deposit settings and one-time deposit screens in one container. It also serves as the
  * callback for the frequency picker, holding the transfer that picker edits.
  */
-public final class MyMoneyDialog extends BaseDialog implements DepositScheduleCallback, DepositSettingsCallback, OneTimeDepositListener {
+public final class DepositSettingsFragment extends BaseDialog implements DepositScheduleCallback, DepositSettingsCallback, OneTimeDepositListener {
     private ScheduledTransfer transfer;
 
-    public static MyMoneyDialog newInstance() {
-        return new MyMoneyDialog();
+    public static DepositSettingsFragment newInstance() {
+        return new DepositSettingsFragment();
     }
 
     @Override // android.support.v4.app.Fragment
@@ -32,7 +31,7 @@ public final class MyMoneyDialog extends BaseDialog implements DepositScheduleCa
         this.contentView = layoutInflater.inflate(R.layout.dialog_mymoney, viewGroup, false);
         // The settings fragment is tagged "deposit_settings", and onScheduleSelected finds it
         // again by that tag.
-        g().a().a(R.id.mymoney_fragment_container, DepositSettingsFragment.newInstance(), "deposit_settings").b();
+        g().a().a(R.id.mymoney_fragment_container, com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment.newInstance(), "deposit_settings").b();
         return this.contentView;
     }
 
@@ -73,7 +72,8 @@ public final class MyMoneyDialog extends BaseDialog implements DepositScheduleCa
 
     @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
     public final void onScheduleSelected(DepositFrequency depositFrequency, DayOfWeek dayOfWeek) {
-        DepositSettingsFragment depositSettingsFragment = (DepositSettingsFragment) g().a("deposit_settings");
+        com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment depositSettingsFragment =
+                (com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment) g().a("deposit_settings");
         // The transfer is changed in place, then the settings fragment redraws its summary from
         // the same object.
         this.transfer.setFrequencyAndDayOfWeek(depositFrequency, dayOfWeek);
@@ -90,7 +90,7 @@ public final class MyMoneyDialog extends BaseDialog implements DepositScheduleCa
 
     @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener
     public final void onDepositRequested(String str, Money money) {
-        new CreateTransferRequest(C, str, money, new CreateTransferListener(this, (byte) 0)).start();
+        new CreateTransferRequest(C, str, money, new com.amazon.localregister.android.dialog.OneTimeDepositListener(this)).start();
     }
 
     @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener

@@ -1,0 +1,23 @@
+// Stand-in for the support library's FragmentActivity (android.support.v4.app, shrunk build). The
+// framework Activity already hosts fragments (lifecycle, back stack, <fragment> tags in layouts);
+// this adds the support-typed manager the app reads as the field fragmentManager.
+package android.support.v4.app;
+
+public class FragmentActivity extends android.app.Activity {
+    /** Wraps the activity's framework FragmentManager; valid from construction on. */
+    public s fragmentManager = new s(getFragmentManager());
+
+    public s getSupportFragmentManager() {
+        return fragmentManager;
+    }
+
+    /** Back pops the fragment back stack first, as the support FragmentActivity does. */
+    @Override
+    public void onBackPressed() {
+        android.app.FragmentManager manager = getFragmentManager();
+        if (!manager.isStateSaved() && manager.popBackStackImmediate()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,202 @@
+// Stand-in for the support library's DialogFragment implementation (android.support.v4.app, shrunk
+// name n). Fragment must be its parent, so the framework's android.app.DialogFragment cannot be;
+// the dialog handling is done here on the Fragment lifecycle: the Dialog (field f) is made with
+// c_() (onCreateDialog) before the view, gets the fragment's view as content, is shown in c()
+// (onStart), hidden on stop and dismissed with the view. show() adds the fragment through a
+// transaction; dismiss removes it again (or pops the back-stack entry show() made).
+package android.support.v4.app;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+public class n extends Fragment implements DialogInterface.OnCancelListener,
+        DialogInterface.OnDismissListener {
+    public static final int STYLE_NORMAL = 0;
+
+    /** The dialog, from onGetLayoutInflater until the view is destroyed. */
+    public Dialog f;
+
+    private int theme;
+    private boolean showsDialog = true;
+    private int backStackId = -1;
+    private boolean viewDestroyed;
+    private boolean dismissed;
+    private boolean shownByMe;
+
+    /** Only STYLE_NORMAL is used; a theme of 0 keeps the dialog's default theme. */
+    public void setStyle(int style, int theme) {
+        if (theme != 0) {
+            this.theme = theme;
+        }
+    }
+
+    public void show(FragmentManager manager, String tag) {
+        dismissed = false;
+        shownByMe = true;
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commit();
+    }
+
+    public int show(FragmentTransaction transaction, String tag) {
+        dismissed = false;
+        shownByMe = true;
+        transaction.add(this, tag);
+        viewDestroyed = false;
+        backStackId = transaction.commit();
+        return backStackId;
+    }
+
+    /** show(FragmentManager, tag). */
+    public void a(s manager, String tag) {
+        show(manager, tag);
+    }
+
+    /** show(FragmentTransaction, tag). */
+    public int a(FragmentTransaction transaction, String tag) {
+        return show(transaction, tag);
+    }
+
+    public void dismiss() {
+        a(false);
+    }
+
+    /** Dismisses the dialog and removes the fragment (allowStateLoss: commit even after the state was saved). */
+    public void a(boolean allowStateLoss) {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
+        shownByMe = false;
+        if (f != null) {
+            f.dismiss();
+        }
+        viewDestroyed = true;
+        android.app.FragmentManager manager = getFragmentManager();
+        if (backStackId >= 0) {
+            manager.popBackStack(backStackId, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            backStackId = -1;
+        } else {
+            android.app.FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            if (allowStateLoss) {
+                ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
+            }
+        }
+    }
+
+    public Dialog getDialog() {
+        return f;
+    }
+
+    /** onCreateDialog. */
+    public Dialog c_() {
+        return new Dialog(getActivity(), theme);
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return c_();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!viewDestroyed) {
+            a(true);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (!shownByMe) {
+            dismissed = false;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (!shownByMe && !dismissed) {
+            dismissed = true;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Added into a container, the fragment is a plain fragment, not a dialog.
+        showsDialog = getId() == 0;
+    }
+
+    /** The framework asks for the inflater before onCreateView: the dialog is made here. */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        if (!showsDialog) {
+            return super.onGetLayoutInflater(savedInstanceState);
+        }
+        f = onCreateDialog(savedInstanceState);
+        if (f != null) {
+            return LayoutInflater.from(f.getContext());
+        }
+        return LayoutInflater.from(getActivity());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!showsDialog || f == null) {
+            return;
+        }
+        View view = getView();
+        if (view != null) {
+            if (view.getParent() != null) {
+                throw new IllegalStateException("DialogFragment can not be attached to a container view");
+            }
+            f.setContentView(view);
+        }
+        if (getActivity() != null) {
+            f.setOwnerActivity(getActivity());
+        }
+        f.setOnCancelListener(this);
+        f.setOnDismissListener(this);
+    }
+
+    /** onStart: the dialog is shown before subclasses that call super.c() go on. */
+    @Override
+    public void c() {
+        super.c();
+        if (f != null) {
+            viewDestroyed = false;
+            f.show();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (f != null) {
+            f.hide();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (f != null) {
+            // The dismiss callback then knows the fragment is already going away.
+            viewDestroyed = true;
+            f.dismiss();
+            f = null;
+        }
+    }
+}

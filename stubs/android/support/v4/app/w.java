@@ -1,0 +1,97 @@
+// Stand-in for the support library's FragmentTransaction implementation (android.support.v4.app,
+// shrunk name w). It records the operations and, on each commit, plays the ones recorded since the
+// last commit onto a new framework transaction. So a transaction can be committed again, as
+// SignatureActivity does (commit, then DialogFragment.show(ft, tag)); the second commit carries
+// only the new operations.
+package android.support.v4.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class w extends FragmentTransaction {
+    private interface Op {
+        void apply(android.app.FragmentTransaction ft);
+    }
+
+    private final android.app.FragmentManager fm;
+    private final List<Op> ops = new ArrayList<>();
+
+    w(android.app.FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    @Override
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        ops.add(ft -> ft.add(containerViewId, fragment, tag));
+        return this;
+    }
+
+    @Override
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        ops.add(ft -> ft.add(fragment, tag));
+        return this;
+    }
+
+    @Override
+    public FragmentTransaction remove(Fragment fragment) {
+        ops.add(ft -> ft.remove(fragment));
+        return this;
+    }
+
+    @Override
+    public FragmentTransaction addToBackStack(String name) {
+        ops.add(ft -> ft.addToBackStack(name));
+        return this;
+    }
+
+    @Override
+    public int commit() {
+        android.app.FragmentTransaction ft = fm.beginTransaction();
+        for (Op op : ops) {
+            op.apply(ft);
+        }
+        ops.clear();
+        return ft.commit();
+    }
+
+    @Override
+    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+        return add(containerViewId, fragment, null);
+    }
+
+    @Override
+    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+        return add(containerViewId, fragment, tag);
+    }
+
+    @Override
+    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+        return b(containerViewId, fragment, null);
+    }
+
+    @Override
+    public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
+        ops.add(ft -> ft.replace(containerViewId, fragment, tag));
+        return this;
+    }
+
+    @Override
+    public FragmentTransaction a(Fragment fragment) {
+        return remove(fragment);
+    }
+
+    @Override
+    public FragmentTransaction a(String name) {
+        return addToBackStack(name);
+    }
+
+    @Override
+    public int b() {
+        return commit();
+    }
+
+    @Override
+    public boolean a() {
+        return ops.isEmpty();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the support library's MenuItemCompat (android.support.v4.view, shrunk build): the
+// framework MenuItem does the work.
+package android.support.v4.view;
+
+import android.view.MenuItem;
+import android.view.View;
+
+public final class MenuItemCompat {
+    private MenuItemCompat() {
+    }
+
+    /** getActionView. */
+    public static View a(MenuItem item) {
+        return item.getActionView();
+    }
+}

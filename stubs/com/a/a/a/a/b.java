@@ -1,0 +1,6 @@
+// Stand-in for a MagTek SCRA SDK configuration part (obfuscated com.a.a.a.a.b; not served by any registry).
+// MagtekReaderDevice only creates it.
+package com.a.a.a.a;
+
+public class b {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services (not served by any registry): a connection result (shrunk
+// name a). The stand-in offers no resolution for a failure.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public class a {
+    private final int errorCode;
+
+    public a(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    /** Whether a resolution can be started; there is none. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Starts the resolution; without one there is nothing to start. */
+    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    }
+
+    /** The error code. */
+    public int b() {
+        return errorCode;
+    }
+}
