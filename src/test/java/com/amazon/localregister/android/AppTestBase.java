@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.amazon.localregister.server.ReplacementServer;
+
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
@@ -40,18 +43,39 @@ public abstract class AppTestBase {
         "com.amazon.cardreader.android.utils.DebugLogger", "com.amazon.android.location.LocationProvider",
     };
 
+    /** The port the app's base-URL resources name. */
+    private static final int SERVER_PORT = 8080;
+
     protected Application app;
+    protected ReplacementServer server;
 
     @Before
-    public void setUpApp() {
+    public void setUpApp() throws Exception {
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         // A shop's ordinary phone: release keys, not rooted.
         ShadowBuild.setTags("release-keys");
     }
 
+    /** The replacement backend, fresh for each test; waits while another test run holds the port. */
+    private static ReplacementServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return ReplacementServer.start(SERVER_PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
     /** Runs after each test, so the next test's application starts on fresh singletons. */
     @After
     public void resetProcess() throws Exception {
+        server.stop();
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
@@ -61,6 +85,23 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** Signs in on the login screen that the launcher reaches, and returns the next screen's intent. */
+    protected Intent signIn(String email, String password) {
+        startLauncher();
+        Activity login = start(nextStartedActivity());
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in).performClick();
+        return waitForStartedActivity();
+    }
+
+    /** Waits for the app to start its next screen (network answers come first), and returns its intent. */
+    protected Intent waitForStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     protected Activity startLauncher() {
