@@ -42,11 +42,29 @@ public class i {
             sb.append(format.format(new Date(crumb.time))).append(' ').append(crumb.message).append('\n');
         }
 
+        write(client, "feedback", sb);
+    }
+
+    /** Writes a crash report: the uncaught exception with its stack trace, and the breadcrumbs. */
+    static synchronized void crash(j client, Thread thread, Throwable error) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("crash in thread: ").append(thread.getName()).append('\n');
+        sb.append("user: ").append(client.userId).append('\n');
+        sb.append("release stage: ").append(client.a.i).append('\n');
+        sb.append(Log.getStackTraceString(error));
+        sb.append("breadcrumbs:\n");
+        for (g crumb : client.b_2.a) {
+            sb.append(crumb.message).append('\n');
+        }
+        write(client, "crash", sb);
+    }
+
+    private static void write(j client, String kind, StringBuilder report) {
         File dir = client.reportDir();
         dir.mkdirs();
-        File file = new File(dir, "feedback-" + System.currentTimeMillis() + "-" + (count++) + ".txt");
+        File file = new File(dir, kind + "-" + System.currentTimeMillis() + "-" + (count++) + ".txt");
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-            out.write(sb.toString());
+            out.write(report.toString());
         } catch (IOException e) {
             Log.e(TAG, "Could not write " + file, e);
         }

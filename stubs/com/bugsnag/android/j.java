@@ -1,6 +1,7 @@
 // Stand-in for the Bugsnag Android client (not served by any registry): the client (shrunk name j).
 // It keeps the configuration, the breadcrumbs and the user id; reports are written by i to the
-// app's files dir, and nothing is sent.
+// app's files dir, and nothing is sent. Like the real client, it records uncaught exceptions
+// (a crash report file) and then hands them on to the handler that was installed before it.
 package com.bugsnag.android;
 
 import android.content.Context;
@@ -18,6 +19,13 @@ public class j {
     /** The api key only names the project on the real service; nothing is sent, so it is not kept. */
     public j(Context context, String apiKey) {
         this.context = context.getApplicationContext();
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            i.crash(this, thread, error);
+            if (previous != null) {
+                previous.uncaughtException(thread, error);
+            }
+        });
     }
 
     /** Sets the user id written into reports that do not name one. */

@@ -47,6 +47,8 @@ public abstract class AppTestBase {
     private static final int SERVER_PORT = 8080;
 
     protected Application app;
+    /** The screen most recently started by start(). */
+    protected Activity current;
     protected ReplacementServer server;
 
     @Before
@@ -113,9 +115,9 @@ public abstract class AppTestBase {
         try {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            current = Robolectric.buildActivity(cls, intent).setup().get();
             idle();
-            return a;
+            return current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
