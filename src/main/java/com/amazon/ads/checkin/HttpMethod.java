@@ -1,0 +1,5 @@
+package com.amazon.ads.checkin;
+
+enum HttpMethod {
+    POST
+}

@@ -1,0 +1,7 @@
+package com.amazon.ads.checkin;
+
+/**
+ * Listeners that a registration task is given.
+ */
+interface Listeners {
+}

@@ -1,0 +1,7 @@
+package com.amazon.ads.checkin;
+
+/**
+ * Notifier that a registration task is given.
+ */
+interface Notifier {
+}

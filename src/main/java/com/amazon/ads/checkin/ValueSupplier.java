@@ -1,0 +1,8 @@
+package com.amazon.ads.checkin;
+
+/**
+ * Supplies a string value.
+ */
+interface ValueSupplier {
+    String getValue();
+}
