@@ -151,6 +151,7 @@ public final class ReplacementServer {
     private final Liability liability = new Liability(this);
     private final Catalog catalog = new Catalog(this);
     private Long timeUntilDeprecation;
+    private final Map<String, String> lastBodies = new HashMap<>();  // API path -> body of its last call
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -203,6 +204,11 @@ public final class ReplacementServer {
         timeUntilDeprecation = millis;
     }
 
+    /** The body of the last call to an API path (e.g. "/payments/cancel"), or null. */
+    public synchronized String lastBody(String apiPath) {
+        return lastBodies.get(apiPath);
+    }
+
     // ---- HTTP plumbing ----------------------------------------------------------------------
 
     private void handle(HttpExchange ex) {
@@ -249,6 +255,9 @@ public final class ReplacementServer {
                         "This version of the app is no longer supported.").body)
                         .header("X-Time-Until-Deprecation", String.valueOf(deprecation));
             }
+            if (p.startsWith("/api/")) {
+                lastBodies.put(p.substring(4), c.text());
+            }
             Reply r;
             try {
                 r = p.startsWith("/api/") ? api(c, p.substring(4)) : p.equals("/liability")
@@ -268,6 +277,9 @@ public final class ReplacementServer {
         }
         if (p.equals("/onboarding") || p.startsWith("/onboarding/")) {
             return onboarding(c);
+        }
+        if (p.equals("/RegisterOAuth")) {
+            return adCheckin(c);
         }
         if (p.equals("/pages") || p.startsWith("/pages/") || p.equals("/")) {
             return page(p);
@@ -571,6 +583,18 @@ public final class ReplacementServer {
             }
         }
         return html(200, title, "<p>This page is served by the local replacement server (" + path + ").</p>");
+    }
+
+    /**
+     * The ad service's check-in (com.amazon.ads.checkin.OAuthRegisterTask; nothing in the app starts it), a
+     * plain stand-in: a registration that carries an access token is accepted.
+     */
+    private Reply adCheckin(Call c) {
+        boolean ok = c.header("x-amz-access-token") != null && c.json().has("dt");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", ok ? "200" : "400");
+        answer.addProperty("status", ok ? "Registered" : "Not registered");
+        return Reply.ok(answer);
     }
 
     /**
