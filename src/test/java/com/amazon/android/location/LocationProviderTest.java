@@ -3,23 +3,21 @@ package com.amazon.android.location;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+
+import com.amazon.localregister.android.AppTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The last location the app sends: the best of the providers' fixes, and the stored one when no
  * provider has a fix.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocationProviderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
+public class LocationProviderTest extends AppTestBase {
     @Test
     public void bestFixIsSentAndKeptForWhenNoProviderHasOne() {
         LocationManager locations = app.getSystemService(LocationManager.class);
