@@ -5,28 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.amazon.identity.auth.device.api.MAPAccountManager;
-import com.amazon.identity.auth.device.api.a;
 import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 import com.amazon.localregister.android.request.CancelPaymentRequest;
 import com.amazon.localregister.android.request.RequestListener;
-import com.amazon.localregister.server.ReplacementServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppTestBase {
-    private ReplacementServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
     @Test
     public void requestSendsTheDeviceLocation() throws Exception {
         LocationManager locations = app.getSystemService(LocationManager.class);
@@ -59,7 +44,7 @@ public class LocationTest extends AppTestBase {
         fix.setAccuracy(12f);
         fix.setTime(1420000000000L);
         shadowOf(locations).simulateLocation(fix);
-        signedInToServer("shop@example.com");
+        signIn("shop@example.com", "Shop-pass-1");
 
         // The sale that a cancel is sent for.
         Cart.getInstance().setPaymentResult(new Gson().fromJson(
@@ -100,27 +85,5 @@ public class LocationTest extends AppTestBase {
 
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedActivity().getAction());
-    }
-
-    /** Starts the replacement server, points the app at it, and signs the device in to the shop's account. */
-    private void signedInToServer(String email) throws Exception {
-        server = ReplacementServer.start(0);
-        server.merchant(email);
-        ServerUrls.getInstance(app).environment = ServerEnvironment.CUSTOM;
-        AppPreferences.getInstance(app).putString(PreferenceKey.CustomConfig,
-                "{\"baseUrl\":\"" + server.root() + "/api\"}");
-        Bundle credentials = new Bundle();
-        credentials.putString(AccountManager.KEY_ACCOUNT_NAME, email);
-        credentials.putString(AccountManager.KEY_PASSWORD, "Shop-pass-1");
-        new MAPAccountManager(app).registerAccount((Activity) null, credentials, null, new a() {
-            @Override
-            public void onSuccess(Bundle result) {
-            }
-
-            @Override
-            public void onError(Bundle result) {
-                throw new AssertionError(result);
-            }
-        });
     }
 }
