@@ -1,0 +1,20 @@
+package com.bbpos.controller;
+
+final class ClearLinkStateTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    ClearLinkStateTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * The listener is looked up at run time; null throws NullPointerException.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onIdle();
+    }
+}

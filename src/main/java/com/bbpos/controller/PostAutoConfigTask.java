@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostAutoConfigTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final AmountData amountData;
+
+    PostAutoConfigTask(BBDeviceController paramBBDeviceController, AmountData paramAmountData)
+    {
+        this.controller = paramBBDeviceController;
+        this.amountData = paramAmountData;
+    }
+
+    /**
+     * Passes the stored amount object, not a copy, to the listener held at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onAmountData(this.amountData);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostBooleanBTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final boolean flag;
+
+    PostBooleanBTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    {
+        this.controller = paramBBDeviceController;
+        this.flag = paramBoolean;
+    }
+
+    /**
+     * The flag is fixed at construction; the listener is read when run executes.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onEnabledFlag(this.flag);
+    }
+}

@@ -1,0 +1,24 @@
+package com.bbpos.controller;
+
+final class PostBooleanStringCTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final boolean flag;
+    private final String text;
+
+    PostBooleanStringCTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.flag = paramBoolean;
+        this.text = paramString;
+    }
+
+    /**
+     * Flag and text are both fixed at construction; the listener is looked up when run executes.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onReplyWithMessage(this.flag, this.text);
+    }
+}

@@ -1,0 +1,24 @@
+package com.bbpos.controller;
+
+final class PostBooleanStringTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final boolean flag;
+    private final String text;
+
+    PostBooleanStringTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.flag = paramBoolean;
+        this.text = paramString;
+    }
+
+    /**
+     * Flag and text are both fixed at construction; the listener is looked up when run executes.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onResultWithMessage(this.flag, this.text);
+    }
+}

@@ -1,0 +1,20 @@
+package com.bbpos.controller;
+
+final class PostEventNoArgGTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    PostEventNoArgGTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * The listener is read at run time; a null listener throws.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onWake();
+    }
+}

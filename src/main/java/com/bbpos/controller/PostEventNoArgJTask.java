@@ -1,0 +1,20 @@
+package com.bbpos.controller;
+
+final class PostEventNoArgJTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    PostEventNoArgJTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * The listener is read at run time, so a replaced listener receives this.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onAlert();
+    }
+}

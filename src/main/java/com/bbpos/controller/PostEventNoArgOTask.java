@@ -1,0 +1,20 @@
+package com.bbpos.controller;
+
+final class PostEventNoArgOTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    PostEventNoArgOTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * The listener is resolved when run executes; a null listener throws.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onComplete();
+    }
+}

@@ -1,0 +1,24 @@
+package com.bbpos.controller;
+
+final class PostEventPStringTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final KeyData keyData;
+    private final String text;
+
+    PostEventPStringTask(BBDeviceController paramBBDeviceController, KeyData paramKeyData, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.keyData = paramKeyData;
+        this.text = paramString;
+    }
+
+    /**
+     * Key data and text are captured together and delivered to the listener current at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onKeyData(this.keyData, this.text);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostEventRTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final ResponseData responseData;
+
+    PostEventRTask(BBDeviceController paramBBDeviceController, ResponseData paramResponseData)
+    {
+        this.controller = paramBBDeviceController;
+        this.responseData = paramResponseData;
+    }
+
+    /**
+     * Passes the stored response object itself, not a copy, to the listener held at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onResponseData(this.responseData);
+    }
+}

@@ -1,0 +1,24 @@
+package com.bbpos.controller;
+
+final class PostEventSTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final StatusData statusData;
+
+    PostEventSTask(BBDeviceController paramBBDeviceController, StatusData paramStatusData)
+    {
+        this.controller = paramBBDeviceController;
+        this.statusData = paramStatusData;
+    }
+
+    /**
+     * Touches only the controller field, so a null controller throws NullPointerException when run
+     * executes.
+     */
+    @Override
+    public final void run()
+    {
+        // The listener is only read; no callback is made.
+        ControllerListener currentListener = this.controller.listener;
+    }
+}

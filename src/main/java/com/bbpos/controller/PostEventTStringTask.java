@@ -1,0 +1,26 @@
+package com.bbpos.controller;
+
+final class PostEventTStringTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final TransactionData transactionData;
+    private final String text;
+
+    PostEventTStringTask(BBDeviceController paramBBDeviceController, TransactionData paramTransactionData, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.transactionData = paramTransactionData;
+        this.text = paramString;
+    }
+
+    /**
+     * Touches only the controller field, so a null controller throws NullPointerException when run
+     * executes, regardless of the transaction data held.
+     */
+    @Override
+    public final void run()
+    {
+        // The listener is only read; no callback is made.
+        ControllerListener currentListener = this.controller.listener;
+    }
+}

@@ -1,0 +1,24 @@
+package com.bbpos.controller;
+
+import java.util.Hashtable;
+
+final class PostHashtableBTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final Hashtable data;
+
+    PostHashtableBTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    {
+        this.controller = paramBBDeviceController;
+        this.data = paramHashtable;
+    }
+
+    /**
+     * The table is kept by reference; entries changed before run reach the listener.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onInfoTable(this.data);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostIntResultTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final int value;
+
+    PostIntResultTask(BBDeviceController paramBBDeviceController, int paramInt)
+    {
+        this.controller = paramBBDeviceController;
+        this.value = paramInt;
+    }
+
+    /**
+     * The int is fixed at construction; the listener is looked up at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onCode(this.value);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostStringArrayTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final String[] values;
+
+    PostStringArrayTask(BBDeviceController paramBBDeviceController, String[] paramArrayOfString)
+    {
+        this.controller = paramBBDeviceController;
+        this.values = paramArrayOfString;
+    }
+
+    /**
+     * The array is shared, not copied; element changes before run reach the listener.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onValues(this.values);
+    }
+}

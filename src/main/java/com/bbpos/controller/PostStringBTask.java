@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostStringBTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final String text;
+
+    PostStringBTask(BBDeviceController paramBBDeviceController, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.text = paramString;
+    }
+
+    /**
+     * The text captured at construction goes to the listener current at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onTextResult(this.text);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bbpos.controller;
+
+final class PostStringHTask implements Runnable
+{
+    private BBDeviceController controller;
+    private final String text;
+
+    PostStringHTask(BBDeviceController paramBBDeviceController, String paramString)
+    {
+        this.controller = paramBBDeviceController;
+        this.text = paramString;
+    }
+
+    /**
+     * The reply text is fixed at construction and delivered at run time.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onReplyText(this.text);
+    }
+}

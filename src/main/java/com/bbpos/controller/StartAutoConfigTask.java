@@ -1,0 +1,20 @@
+package com.bbpos.controller;
+
+final class StartAutoConfigTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    StartAutoConfigTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * The listener is read at run time; a null listener throws.
+     */
+    @Override
+    public final void run()
+    {
+        this.controller.listener.onReady();
+    }
+}

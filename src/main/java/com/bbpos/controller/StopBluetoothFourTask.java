@@ -1,0 +1,21 @@
+package com.bbpos.controller;
+
+final class StopBluetoothFourTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    StopBluetoothFourTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * Touches only the controller field, so a null controller throws when run executes.
+     */
+    @Override
+    public final void run()
+    {
+        // The listener is only read; no callback is made.
+        ControllerListener currentListener = this.controller.listener;
+    }
+}

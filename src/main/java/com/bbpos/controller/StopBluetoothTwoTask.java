@@ -1,0 +1,21 @@
+package com.bbpos.controller;
+
+final class StopBluetoothTwoTask implements Runnable
+{
+    private BBDeviceController controller;
+
+    StopBluetoothTwoTask(BBDeviceController paramBBDeviceController)
+    {
+        this.controller = paramBBDeviceController;
+    }
+
+    /**
+     * Touches only the controller field; a null controller throws when run executes.
+     */
+    @Override
+    public final void run()
+    {
+        // The listener is only read; no callback is made.
+        ControllerListener currentListener = this.controller.listener;
+    }
+}
