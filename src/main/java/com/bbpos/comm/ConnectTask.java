@@ -19,37 +19,37 @@ final class ConnectTask implements Runnable {
 	@SuppressLint("NewApi")
 	@Override
 	public final void run() {
-		if (WisePadController.currentMode() == ConnectionMode.BLUETOOTH_2) {
+		if (WisePadController.getMode() == ConnectionMode.BLUETOOTH_2) {
 			WisePadController.controller = new DeviceController(
 					WisePadController.context,
-					new TlvParser(WisePadController.parserSink));
+					new TlvParser(WisePadController.instance));
 			// This must come before the start call, because that call reads the static
 			// BluetoothLink.socket.
-			WisePadController.bluetoothLink.prepareSocket();
+			WisePadController.bluetooth.prepareSocket();
 			WisePadController.controller.startBluetoothSocketMode(
 					BluetoothLink.socket,
 					BluetoothLink.secureMode);
 			WisePadController.linkReady = true;
-		} else if (WisePadController.currentMode() == ConnectionMode.BLUETOOTH_4) {
+		} else if (WisePadController.getMode() == ConnectionMode.BLUETOOTH_4) {
 			WisePadController.controller = new DeviceController(
 					WisePadController.context,
-					new TlvParser(WisePadController.parserSink));
-			DeviceInfo deviceInfo = WisePadController.bluetoothLink.getDeviceInfo();
+					new TlvParser(WisePadController.instance));
+			DeviceInfo deviceInfo = WisePadController.bluetooth.getDeviceInfo();
 			// With no device info the controller is still replaced, but linkReady keeps its old
 			// value.
 			if (deviceInfo != null) {
 				WisePadController.controller.connectGatt(
-						WisePadController.bluetoothLink.gatt,
-						WisePadController.bluetoothLink.characteristic,
+						WisePadController.bluetooth.gatt,
+						WisePadController.bluetooth.characteristic,
 						deviceInfo,
 						BluetoothLink.callback);
 				WisePadController.linkReady = true;
 			}
-		} else if (WisePadController.currentMode() == ConnectionMode.SERIAL) {
+		} else if (WisePadController.getMode() == ConnectionMode.SERIAL) {
 			WisePadController.linkReady = true;
 			WisePadController.controller = new DeviceController(
 					WisePadController.context,
-					new TlvParser(WisePadController.parserSink));
+					new TlvParser(WisePadController.instance));
 			WisePadController.controller.startSerial();
 		}
 	}

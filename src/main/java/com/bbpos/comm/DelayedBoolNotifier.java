@@ -3,7 +3,7 @@ package com.bbpos.comm;
 final class DelayedBoolNotifier implements Runnable {
 	private final boolean enabled;
 
-	DelayedBoolNotifier(WisePadController owner, boolean enabled) {
+	DelayedBoolNotifier(WisePadController owner, boolean enabled, String text) {
 		this.enabled = enabled;
 	}
 

@@ -23,7 +23,7 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
 			// This is the number of steps taken off the music stream's maximum. Unlisted models
 			// keep 0 and so get full volume.
 			int maxVolume = 0;
-			final WisePadController wisePadController = null;
+			final WisePadController wisePadController = WisePadController.instance;
 
 			if (plugged) {
 				wisePadController.onHeadsetPlugged();
@@ -64,7 +64,7 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
 				// One listed model sets the volume through uiHandler and three others on a new
 				// thread. All remaining models set it inline.
 				if (Build.MODEL.equalsIgnoreCase("GT-I8250")) {
-					WisePadController.uiHandler.post(new VolumeTask(this, audioManager, maxVolume));
+					WisePadController.handler.post(new VolumeTask(this, audioManager, maxVolume));
 				} else if (Build.MODEL.equalsIgnoreCase("SPH-D600")
 						|| Build.MODEL.equalsIgnoreCase("SPH-M830")
 						|| Build.MODEL.equalsIgnoreCase("SPH-M950")) {

@@ -16,7 +16,7 @@ final class MaskedPanNotifier implements Runnable {
 		// Turns F or f into X, then drops trailing X, so 1234FFFF5678FFFF becomes 1234XXXX5678. A
 		// missing field gives an empty string.
 		if (masked) {
-			String year = (String) WisePadController.parseFields(pan).get("maskedPAN");
+			String year = (String) WisePadController.parseTlv(pan).get("maskedPAN");
 
 			year = (year == null) ? "" : year;
 			year = year.replaceAll("f", "X").replaceAll("F", "X");

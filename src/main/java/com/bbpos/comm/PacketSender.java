@@ -26,11 +26,11 @@ final class PacketSender implements Runnable {
 	public final void run() {
 		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-		buffer.write(WisePadController.header);
+		buffer.write(WisePadController.magic, 0, WisePadController.magic.length);
 		// The count is rounded up, so 1000 bytes of data in 256-byte chunks gives 4.
-		buffer.write((int) Math.ceil((double) WisePadController.data.length / (double) chunkSize));
+		buffer.write((int) Math.ceil((double) WisePadController.pendingData.length / (double) chunkSize));
 		// Only the low byte is written, so the sequence wraps after 255.
-		buffer.write(++WisePadController.sequence);
+		buffer.write(++WisePadController.chunkIndex);
 		buffer.write(payload, 0, payloadLength);
 
 		if (!owner.sendCommand(new Packet((byte) 66, buffer.toByteArray()))) {

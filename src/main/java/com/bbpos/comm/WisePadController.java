@@ -14,6 +14,7 @@ import com.bbpos.controller.BBDeviceController.CheckCardModeValue;
 import com.bbpos.controller.BBDeviceController.EmvOptionValue;
 import com.bbpos.controller.BBDeviceController.TransactionTypeValue;
 import com.bbpos.controller.DeviceInfo;
+import com.bbpos.device.DeviceController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class WisePadController{
 	static Context context;
 	private static CommandQueue commandQueue;
 	static BluetoothLink bluetooth;
+	static DeviceController controller;
+	static boolean linkReady;
 	private static ConnectionMode mode;
 	
 	private static int packetSize;
@@ -202,7 +205,7 @@ public class WisePadController{
 		}
 		else {
 			if (mode == ConnectionMode.AUDIO) {
-				// no audio link object is kept, so audio-mode calls go through a null reference
+				// the audio link's members are static, so audio-mode calls go through a null reference
 				((AudioController) null).flush();
 			}
 			else if (mode == ConnectionMode.BLUETOOTH_2 || mode == ConnectionMode.BLUETOOTH_4) {
@@ -243,7 +246,7 @@ public class WisePadController{
 	public final void stopBluetooth() {
 		if (mode == ConnectionMode.BLUETOOTH_2) {
 			if (controllerMode) {
-				deviceController.stopBTv2();
+				deviceController.startBluetoothTwo();
 			}
 			bluetooth.stopBTv2();
 			mode = ConnectionMode.NONE;
@@ -269,7 +272,7 @@ public class WisePadController{
 		if (mode == ConnectionMode.BLUETOOTH_4) {
 			if (Build.VERSION.SDK_INT >= 18 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				if (controllerMode) {
-					deviceController.stopBTv4();
+					deviceController.stopBluetoothFour();
 				}
 				bluetooth.stopBTv4();
 				mode = ConnectionMode.NONE;
@@ -507,7 +510,7 @@ public class WisePadController{
 		handler.post(new ErrorNotifier(this, error));
 	}
 
-	protected final void notifyPrompt(final Prompt prompt, final String statusString) {
+	protected final void notifyPrompt(final ResponseType prompt, final String statusString) {
 		handler.post(new ResponseMessageNotifier(this, prompt, statusString));
 	}
 
@@ -531,15 +534,15 @@ public class WisePadController{
 		handler.post(new DataEventNotifier(this, dataEvent, dataEventData));
 	}
 
-	protected final void notifyEvent(final Event event) {
+	protected final void notifyEvent(final TransactionEvent event) {
 		handler.post(new EventNotifier(this, event));
 	}
 
-	protected final void notifyEvent(final Event event, final String eventData) {
+	protected final void notifyEvent(final TransactionEvent event, final String eventData) {
 		handler.post(new EventDataNotifier(this, event, eventData));
 	}
 
-	protected final void notifyResult(final Result result, final Hashtable<String, String> decodeData) {
+	protected final void notifyResult(final CommandResult result, final Hashtable<String, String> decodeData) {
 		handler.post(new ResultNotifier(this, result, decodeData));
 	}
 
@@ -621,7 +624,7 @@ public class WisePadController{
 			if (currencyCharacters != null) {
 				optionsTable.put("currencyCharacters", ValueConverter.toCurrencyCharacters(currencyCharacters));
 			}
-			return deviceController.setAmount(optionsTable);
+			return deviceController.startTransaction(optionsTable);
 		}
 		else if (mode != ConnectionMode.AUDIO || ((AudioStatus) null).plugged) {
 		
@@ -759,7 +762,7 @@ public class WisePadController{
 	 */
 	public final void selectItem(final int index) {		
 		if (controllerMode) {
-			deviceController.selectItem(index);			
+			deviceController.setDeviceMode(index);			
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();			
@@ -906,7 +909,7 @@ public class WisePadController{
 		handler.post(new InfoNotifier(this, tlvDataStr));
 	}
 
-	protected final void notifyParamsMap(Hashtable<Integer, String> dataMap) {
+	protected final void notifyParamsMap(Hashtable<String, String> dataMap) {
 		handler.post(new ParamsMapNotifier(this, dataMap));
 	}
 
@@ -1042,7 +1045,7 @@ public class WisePadController{
 		if (controllerMode) {
 			Hashtable<String, Object> optionsTable = new Hashtable<String, Object>();
 			optionsTable.put("data", message);
-			deviceController.sendData(optionsTable);
+			deviceController.sendDataCommand(optionsTable);
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1067,7 +1070,7 @@ public class WisePadController{
 	 */
 	public final void sendNumericString(String message) {
 		if (controllerMode) {
-			deviceController.sendNumericString(message);
+			deviceController.sendStringCommandN(message);
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1249,7 +1252,7 @@ public class WisePadController{
 			else {
 				optionsTable.put("checkCardMode", CheckCardModeValue.INSERT);
 			}
-			deviceController.startEmv(optionsTableTemp);	            
+			deviceController.setEmvOption(optionsTableTemp);	            
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1300,7 +1303,7 @@ public class WisePadController{
     
 	public final void startCardCheck() {
 		if (controllerMode) {
-			deviceController.startCardCheck();
+			deviceController.startCardReader();
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1438,10 +1441,21 @@ public class WisePadController{
 	protected final void notifyEmptyTask() {
 		handler.post(new EmptyTask(this));
 	}
+
+	/**
+	 * HeadsetPlugReceiver reports the jack here; audio-mode calls are refused while it is unplugged.
+	 */
+	protected final void onHeadsetPlugged() {
+		AudioStatus.plugged = true;
+	}
+
+	protected final void onHeadsetUnplugged() {
+		AudioStatus.plugged = false;
+	}
 	
 	public final void requestDeviceInfo() {
 		if (controllerMode) {
-			deviceController.requestDeviceInfo();
+			deviceController.startBluetoothScan();
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1458,7 +1472,7 @@ public class WisePadController{
 	 */
 	public final void resetTransaction() {
 		if (controllerMode) {
-			deviceController.resetTransaction();	            
+			deviceController.stopSwipeDetection();	            
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1480,7 +1494,7 @@ public class WisePadController{
 		if (controllerMode) {
 			Hashtable<String, Object> optionsTable = new Hashtable<String, Object>();
 			optionsTable.put("checkCardMode", CheckCardModeValue.SWIPE_OR_INSERT);
-			deviceController.checkCard(optionsTable);
+			deviceController.setCheckCardMode(optionsTable);
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1495,7 +1509,7 @@ public class WisePadController{
 
 	public final void cancelCurrentCommand() {
 		if (controllerMode) {
-			deviceController.cancelCurrentCommand();             		
+			deviceController.stopCardDetection();             		
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1512,7 +1526,7 @@ public class WisePadController{
 	public final void requestPrintStart() {
 		
 		if (controllerMode) {
-			deviceController.requestPrintStart();
+			deviceController.stopPinEntry();
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();
@@ -1531,7 +1545,7 @@ public class WisePadController{
 	
 	public final void requestStatusOn() {
 		if (controllerMode) {
-			deviceController.requestStatusOn();
+			deviceController.stopBluetoothScan();
 		}
 		else if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 			notifyUnavailable();

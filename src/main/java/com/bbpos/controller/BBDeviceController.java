@@ -11,11 +11,12 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.bbpos.comm.WisePadController;
-import com.bbpos.comm.WisePadController.CheckCardMode;
-import com.bbpos.comm.WisePadController.ConnectionMode;
-import com.bbpos.comm.WisePadController.CurrencyCharacter;
-import com.bbpos.comm.WisePadController.EmvOption;
-import com.bbpos.comm.WisePadController.TransactionType;
+import com.bbpos.comm.CheckCardMode;
+import com.bbpos.comm.ConnectionMode;
+import com.bbpos.comm.CurrencyCharacter;
+import com.bbpos.comm.EmvOption;
+import com.bbpos.comm.TransactionType;
+import com.bbpos.comm.ValueConverter;
 import com.bbpos.emvswipe.EmvSwipeController;
 
 import java.io.InputStream;
@@ -30,6 +31,12 @@ import java.util.List;
  * on the modeRouter branch, so a released instance still forwards to a driver that is set.
  */
 public final class BBDeviceController {
+
+    public enum CheckCardModeValue { SWIPE, INSERT, TAP, SWIPE_OR_INSERT }
+
+    public enum EmvOptionValue { START, START_WITH_FORCE_ONLINE }
+
+    public enum TransactionTypeValue { GOODS, SERVICES, CASHBACK, INQUIRY, TRANSFER, PAYMENT, REFUND }
 
     /**
      * These managers, listeners, drivers and flags are static, so every instance shares them. The
@@ -46,7 +53,7 @@ public final class BBDeviceController {
     DeviceState listener;
     Context appContext;
     ModeRouter modeRouter;
-    DeviceConfig bluetoothManager;
+    BluetoothConnectionManager bluetoothManager;
     protected static EmvSwipeController emvSwipeController;
     protected static WisePadController deviceDriver;
     /**
@@ -77,7 +84,7 @@ public final class BBDeviceController {
 
     public final void stopCardDetection() {
         if (deviceDriver != null) {
-            deviceDriver.stopCardDetection();
+            deviceDriver.cancelCurrentCommand();
         } else {
             checkNotDeleted();
             modeRouter.stopCardDetection();
@@ -86,7 +93,7 @@ public final class BBDeviceController {
 
     public final void stopSwipeDetection() {
         if (deviceDriver != null) {
-            deviceDriver.stopSwipeDetection();
+            deviceDriver.resetTransaction();
         } else {
             checkNotDeleted();
             modeRouter.stopSwipeDetection();
@@ -108,7 +115,7 @@ public final class BBDeviceController {
 
     public final void stopPinEntry() {
         if (deviceDriver != null) {
-            deviceDriver.stopPinEntry();
+            deviceDriver.requestPrintStart();
         } else {
             checkNotDeleted();
             modeRouter.stopPinEntry();
@@ -117,7 +124,7 @@ public final class BBDeviceController {
 
     public final void startBluetoothScan() {
         if (deviceDriver != null) {
-            deviceDriver.startBluetoothScan();
+            deviceDriver.requestDeviceInfo();
         } else {
             checkNotDeleted();
             modeRouter.startBluetoothScan();
@@ -126,7 +133,7 @@ public final class BBDeviceController {
 
     public final void stopBluetoothScan() {
         if (deviceDriver != null) {
-            deviceDriver.stopBluetoothScan();
+            deviceDriver.requestStatusOn();
         } else {
             checkNotDeleted();
             modeRouter.stopBluetoothScan();
@@ -405,7 +412,7 @@ public final class BBDeviceController {
         appContext = context.getApplicationContext();
         this.listener = listener;
         modeRouter = new ModeRouter(this);
-        bluetoothManager = new DeviceConfig(context, this);
+        bluetoothManager = new BluetoothConnectionManager(context, this);
         streamManager = new StreamManager(this);
 
         // Static, so AudioHelper refers to the most recently constructed controller.
@@ -656,7 +663,7 @@ public final class BBDeviceController {
 
     public final void setDeviceMode(int mode) {
         if (deviceDriver != null) {
-            deviceDriver.setDeviceMode(mode);
+            deviceDriver.selectItem(mode);
         } else {
             checkNotDeleted();
             modeRouter.setDeviceMode(mode);
@@ -740,7 +747,7 @@ public final class BBDeviceController {
         } catch (Throwable e) {
         }
         if (deviceDriver != null && WisePadController.getConnectionMode() == ConnectionMode.BLUETOOTH_2) {
-            deviceDriver.stopBluetoothTwo();
+            deviceDriver.stopBluetooth();
             deviceDriver = null;
         }
         mainHandler.post(new StopBluetoothTwoTask(this));
@@ -788,7 +795,7 @@ public final class BBDeviceController {
         } catch (Throwable e) {
         }
         if (deviceDriver != null && WisePadController.getConnectionMode() == ConnectionMode.BLUETOOTH_4) {
-            deviceDriver.stopBluetoothFour();
+            deviceDriver.stopBluetoothLe();
             deviceDriver = null;
         }
         mainHandler.post(new StopBluetoothFourTask(this));
@@ -838,7 +845,7 @@ public final class BBDeviceController {
                     }
                 }
                 data.put("checkCardMode", driverValue);
-                deviceDriver.applyCheckCardMode();
+                deviceDriver.startCardDetect();
             } else {
                 postError(PinData.INPUT_INVALID);
             }
@@ -876,7 +883,7 @@ public final class BBDeviceController {
         if (deviceDriver != null) {
             if (data.containsKey("data")) {
                 try {
-                    deviceDriver.sendDataString((String) data.get("data"));
+                    deviceDriver.sendHexData((String) data.get("data"));
                     return;
                 } catch (Exception e) {
                 }
@@ -990,7 +997,7 @@ public final class BBDeviceController {
 
     public final void sendStringCommandL(String data) {
         if (deviceDriver != null) {
-            deviceDriver.sendStringValue(data);
+            deviceDriver.sendStringCommand(data);
         } else {
             checkNotDeleted();
             modeRouter.sendStringCommandL(data);
@@ -1034,7 +1041,7 @@ public final class BBDeviceController {
 
     public final void sendStringCommandN(String data) {
         if (deviceDriver != null) {
-            deviceDriver.sendStringData(data);
+            deviceDriver.sendNumericString(data);
         } else {
             checkNotDeleted();
             modeRouter.sendStringCommandN(data);
@@ -1151,7 +1158,7 @@ public final class BBDeviceController {
                     }
                 }
                 data.put("emvOption", emvOption);
-                deviceDriver.setEmvOption(data);
+                deviceDriver.startEmv(data);
             } else {
                 postError(PinData.INPUT_INVALID);
             }
@@ -1267,7 +1274,7 @@ public final class BBDeviceController {
 
     public final void startCardReader() {
         if (deviceDriver != null) {
-            deviceDriver.startCardReader();
+            deviceDriver.startCardCheck();
         } else {
             checkNotDeleted();
             modeRouter.startCardReader();

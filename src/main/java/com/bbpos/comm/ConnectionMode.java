@@ -1,0 +1,9 @@
+package com.bbpos.comm;
+
+public enum ConnectionMode {
+	NONE,
+	AUDIO,
+	BLUETOOTH_2,
+	BLUETOOTH_4,
+	SERIAL
+}

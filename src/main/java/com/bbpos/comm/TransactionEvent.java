@@ -1,0 +1,7 @@
+package com.bbpos.comm;
+
+/**
+ * Only named in notifier and listener signatures; the reader's replies carry none of these.
+ */
+public enum TransactionEvent {
+}
