@@ -61,7 +61,7 @@ public abstract class AppTestBase {
 
     /** The replacement backend, fresh for each test; waits while another test run holds the port. */
     private static ReplacementServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
                 return ReplacementServer.start(SERVER_PORT);
