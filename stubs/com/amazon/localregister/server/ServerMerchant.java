@@ -243,6 +243,24 @@ public final class ServerMerchant {
         }
     }
 
+    /** The settings blob (SalesRegisterDefaults) as last saved. */
+    public JsonObject settings() {
+        synchronized (server) {
+            return settings.deepCopy();
+        }
+    }
+
+    /** Ids of the linked bank accounts, oldest first. */
+    public List<String> bankAccountIds() {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            for (BankAcct a : bankAccounts) {
+                ids.add(a.id);
+            }
+            return ids;
+        }
+    }
+
     /** E-mails sent for this merchant, oldest first. */
     public List<Email> emails() {
         synchronized (server) {
