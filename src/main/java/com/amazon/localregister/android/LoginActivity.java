@@ -54,6 +54,13 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // ForgotPasswordActivity is started by this activity, so its result is handed on to the login form.
+        getFragmentManager().findFragmentById(R.id.login_container).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected final void showNetworkError(final BaseRequest request, final BadNetworkResponse response,
             final BaseRequest.ErrorType errorType) {
         if (response != null) {

@@ -40,6 +40,7 @@ public class SignInTest extends AppTestBase {
     public void emptyFieldShowsInlineErrorAndKeepsSignInOff() {
         Activity login = loginScreen();
         View error = login.findViewById(R.id.login_error);
+        assertTrue(login.findViewById(R.id.sign_in).isEnabled());
         login.findViewById(R.id.sign_in).performClick();
         waitFor(error::isShown);
         assertEquals(app.getString(R.string.there_was_an_error_with_email_password_combination),
@@ -109,6 +110,11 @@ public class SignInTest extends AppTestBase {
         Activity page = start(forgot);
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .startsWith("data:text/plain"));
+        // Back from the page: the login form signs out and clears the password.
+        ((EditText) login.findViewById(R.id.password)).setText("secret12");
+        page.onBackPressed();
+        shadowOf(login).receiveResult(forgot, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(() -> ((EditText) login.findViewById(R.id.password)).getText().length() == 0);
 
         // Creating an account: the sign-in service answers "cancelled", which leaves the login screen as it was.
         login.findViewById(R.id.sign_up).performClick();
