@@ -27,7 +27,6 @@ final class VariantSelectListener implements DialogInterface.OnClickListener {
 				R.string.unit_price_colon_capital, owner.controller.selectedVariant.getPrice()
 						.toCurrencyString()));
 		owner.variationView.setText(owner.controller.selectedVariant.getVarianFullName());
-		owner.controller.refreshTotal();
 		CartItemEditor controller = owner.controller;
 		final Variant variant = controller.selectedVariant;
 		// The quantity now in the field is carried onto the chosen variant before it becomes the
@@ -36,5 +35,7 @@ final class VariantSelectListener implements DialogInterface.OnClickListener {
 			variant.setQty(controller.getQuantityValue());
             controller.cartItem.setVariant(variant);
 		}
+		// The total is shown once the chosen variant is the item's.
+		controller.refreshTotal();
 	}
 }

@@ -93,6 +93,7 @@ public final class CartItem extends TransactionItem {
         variantClone.setDiscountRate(discountRate);
         variantClone.setTaxRateOverride(taxRateOverride);
         variants.add(variantClone);
+        notifyListeners();
     }
 
     private void notifyListeners() {
