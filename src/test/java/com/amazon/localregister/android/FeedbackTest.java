@@ -2,14 +2,20 @@ package com.amazon.localregister.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.amazon.localregister.android.adapter.NavigationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Feedback, help and support, crash reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,41 @@ public class FeedbackTest extends AppTestBase {
         idle();
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_submit));
         assertTrue(onlyReport("feedback").contains("importance: Critical"));
+    }
+
+    /** A finger held still on the screen for the given time. */
+    private void hold(Activity screen, long millis) {
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void pressAndHoldOpensFeedbackExceptOnScreensLeftOut() {
+        startLauncher();
+        Activity login = start(nextStartedActivity());
+        hold(login, 2000);
+        assertNull("the login screen is left out", shadowOf(app).getNextStartedActivity());
+
+        Activity register = start(signIn("owner@shop.test", "secret12"));
+        hold(register, 1000);
+        assertNull("not held long enough", shadowOf(app).getNextStartedActivity());
+        hold(register, 1600);
+        assertEquals(FeedbackActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpFromTheDrawerOpensItsPage() {
+        Activity register = start(signIn("owner@shop.test", "secret12"));
+        ListView drawer = (ListView) register.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, NavigationItem.HelpAndSupport.ordinal() + 1, 0);
+        idle();
+        pick(1);
+        Intent web = nextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Activity page = start(web);
+        assertEquals("http://127.0.0.1:8080/pages/about",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
