@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single printer goes straight to showPrinter, which saves and shows it. Otherwise the user
- * picks a printer by model from a list dialog.
+ * A single printer goes straight to loadSampleReceipt. Otherwise the user picks a printer by model
+ * from a list dialog.
  */
 final class PrinterListListener extends SimpleRequestListener {
 
@@ -37,7 +37,7 @@ final class PrinterListListener extends SimpleRequestListener {
     final int size = printers.size();
     // Zero printers also take the dialog path, with an empty list.
     if (size == 1) {
-      fragment.showPrinter(printers.get(0));
+      fragment.loadSampleReceipt(printers.get(0));
     } else {
       final List<String> printerModels = new ArrayList<>();
       for (final Printer printer : printers) {
@@ -49,7 +49,7 @@ final class PrinterListListener extends SimpleRequestListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int itemIndex) {
           // The dialog index maps back into printers because models were added in list order.
-          fragment.showPrinter(printers.get(itemIndex));
+          fragment.loadSampleReceipt(printers.get(itemIndex));
         }
       }, null);
     }

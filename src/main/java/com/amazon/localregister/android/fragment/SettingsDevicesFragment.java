@@ -24,13 +24,20 @@ import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.dialog.EcoModeDialog;
 import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.Printer;
+import com.amazon.localregister.android.model.merchant.Merchant;
 import com.amazon.localregister.android.model.tracking.CardReaderState;
+import com.amazon.localregister.android.model.transaction.TransactionDetail;
+import com.amazon.localregister.android.request.printer.PrinterManager;
 import com.amazon.localregister.android.request.printer.PrintersRequest;
 import com.amazon.localregister.android.util.AppStatePrefs;
 import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.Dialogs;
+import com.amazon.localregister.android.utils.GsonFactory;
 
+import java.io.InputStreamReader;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Settings screen for the printer and the card reader. It is the reader's listener only between
@@ -170,7 +177,7 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
      * A non-null printer is also persisted under the Printer key, so this both saves and displays
      * it. Null only changes the labels.
      */
-    void showPrinter(final Printer printer) {
+    private void showPrinter(final Printer printer) {
         if (printer != null) {
             appState.putObject(PreferenceKey.Printer, printer);
             printerSetupPrompt.setText(context.getString(R.string.printer_connected,
@@ -180,6 +187,20 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
             printerSetupPrompt.setText(R.string.printer_setup_prompt);
             connectButton.setText(R.string.connect);
         }
+    }
+
+    /**
+     * Saves and shows the chosen printer, then prints a sample receipt (raw/sample_receipt, dated
+     * now, with the merchant's receipt info) on it, so the merchant sees that it works.
+     */
+    void loadSampleReceipt(final Printer printer) {
+        showPrinter(printer);
+        TransactionDetail sample = GsonFactory.createBaseGsonBuilder().create().fromJson(
+                new InputStreamReader(getResources().openRawResource(R.raw.sample_receipt)),
+                TransactionDetail.class);
+        sample.getTransaction().setTransactionDateAndTime(DateFormat.getDateTimeInstance().format(new Date()));
+        sample.setTransactionReceiptInfo(Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo());
+        PrinterManager.getInstance(context).printReceipt(sample, false, false, null);
     }
 
     @Override
