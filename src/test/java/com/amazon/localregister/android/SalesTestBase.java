@@ -43,6 +43,8 @@ public abstract class SalesTestBase extends AppTestBase {
 
     @Before
     public void setUpPrinter() {
+        // A phone is used by touch.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         System.setProperty("sim.printer.file", new File(app.getFilesDir(), "printer.prn").getPath());
     }
 

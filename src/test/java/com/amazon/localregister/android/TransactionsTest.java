@@ -1,11 +1,15 @@
 package com.amazon.localregister.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.amazon.localregister.android.model.payment.PaymentResponse;
+import com.amazon.localregister.android.view.AmazonCalendarView;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Browsing and searching past sales and refunds (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +81,110 @@ public class TransactionsTest extends SalesTestBase {
         search.setQuery("ABC123456789", true);
         idle();
         assertEquals(app.getString(R.string.search_transaction_wrong_receipt_id_message), dialogMessage());
+    }
+
+    @Test
+    public void opensARefundAndItsOriginalSale() {
+        signIn(OWNER, PASSWORD);
+        PaymentResponse cash = sale(null, "Soap", "3.00", 2, "Towel", "10.00", 1);
+        refundAll(cash.getTransactionId());
+        Activity screen = openTransactions();
+
+        // The newest row is the refund: what was refunded, and a link to the sale.
+        Activity refund = openRow(screen, 0);
+        String shown = describe(content(refund));
+        assertTrue(shown, shown.contains("Total refund: $16.00") && shown.contains(app.getString(R.string.refund_items_capital))
+                && shown.contains("Soap") && shown.contains("($6.00)") && shown.contains("Towel") && shown.contains("($10.00)"));
+
+        refund.findViewById(R.id.original_transaction).performClick();
+        waitFor(() -> describe(content(refund)).contains(cash.getConsumerTransactionId()));
+        waitFor(() -> describe(content(refund)).contains("Refunded in full"));
+        shown = describe(content(refund));
+        assertTrue(shown, shown.contains("Total: $16.00") && shown.contains("Refund: $16.00"));
+        // Nothing is left to refund.
+        assertFalse(refund.findViewById(R.id.refund_button).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void tabletShowsTheDetailBesideTheList() {
+        signIn(OWNER, PASSWORD);
+        sale(null, "Soap", "3.00", 1);
+        PaymentResponse card = sale(VISA, "Lamp", "25.00", 1);
+        Activity screen = openTransactions();
+        assertTrue(screen instanceof TransactionsTabletActivity);
+        View pane = screen.findViewById(R.id.transaction_detail_frame);
+        assertTrue(describe(pane).contains(app.getString(R.string.transaction_choose_one)));
+
+        list(screen).performItemClick(list(screen).getChildAt(0), 0, 0);
+        waitFor(() -> describe(pane).contains("Lamp"));
+        assertTrue(describe(pane).contains(card.getConsumerTransactionId()));
+        assertTrue(list(screen).isShown());
+    }
+
+    @Test
+    public void filtersByDateRange() {
+        // The device keeps the shop's time zone, so its "today" is the shop's.
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            signIn(OWNER, PASSWORD);
+            sale(null, "Soap", "3.00", 1);
+            Activity screen = openTransactions();
+            Calendar today = Calendar.getInstance();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+
+            // Nothing was sold yesterday.
+            pickDates(screen, actionButton(screen, R.id.search_by_date), yesterday);
+            assertEquals(0, list(screen).getCount());
+            assertTrue(screen.findViewById(R.id.empty).isShown());
+
+            // The date bar's start date opens the picker again; yesterday to today holds the sale.
+            pickDates(screen, screen.findViewById(R.id.select_start_date), today);
+            assertEquals("$3.00", rows(list(screen)).replaceAll("^.*M ", "").trim());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    /** Opens the date picker and taps a day twice (start, then end of the range), then Apply. */
+    private void pickDates(Activity screen, View opener, Calendar day) {
+        opener.performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView weeks = ((AmazonCalendarView) picker.findViewById(R.id.calendar)).listView;
+        String date = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+        dayCell(weeks, date).performClick();
+        dayCell(weeks, date).performClick();
+        picker.findViewById(R.id.accept).performClick();
+        waitFor(() -> list(screen) != null && list(screen).getAdapter() != null
+                && (list(screen).getCount() == 0 || list(screen).getItemAtPosition(list(screen).getCount() - 1) != null));
+    }
+
+    /** The last shown day of the calendar with this number (the calendar ends today). */
+    private static View dayCell(ListView weeks, String date) {
+        View cell = null;
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            ViewGroup days = (ViewGroup) weeks.getChildAt(i).findViewById(R.id.days);
+            for (int d = 0; d < days.getChildCount(); d++) {
+                TextView day = (TextView) days.getChildAt(d);
+                cell = day.isShown() && day.getText().toString().equals(date) ? day : cell;
+            }
+        }
+        return cell;
+    }
+
+    /** Taps a row of the list and waits for its detail screen to load. */
+    private Activity openRow(Activity screen, int row) {
+        list(screen).performItemClick(list(screen).getChildAt(row), row, row);
+        Activity detail = start(nextStartedActivity());
+        waitFor(() -> ((ListView) detail.findViewById(R.id.item_list)).getAdapter() != null);
+        return detail;
+    }
+
+    private static View content(Activity screen) {
+        return screen.findViewById(android.R.id.content);
     }
 
     /** Taps the action bar's search button, which opens the search field. */
