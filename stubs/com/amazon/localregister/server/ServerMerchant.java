@@ -250,6 +250,29 @@ public final class ServerMerchant {
         }
     }
 
+    /** Settings > Permissions: the owner's password before each refund (staff then refund nothing). */
+    public ServerMerchant setRequirePasswordForRefund(boolean value) {
+        synchronized (server) {
+            settings.addProperty("requirePasswordForRefund", value);
+        }
+        return this;
+    }
+
+    /** Invites a staff member as Settings > Staff does; signing in with the e-mail accepts it. */
+    public ServerMerchant inviteStaff(String email) {
+        synchronized (server) {
+            StaffInvite s = new StaffInvite();
+            s.registrationId = "amzn1.alr.invite." + UUID.randomUUID();
+            s.email = email.trim().toLowerCase(Locale.US);
+            s.firstName = "";
+            s.lastName = "";
+            s.businessName = businessName();
+            s.expires = System.currentTimeMillis() + ReplacementServer.INVITE_VALIDITY;
+            staff.add(s);
+        }
+        return this;
+    }
+
     // ---- state helpers ----------------------------------------------------------------------
 
     ZoneId zone() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 import com.amazon.localregister.android.view.AmazonCalendarView;
+import com.amazon.localregister.server.ServerMerchant;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -103,6 +106,27 @@ public class TransactionsTest extends SalesTestBase {
         assertTrue(shown, shown.contains("Total: $16.00") && shown.contains("Refund: $16.00"));
         // Nothing is left to refund.
         assertFalse(refund.findViewById(R.id.refund_button).isShown());
+    }
+
+    @Test
+    public void resendsTheReceiptOfASale() {
+        signIn(OWNER, PASSWORD);
+        PaymentResponse card = sale(VISA, "Lamp", "25.00", 1);
+        Activity detail = openRow(openTransactions(), 0);
+        waitFor(() -> describe(content(detail)).contains(card.getConsumerTransactionId()));
+
+        detail.findViewById(R.id.resend).performClick();
+        Intent next = nextStartedActivity();
+        assertEquals(ReceiptOptionsActivity.class.getName(), next.getComponent().getClassName());
+        Activity receipt = start(next);
+        waitFor(() -> receipt.findViewById(R.id.send_email).isEnabled());
+        ((EditText) receipt.findViewById(R.id.email)).setText("buyer@example.test");
+        receipt.findViewById(R.id.send_email).performClick();
+
+        assertEquals(ThankyouActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+        ServerMerchant.Email sent = server.merchant(OWNER).emails().get(0);
+        assertEquals("buyer@example.test", sent.to);
+        assertTrue(sent.body, sent.body.contains(card.getConsumerTransactionId()) && sent.body.contains("Lamp"));
     }
 
     @Test
