@@ -162,6 +162,9 @@ public abstract class BasePrintReceiptRequest extends BaseLocalRequest<PrinterRe
                 byte[] commands              = setFinishCommands.getBytes(Charset.defaultCharset());
 
                 posPrinter.a(commands, commands.length);
+            } catch (PrinterStatusException e) {
+                // Thrown above with the printer's state (not found, or its status flags): kept as it is.
+                printerStatusException = e;
             } catch (com.b.a.c e) {
                 String errorMessage = e.getMessage();
                 if (errorMessage.contains("")) {
@@ -183,6 +186,10 @@ public abstract class BasePrintReceiptRequest extends BaseLocalRequest<PrinterRe
         } catch (Exception e) {
             if (e instanceof PrinterStatusException) {
                 PrinterStatus printerStatus = ((PrinterStatusException) e).status;
+                // No printer answering at the saved address is told apart from the status errors.
+                if (printerStatus != null && printerStatus.notFound) {
+                    return new PrinterResult(true);
+                }
                 return printerStatus == null ? new PrinterResult(false, null) : new PrinterResult(false, printerStatus.status);
             }
             // Communication errors should still result in a onPrinterError callback!
