@@ -104,8 +104,10 @@ public class TransactionsTest extends SalesTestBase {
         waitFor(() -> describe(content(refund)).contains("Refunded in full"));
         shown = describe(content(refund));
         assertTrue(shown, shown.contains("Total: $16.00") && shown.contains("Refund: $16.00"));
-        // Nothing is left to refund.
+        // Nothing is left to refund; the sale's refund opens again from its list of refunds.
         assertFalse(refund.findViewById(R.id.refund_button).isShown());
+        ((ViewGroup) refund.findViewById(R.id.prior_refunds_container)).getChildAt(0).performClick();
+        waitFor(() -> describe(content(refund)).contains("Total refund: $16.00"));
     }
 
     @Test
