@@ -81,7 +81,7 @@ public class PrinterTest extends SalesTestBase {
         Activity screen = openTransactions();
         list(screen).performItemClick(list(screen).getChildAt(0), 0, 0);
         Activity detail = start(nextStartedActivity());
-        waitFor(() -> detail.findViewById(R.id.selection_mode).isShown());
+        waitFor(() -> detail.findViewById(R.id.selection_mode) != null && detail.findViewById(R.id.selection_mode).isShown());
         int kicks = com.b.a.b.simDrawerKicks();
 
         detail.findViewById(R.id.selection_mode).performClick();
