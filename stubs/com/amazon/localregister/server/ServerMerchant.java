@@ -243,6 +243,38 @@ public final class ServerMerchant {
         }
     }
 
+    /** The settings blob (SalesRegisterDefaults, with the catalog's categories) as kept now (a copy). */
+    public JsonObject settings() {
+        synchronized (server) {
+            return settings.deepCopy();
+        }
+    }
+
+    /** The catalog items as kept now (copies), in id order. */
+    public List<JsonObject> catalogItems() {
+        synchronized (server) {
+            List<JsonObject> items = new ArrayList<>();
+            catalog.values().forEach(item -> items.add(item.deepCopy()));
+            return items;
+        }
+    }
+
+    /** The merchant account (business and owner details, time zone) as kept now (a copy). */
+    public JsonObject account() {
+        synchronized (server) {
+            return accountInfo.deepCopy();
+        }
+    }
+
+    /** The e-mails of the staff invited, oldest first. */
+    public List<String> staffEmails() {
+        synchronized (server) {
+            List<String> emails = new ArrayList<>();
+            staff.forEach(s -> emails.add(s.email));
+            return emails;
+        }
+    }
+
     /** E-mails sent for this merchant, oldest first. */
     public List<Email> emails() {
         synchronized (server) {

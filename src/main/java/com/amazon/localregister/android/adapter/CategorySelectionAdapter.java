@@ -103,7 +103,7 @@ public final class CategorySelectionAdapter extends CategoryAdapter {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onItemRemoved(category.getId());
+                listener2.onItemRemoved(category.getId());
             }
         });
 

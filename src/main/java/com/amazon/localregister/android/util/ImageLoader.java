@@ -15,8 +15,8 @@ public final class ImageLoader {
     public static Bitmap loadScaledBitmap(String source) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // Drop everything up to and including "file:/" (6 characters).
-        String sourceFilePath = source.substring(source.indexOf("file:/") + 6);
+        // Drop everything up to and including "file:" (5 characters), keeping the path absolute.
+        String sourceFilePath = source.substring(source.indexOf("file:/") + 5);
         // With inJustDecodeBounds set, this pass reads only the dimensions, not the pixels.
         BitmapFactory.decodeFile(sourceFilePath, options);
         int inWidth = options.outWidth;

@@ -1,6 +1,7 @@
 package com.amazon.localregister.android.request.catalog;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.ServerUrls;
@@ -27,6 +28,6 @@ public final class GetCatalogItemsRequest extends BaseSpindleRequest<CatalogItem
     public final String getUrl() {
         // Gson omits null fields by default. So the first page serializes as
         // {"pageSize":20,"category":"ALL"}, and later pages add "itemId".
-        return ServerUrls.getInstance(context).getBaseUrl() + context.getString(R.string.catalog_items, new Gson().toJson(new CatalogItemsRequestModel(itemId)));
+        return ServerUrls.getInstance(context).getBaseUrl() + context.getString(R.string.catalog_items, Uri.encode(new Gson().toJson(new CatalogItemsRequestModel(itemId))));
     }
 }
