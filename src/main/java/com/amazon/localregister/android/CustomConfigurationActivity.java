@@ -136,10 +136,10 @@ public final class CustomConfigurationActivity extends BaseActivity {
 
     private static void setTextOrDefault(final EditText text, final String value,
             final String defaultValue) {
-        if (TextUtils.isEmpty(defaultValue)) {
-            text.setText(value);
-        } else {
+        if (TextUtils.isEmpty(value)) {
             text.setText(defaultValue);
+        } else {
+            text.setText(value);
         }
     }
 }
