@@ -243,10 +243,21 @@ public final class ServerMerchant {
         }
     }
 
-    /** The settings blob (SalesRegisterDefaults, with the catalog's categories) as kept now (a copy). */
+    /** The settings blob (SalesRegisterDefaults) as last saved. */
     public JsonObject settings() {
         synchronized (server) {
             return settings.deepCopy();
+        }
+    }
+
+    /** Ids of the linked bank accounts, oldest first. */
+    public List<String> bankAccountIds() {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            for (BankAcct a : bankAccounts) {
+                ids.add(a.id);
+            }
+            return ids;
         }
     }
 
