@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -217,6 +218,28 @@ public class CatalogEditingTest extends AppTestBase {
         assertEquals("Cap", onlyItem().get("name").getAsString());
         assertEquals("[]", onlyItem().get("categories").toString());
         assertEquals("1", ((TextView) row(screen, "All items").findViewById(R.id.items_in_category)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void onATabletItemsShowBesideTheCategoriesAndTheFormPicksCategoriesInPlace() {
+        Activity screen = openItemSetup();
+        assertTrue(screen instanceof EditCatalogTabletActivity);
+        String hats = addCategory(screen, "Hats");
+        tap(row(screen, "Hats"));
+        waitFor(() -> screen.findViewById(R.id.add_item).isShown());
+        click(screen.findViewById(R.id.add_item));
+        Activity form = start(nextStartedActivity());
+        assertTrue(form instanceof EditCatalogItemTabletActivity);
+        ((EditText) form.findViewById(R.id.item_name)).setText("Beanie");
+        ((EditText) form.findViewById(R.id.item_price)).setText("12.00");
+        // The pane beside the form lists the categories, the item's own ticked.
+        waitFor(() -> row(form, "Hats") != null);
+        assertTrue(((android.widget.CheckBox) row(form, "Hats").findViewById(R.id.check_box)).isChecked());
+        menu(form, R.id.action_save);
+        waitFor(form::isFinishing);
+        assertEquals("[\"" + hats + "\"]", onlyItem().get("categories").toString());
+        waitFor(() -> itemThumbnail(screen, "Beanie") != null);
     }
 
     // ---- helpers ----------------------------------------------------------------------------

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -250,6 +251,21 @@ public class SettingsTest extends AppTestBase {
         assertFalse(shown, shown.contains("Staff") || shown.contains("Permissions") || shown.contains("Account"));
         clickSection(staffSettings, 2);
         assertEquals(SettingsLegalActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void onATabletSectionsShowBesideTheList() {
+        Activity settings = openSettings();
+        assertTrue(settings instanceof SettingsTabletActivity);
+        // The account shows first.
+        waitFor(() -> ((Spinner) settings.findViewById(R.id.timezone_spinner)).getAdapter() != null);
+        clickSection(settings, 1);
+        assertEquals("0", ((EditText) settings.findViewById(R.id.tax_rate)).getText().toString());
+        clickSection(settings, 4);
+        enterPassword(PASSWORD);
+        waitFor(() -> settings.findViewById(R.id.invite_staff) != null);
+        assertNull(nextStartedActivity());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
