@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,13 +30,16 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.amazon.localregister.android.adapter.NavigationItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
@@ -54,6 +55,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogEditingTest extends AppTestBase {
     private static final String OWNER = "owner@shop.test";
+    /** The register the drawer was opened from. */
+    private Activity register;
+    private ActivityController<? extends Activity> registerLife;
 
     @Test
     public void ownerAddsRenamesAndDeletesACategory() {
@@ -242,6 +246,30 @@ public class CatalogEditingTest extends AppTestBase {
         waitFor(() -> itemThumbnail(screen, "Beanie") != null);
     }
 
+    @Test
+    public void theRegistersCatalogShowsTheChanges() {
+        Activity screen = openItemSetup();
+        addCategory(screen, "Drinks");
+        tap(row(screen, "Drinks"));
+        Activity items = start(nextStartedActivity());
+        click(items.findViewById(R.id.add_item));
+        Activity form = start(nextStartedActivity());
+        ((EditText) form.findViewById(R.id.item_name)).setText("Lemonade");
+        ((EditText) form.findViewById(R.id.item_price)).setText("3.00");
+        menu(form, R.id.action_save);
+        waitFor(form::isFinishing);
+        items.finish();
+        screen.finish();
+
+        // Back on the register (it comes to the front again), its items tab has the new category and item.
+        registerLife.pause().resume();
+        idle();
+        click(find(register.getWindow().getDecorView(), "Items"));
+        View catalog = register.findViewById(R.id.calculator_catalog_container);
+        waitFor(() -> find(catalog, "Lemonade") != null);
+        assertTrue(describe(catalog).contains("Drinks"));
+    }
+
     // ---- helpers ----------------------------------------------------------------------------
 
     /** Opens a new item from the add menu and gives it a name and a price. */
@@ -265,23 +293,20 @@ public class CatalogEditingTest extends AppTestBase {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Signs in and opens item setup the way the drawer does. */
+    /** Signs in to the register and opens "Item setup" from its drawer. */
     private Activity openItemSetup() {
-        signIn(OWNER, "secret12");
-        EditCatalogActivity.launch(drawer());
-        Activity screen = start(waitForStartedActivity());
+        Intent next = signIn(OWNER, "secret12");
+        try {
+            registerLife = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        register = registerLife.get();
+        ((ListView) register.findViewById(R.id.drawer_list)).performItemClick(null, NavigationItem.Catalog.ordinal() + 1, 0);
+        Activity screen = start(nextStartedActivity());
         waitFor(() -> screen.findViewById(R.id.add_category_button) != null);
         return screen;
-    }
-
-    /** The drawer starts screens from its activity; the app context needs a new task for that. */
-    private Context drawer() {
-        return new ContextWrapper(app) {
-            @Override
-            public void startActivity(Intent intent) {
-                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        };
     }
 
     /** Adds a category through its dialog and returns the id the server keeps it under. */

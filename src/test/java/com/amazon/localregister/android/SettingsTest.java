@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -21,9 +19,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amazon.localregister.android.adapter.NavigationItem;
+import com.amazon.localregister.android.adapter.SettingsMenuItem;
+import com.amazon.localregister.android.model.Money;
+import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.merchant.Merchant;
 import com.amazon.localregister.android.model.merchant.User;
-import com.amazon.localregister.android.util.AppUtils;
+import com.amazon.localregister.android.util.DeviceInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest extends AppTestBase {
     private static final String OWNER = "owner@shop.test";
     private static final String PASSWORD = "secret12";
+    /** The register the drawer was opened from. */
+    private Activity register;
 
     @Test
     public void ownerSeesTheAccountAndPicksATimeZone() {
@@ -56,30 +60,38 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void ownerSetsTaxTipsAndSignatures() {
-        Activity register = openSection(1);
-        EditText taxRate = register.findViewById(R.id.tax_rate);
+        Activity section = openSection(1);
+        EditText taxRate = section.findViewById(R.id.tax_rate);
         assertEquals("0", taxRate.getText().toString());
         leave(taxRate, "8.25");
         waitFor(() -> settings().get("defaultTaxRate").getAsDouble() == 8.25);
         waitFor(taxRate::isEnabled);
 
-        CompoundButton tips = register.findViewById(R.id.allow_tip);
+        CompoundButton tips = section.findViewById(R.id.allow_tip);
         tips.setChecked(true);
         waitFor(() -> settings().get("enableTips").getAsBoolean());
         // Tips need signatures: the signature switch is on and locked.
-        CompoundButton signatures = register.findViewById(R.id.ask_for_signatures);
+        CompoundButton signatures = section.findViewById(R.id.ask_for_signatures);
         assertTrue(signatures.isChecked());
         assertFalse(signatures.isEnabled());
         waitFor(() -> settings().get("signatureRequired").getAsBoolean());
-        assertEquals(8.25, Merchant.getInstance().getSalesRegisterDefaults().getDefaultTaxRate(), 0);
+
+        // Back on the register, a sale is taxed at the new rate.
+        section.finish();
+        for (int key : new int[] {R.id.two, R.id.zero, R.id.zero, R.id.zero, R.id.add_to_cart}) {
+            register.findViewById(key).performClick();
+        }
+        idle();
+        assertEquals(new Money(1.65), Cart.getInstance().getTax());
     }
 
     @Test
     public void aTaxRateAboveAHundredIsRefused() {
-        Activity register = openSection(1);
-        EditText taxRate = register.findViewById(R.id.tax_rate);
+        Activity section = openSection(1);
+        EditText taxRate = section.findViewById(R.id.tax_rate);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         leave(taxRate, "150");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals(app.getString(R.string.error_bad_response_not_retryable), message(ShadowAlertDialog.getLatestAlertDialog()));
         waitFor(taxRate::isEnabled);
         assertEquals("0", taxRate.getText().toString());
@@ -88,10 +100,10 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void tipThresholdIsSavedAsMoney() {
-        Activity register = openSection(1);
-        ((CompoundButton) register.findViewById(R.id.allow_tip)).setChecked(true);
+        Activity section = openSection(1);
+        ((CompoundButton) section.findViewById(R.id.allow_tip)).setChecked(true);
         waitFor(() -> settings().get("enableTips").getAsBoolean());
-        EditText threshold = register.findViewById(R.id.tip_threshold);
+        EditText threshold = section.findViewById(R.id.tip_threshold);
         assertEquals("$10.00", threshold.getText().toString());
         leave(threshold, "$25.50");
         waitFor(threshold::isEnabled);
@@ -153,7 +165,9 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void legalDocumentsAndTheVersionShow() {
-        Activity legal = openSection(7);
+        Activity settings = openSettings();
+        clickSection(settings, 7);
+        Activity legal = start(nextStartedActivity());
         ListView documents = legal.findViewById(R.id.legal_options_list);
         documents.performItemClick(documents.getChildAt(1), 1, 1);
         Intent page = nextStartedActivity();
@@ -161,9 +175,9 @@ public class SettingsTest extends AppTestBase {
         Activity web = start(page);
         assertEquals(server.root() + "/pages/privacy", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        SettingsAboutAppActivity.startSettingsAboutAppActivity(legal);
+        clickSection(settings, 6);
         Activity about = start(nextStartedActivity());
-        String version = app.getString(R.string.version_x, com.amazon.localregister.android.util.DeviceInfo.getAppVersion(app));
+        String version = app.getString(R.string.version_x, DeviceInfo.getAppVersion(app));
         assertEquals(version, ((TextView) about.findViewById(R.id.app_version)).getText().toString());
         assertEquals(View.VISIBLE, about.findViewById(R.id.rate_now).getVisibility());
     }
@@ -229,21 +243,23 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void invitedStaffSignInAndSeeOnlyDevicesAboutAndLegal() {
-        Activity settings = openSettings();
-        Activity staff = openStaff(settings);
+        Activity staff = openStaff(openSettings());
         invite(staff, "Sam", "Lee", "sam@shop.test");
         waitFor(() -> staffRow(staff, "Sam Lee") != null);
 
-        // Sign out (as the drawer does), and the invited person signs in.
-        AppUtils.signOut(settings);
+        // The owner signs out from the drawer, and the invited person signs in.
+        staff.finish();
+        register.findViewById(R.id.signout).performClick();
         Activity login = start(waitForStartedActivity());
         ((EditText) login.findViewById(R.id.username)).setText("sam@shop.test");
         ((EditText) login.findViewById(R.id.password)).setText("samsecret");
         login.findViewById(R.id.sign_in).performClick();
-        waitForStartedActivity();
+        Activity staffRegister = start(waitForStartedActivity());
         assertFalse(User.getInstance().isMerchant());
-        SettingsActivity.start(drawer());
-        Activity staffSettings = start(waitForStartedActivity());
+        // The staff drawer: no item setup, reports or My Money.
+        String drawer = describe(staffRegister.findViewById(R.id.drawer_list));
+        assertFalse(drawer, drawer.contains("Item setup") || drawer.contains("Reports") || drawer.contains("My Money"));
+        Activity staffSettings = fromDrawer(staffRegister, SettingsMenuItem.Settings.ordinal());
         ListView sections = staffSettings.findViewById(R.id.settings_options_list);
         assertEquals(3, sections.getAdapter().getCount());
         String shown = describe(sections);
@@ -270,11 +286,16 @@ public class SettingsTest extends AppTestBase {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    /** Signs in and opens settings the way the drawer does. */
+    /** Signs in to the register and opens "Settings" from its drawer. */
     private Activity openSettings() {
-        signIn(OWNER, PASSWORD);
-        SettingsActivity.start(drawer());
-        return start(waitForStartedActivity());
+        register = start(signIn(OWNER, PASSWORD));
+        return fromDrawer(register, NavigationItem.Settings.ordinal());
+    }
+
+    /** Picks a row of the register's drawer (row 0 is its header) and opens the screen it starts. */
+    private Activity fromDrawer(Activity register, int item) {
+        ((ListView) register.findViewById(R.id.drawer_list)).performItemClick(null, item + 1, 0);
+        return start(nextStartedActivity());
     }
 
     /** Opens a section that needs no password (phones show it on its own screen). */
@@ -328,16 +349,6 @@ public class SettingsTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return dialog;
-    }
-
-    /** The drawer starts screens from its activity; the app context needs a new task for that. */
-    private Context drawer() {
-        return new ContextWrapper(app) {
-            @Override
-            public void startActivity(Intent intent) {
-                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        };
     }
 
     /** Types into a field and moves on, as a person leaving the field does. */
