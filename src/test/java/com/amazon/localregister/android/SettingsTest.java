@@ -101,8 +101,11 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void tipThresholdIsSavedAsMoney() {
         Activity section = openSection(1);
-        ((CompoundButton) section.findViewById(R.id.allow_tip)).setChecked(true);
-        waitFor(() -> settings().get("enableTips").getAsBoolean());
+        CompoundButton tips = section.findViewById(R.id.allow_tip);
+        tips.setChecked(true);
+        // The switch hides while its change is saved.
+        waitFor(tips::isShown);
+        assertTrue(settings().get("enableTips").getAsBoolean());
         EditText threshold = section.findViewById(R.id.tip_threshold);
         assertEquals("$10.00", threshold.getText().toString());
         leave(threshold, "$25.50");
