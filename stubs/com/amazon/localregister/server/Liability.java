@@ -40,6 +40,9 @@ final class Liability {
         TIME_ZONES.put("Pacific/Honolulu", "Hawaii Time");
     }
 
+    /** The smallest one-time deposit, unless the whole (smaller) balance is deposited. */
+    private static final BigDecimal ONE_DOLLAR = new BigDecimal("1.00");
+
     private final ReplacementServer server;
 
     Liability(ReplacementServer server) {
@@ -73,7 +76,7 @@ final class Liability {
             case "GetStoredValueBalance": {
                 JsonObject r = new JsonObject();
                 r.add("accountBalance", Json.moneyObject(m.balance()));
-                r.add("availableFunds", Json.moneyObject(m.balance().max(Json.ZERO)));
+                r.add("availableFunds", Json.moneyObject(available(m)));
                 return Reply.ok(r);
             }
             case "GetBankAccounts": {
@@ -115,13 +118,27 @@ final class Liability {
         }
         if (m.scheduleActive && m.scheduleNext > 0 && now >= m.scheduleNext) {
             BankAcct a = m.bankAccount(m.scheduleDestination);
-            BigDecimal amount = m.balance();
+            BigDecimal amount = available(m);
             if (a != null && allowed(a, now) && amount.signum() > 0 && amount.compareTo(m.scheduleThreshold) >= 0
                     && !m.transferInProgress()) {
                 disburse(m, a.id, amount);
             }
             m.scheduleNext = next(m, m.scheduleDay);
         }
+    }
+
+    /**
+     * What can be transferred: the balance less the card sales still waiting for their signature
+     * (held in reserve until the sale completes), never below zero.
+     */
+    private static BigDecimal available(ServerMerchant m) {
+        BigDecimal held = Json.ZERO;
+        for (ServerMerchant.Txn t : m.txns) {
+            if (ServerMerchant.CARD_PAYMENT.equals(t.type) && "AUTHORIZED".equals(t.status)) {
+                held = held.add(t.total()).subtract(ServerMerchant.fee(t));
+            }
+        }
+        return m.balance().subtract(held).max(Json.ZERO);
     }
 
     // ---- bank accounts ----------------------------------------------------------------------
@@ -299,7 +316,8 @@ final class Liability {
 
     private static Disbursement disburse(ServerMerchant m, String destination, BigDecimal amount) {
         Disbursement d = new Disbursement();
-        d.id = "amzn1.disb." + UUID.randomUUID();
+        // Ids sort in the order the transfers were made (the history's tie-break within a millisecond).
+        d.id = String.format("amzn1.disb.%08d.", m.disbursements.size() + 1) + UUID.randomUUID();
         d.destination = destination;
         d.amount = amount;
         d.opened = System.currentTimeMillis();
@@ -326,8 +344,11 @@ final class Liability {
         if (amount.signum() <= 0) {
             throw ReplacementServer.badData("VALIDATION_ERROR", "Enter an amount to transfer.");
         }
-        if (amount.compareTo(m.balance()) > 0) {
+        if (amount.compareTo(available(m)) > 0) {
             throw ReplacementServer.badData("VALIDATION_ERROR", "The amount is more than your available funds.");
+        }
+        if (amount.compareTo(ONE_DOLLAR) < 0 && amount.compareTo(available(m)) != 0) {
+            throw ReplacementServer.badData("VALIDATION_ERROR", "One-time deposits are at least $1.00, or the whole balance if it is less.");
         }
         if (m.transferInProgress()) {
             throw ReplacementServer.badData("ANOTHER_DISBURSEMENT_ALREADY_IN_PROGRESS", "Another transfer is in progress.");

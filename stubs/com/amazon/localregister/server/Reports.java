@@ -32,6 +32,8 @@ final class Reports {
         ZonedDateTime prevStart;
         ZonedDateTime prevEnd;
         ChronoUnit bucket;
+        /** day, week, month or year; null for a custom range (labelled yyyyMM[dd[HH]] for the app to parse). */
+        String period;
         String currLabel;
         String prevLabel;
     }
@@ -55,6 +57,7 @@ final class Reports {
             return w;
         }
         granularity = granularity == null ? "day" : granularity;
+        w.period = granularity;
         switch (granularity) {
             case "week":
                 w.start = today.minusDays(today.getDayOfWeek().getValue() % 7);
@@ -69,16 +72,17 @@ final class Reports {
                 w.end = w.start.plusMonths(1);
                 w.prevStart = w.start.minusMonths(1);
                 w.bucket = ChronoUnit.DAYS;
-                w.currLabel = "This month";
-                w.prevLabel = "Last month";
+                // The app shows "Dec 16th" from the period name and the day's label.
+                w.currLabel = Json.time(ms(w.start), zone, "MMMM");
+                w.prevLabel = Json.time(ms(w.prevStart), zone, "MMMM");
                 break;
             case "year":
                 w.start = today.withDayOfYear(1);
                 w.end = w.start.plusYears(1);
                 w.prevStart = w.start.minusYears(1);
                 w.bucket = ChronoUnit.MONTHS;
-                w.currLabel = "This year";
-                w.prevLabel = "Last year";
+                w.currLabel = String.valueOf(w.start.getYear());
+                w.prevLabel = String.valueOf(w.prevStart.getYear());
                 break;
             default:
                 w.start = today;
@@ -94,6 +98,31 @@ final class Reports {
 
     private static ZonedDateTime align(ZonedDateTime t, ChronoUnit bucket) {
         return bucket == ChronoUnit.MONTHS ? t.truncatedTo(ChronoUnit.DAYS).withDayOfMonth(1) : t.truncatedTo(bucket);
+    }
+
+    /**
+     * What the app shows under a bucket of a period as it is: the hour (12 am, 1 .. 11, 12 pm, 1 ..;
+     * the app adds AM / PM by position), the weekday, the day of the month or the month. Custom
+     * ranges are labelled yyyyMM[dd[HH]], which the app parses.
+     */
+    private static String label(ZonedDateTime t, Window w) {
+        if (w.period == null) {
+            return label(t, w.bucket);
+        }
+        switch (w.period) {
+            case "week":
+                return Json.time(ms(t), t.getZone(), "EEE");
+            case "month":
+                return String.valueOf(t.getDayOfMonth());
+            case "year":
+                return Json.time(ms(t), t.getZone(), "MMM");
+            default:
+                return hour(t.getHour());
+        }
+    }
+
+    private static String hour(int h) {
+        return h == 0 ? "12 am" : h == 12 ? "12 pm" : String.valueOf(h % 12);
     }
 
     private static String label(ZonedDateTime t, ChronoUnit bucket) {
@@ -149,7 +178,7 @@ final class Reports {
         ZonedDateTime first = align(w.start, w.bucket);
         int i = 0;
         for (ZonedDateTime t = first; t.isBefore(w.end); t = t.plus(1, w.bucket), i++) {
-            labels.add(label(t, w.bucket));
+            labels.add(label(t, w));
             curr.add(ms(t) > now ? JsonNull.INSTANCE
                     : Json.currency(total(sales(m, ms(t), ms(t.plus(1, w.bucket))))));
             ZonedDateTime p = align(w.prevStart, w.bucket).plus(i, w.bucket);
@@ -178,7 +207,7 @@ final class Reports {
         JsonArray avg = new JsonArray();
         for (ZonedDateTime t = align(w.start, w.bucket); t.isBefore(w.end) && (labels.size() == 0 || ms(t) <= now);
                 t = t.plus(1, w.bucket)) {
-            labels.add(label(t, w.bucket));
+            labels.add(label(t, w));
             avg.add(Json.currency(average(sales(m, ms(t), ms(t.plus(1, w.bucket))))));
         }
         r.add("labels", labels);
@@ -205,7 +234,7 @@ final class Reports {
         JsonArray avgCount = new JsonArray();
         JsonArray avgSales = new JsonArray();
         for (int h = 0; h < 24; h++) {
-            labels.add(label(today.plusHours(h), ChronoUnit.HOURS));
+            labels.add(hour(h));
             avgCount.add(BigDecimal.valueOf(counts[h]).divide(BigDecimal.valueOf(days), 2, RoundingMode.HALF_UP).doubleValue());
             avgSales.add(Json.currency(sums[h].divide(BigDecimal.valueOf(days), 2, RoundingMode.HALF_UP)));
         }

@@ -231,6 +231,15 @@ public final class ServerMerchant {
         }
     }
 
+    /** Moves every recorded sale and refund this far into the past, as if they had been made then. */
+    public void backdate(long millis) {
+        synchronized (server) {
+            for (Txn t : txns) {
+                t.time -= millis;
+            }
+        }
+    }
+
     /** Completes every open transfer now (they otherwise complete a day after they start). */
     public void settleTransfers() {
         synchronized (server) {

@@ -55,12 +55,12 @@ public final class BankAccountDialog extends BaseDialog
     // dialog when only that screen remains.
     if (getArguments().getBoolean("showAddBankAccount")) {
         addBankAccountsFragment = new AddBankAccountFragment();
-        getFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
+        getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
           addBankAccountsFragment, "add_bank_accounts_fragment").commit();
     } else {
         BankAccountListFragment bankAccountsFragment = new BankAccountListFragment();
         bankAccountsFragment.listener = BankAccountDialog.this;
-        getFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
+        getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
           bankAccountsFragment, "bank_accounts_fragment").commit();
     }
 
@@ -71,7 +71,7 @@ public final class BankAccountDialog extends BaseDialog
   protected void registerWithManager() {
     // Finds the add form by tag. That form exists only when the dialog opened on it or the user
     // chose to add an account.
-    if (getFragmentManager().findFragmentByTag("add_bank_accounts_fragment") != null) {
+    if (getChildFragmentManager().findFragmentByTag("add_bank_accounts_fragment") != null) {
         AnalyticsTracker.getInstance().trackFragmentViewAt(this, 1);
     } else {
         AnalyticsTracker.getInstance().trackFragmentViewAt(this, 2);
@@ -83,8 +83,8 @@ public final class BankAccountDialog extends BaseDialog
    * pop, analytics always reports index 2, whatever screen is now showing.
    */
   private void popBackStackOrDismiss() {
-    if (getFragmentManager().getBackStackEntryCount() > 0) {
-        getFragmentManager().popBackStack();
+    if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+        getChildFragmentManager().popBackStack();
         AnalyticsTracker.getInstance().trackFragmentViewAt(this, 2);
     } else {
         dismiss();
@@ -96,7 +96,7 @@ public final class BankAccountDialog extends BaseDialog
       // Added on top of the list instead of replacing it, with a back-stack entry, so cancelling
       // returns to the list.
       addBankAccountsFragment = new AddBankAccountFragment();
-      getFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
+      getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
           addBankAccountsFragment, "add_bank_accounts_fragment")
           .addToBackStack("add_bank_accounts_fragment").commit();
       AnalyticsTracker.getInstance().trackFragmentViewAt(this, 1);
@@ -145,7 +145,7 @@ public final class BankAccountDialog extends BaseDialog
     bankAccountsVerificationFragment.setArguments(args);
 
     bankAccountsVerificationFragment.listener = BankAccountDialog.this;
-    getFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
+    getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
           bankAccountsVerificationFragment, "add_bank_accounts_init_verification_fragment")
           .addToBackStack("add_bank_accounts_init_verification_fragment").commit();
     AnalyticsTracker.getInstance().trackFragmentViewAt(this, 4);
@@ -163,7 +163,7 @@ public final class BankAccountDialog extends BaseDialog
     summaryFragment.setArguments(arguments);
 
     summaryFragment.listener = BankAccountDialog.this;
-    getFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
+    getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
         summaryFragment, "add_bank_accounts_summary_fragment")
         .addToBackStack("add_bank_accounts_summary_fragment").commit();
     AnalyticsTracker.getInstance().trackFragmentViewAt(this, 3);

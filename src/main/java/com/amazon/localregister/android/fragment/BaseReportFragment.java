@@ -33,8 +33,8 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
     private View progressIndicator;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
 
         progressIndicator = rootView.findViewById(R.id.progress_indicator);
         

@@ -43,17 +43,16 @@ public final class BusyReportFragment extends BaseReportFragment {
         graphContainer = (BarGraphContainer) rootView.findViewById(R.id.chart);
         // The host activity must be a BaseReportsActivity, or this cast throws.
         graphContainer.setViewPagerListener((BaseReportsActivity) activity);
-        // Sends the first request. The title below uses the same grouping.
+        // Sends the first request.
         onGroupingChanged(grouping);
-
-        showReportTitle(getString(R.string.what_time_of_day_am_i_busy_capital, getString(grouping.labelRes)));
     }
 
     @Override
     protected final void onGroupingChanged(final BusyWindowSize grouping) {
         super.onGroupingChanged(grouping);
 
-        // Every grouping change starts a new request. The title is set only in onActivityCreated.
+        // Every grouping change starts a new request and retitles the report.
+        showReportTitle(getString(R.string.what_time_of_day_am_i_busy_capital, getString(grouping.labelRes)));
         new ReportBusyRequest(context, grouping.windowSize, new BusyListener(this)).start();
     }
 

@@ -29,11 +29,8 @@ public final class ScoreCardFragment extends BaseReportFragment {
   public final void c(final Bundle savedInstanceState) {
     super.c(savedInstanceState);
 
-    // The request starts right after the base setup. The title is built from the label of the same
-    // quantityRange.
+    // The request starts right after the base setup.
     onQuantityRangeChanged(quantityRange);
-
-    showReportTitle(a(R.string.how_is_my_business_doing_capital, a(quantityRange.labelRes)));
   }
 
   @Override
@@ -41,6 +38,7 @@ public final class ScoreCardFragment extends BaseReportFragment {
     // Every range change starts a new score card request at that range's granularity.
     // ScoreCardResponseListener fills in the result.
     super.onQuantityRangeChanged(quantityRange);
+    showReportTitle(a(R.string.how_is_my_business_doing_capital, a(quantityRange.labelRes)));
 
     final ReportScoreCardRequest report = new ReportScoreCardRequest(context,
         quantityRange.granularity, new ScoreCardResponseListener(this, (byte) 0));
