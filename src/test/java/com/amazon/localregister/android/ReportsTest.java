@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** Reports (drawer, password, reports screen), computed by the server from the sales made. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,13 +125,18 @@ public class ReportsTest extends OwnerScreensTestBase {
         choose(reports, R.id.btn_report_granularity, "granularity_dialog", "Today");
 
         pageView(reports, 7).findViewById(R.id.btn_transaction_history).performClick();
+        pageView(reports, 7).findViewById(R.id.btn_balance_activity).performClick();
         pageView(reports, 7).findViewById(R.id.btn_send_report).performClick();
-        waitFor(() -> toasts().contains("Your report was sent successfully"));
-        List<ServerMerchant.Email> mail = server.merchant(OWNER).emails();
-        ServerMerchant.Email report = mail.get(mail.size() - 1);
-        assertEquals(OWNER, report.to);
-        assertTrue(report.subject, report.subject.startsWith("TRANSACTION_HISTORY report"));
-        assertTrue(report.body, report.body.contains(",CREDIT_CARD_PAYMENT,COMPLETED,Visa *1111,9.00,0.00,0.00,0.00,9.00"));
+        waitFor(() -> server.merchant(OWNER).emails().size() == 2);
+        settle();
+        assertTrue(toasts().contains("Your report was sent successfully"));
+        String sent = server.merchant(OWNER).emails().toString();
+        assertTrue(sent, sent.contains(OWNER + ": TRANSACTION_HISTORY report") && sent.contains(OWNER + ": BALANCE_ACTIVITY report"));
+        for (ServerMerchant.Email report : server.merchant(OWNER).emails()) {
+            assertTrue(report.body, report.body.matches(report.subject.startsWith("TRANSACTION")
+                    ? "(?s).*,CREDIT_CARD_PAYMENT,COMPLETED,Visa \\*1111,9.00,0.00,0.00,0.00,9.00\n"
+                    : "(?s).*,Card sale less fee,[A-Z0-9]+,8.68,8.68\n"));   // less the fee; the balance
+        }
         assertTrue(page(reports, 7).contains("[button] Select a report to download"));
     }
 

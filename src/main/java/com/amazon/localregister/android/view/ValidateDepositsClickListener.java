@@ -33,9 +33,9 @@ final class ValidateDepositsClickListener implements View.OnClickListener {
         // non-empty field text.
         Money deposit1 = Money.parse(holder.depositAmount1.getText().toString());
         Money deposit2 = Money.parse(holder.depositAmount2.getText().toString());
-        // Amounts are sent in whole cents and any fraction is truncated. For example, 1.25 becomes
-        // 125.
-        int[] amounts = {(int)(deposit1.doubleValue() * 100), (int)(deposit2.doubleValue() * 100)};
+        // Amounts are sent in whole cents, rounded: 1.25 becomes 125, and 0.29 (28.999... as a
+        // double) becomes 29.
+        int[] amounts = {(int) Math.round(deposit1.doubleValue() * 100), (int) Math.round(deposit2.doubleValue() * 100)};
         new ValidateMicroDepositsRequest(view.context, account.getPaymentInstrumentId(), amounts,
                 new ValidateDepositsResponseListener(view)).start();
     }

@@ -38,9 +38,9 @@ final class ValidateDepositsLimitClickListener implements View.OnClickListener {
         } else {
             Money deposit1 = Money.parse(holder.depositAmount1.getText().toString());
             Money deposit2 = Money.parse(holder.depositAmount2.getText().toString());
-            // Same cents conversion as ValidateDepositsClickListener: truncated, so 1.25 becomes
+            // Same cents conversion as ValidateDepositsClickListener: rounded, so 1.25 becomes
             // 125.
-            int[] amounts = {(int)(deposit1.doubleValue() * 100), (int)(deposit2.doubleValue() * 100)};
+            int[] amounts = {(int) Math.round(deposit1.doubleValue() * 100), (int) Math.round(deposit2.doubleValue() * 100)};
             new ValidateMicroDepositsRequest(view.context, account.getPaymentInstrumentId(), amounts,
                     new ValidateDepositsResponseListener(view)).start();
         }
