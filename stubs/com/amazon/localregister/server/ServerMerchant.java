@@ -252,11 +252,52 @@ public final class ServerMerchant {
         }
     }
 
+    /** The settings blob (SalesRegisterDefaults) as last saved. */
+    public JsonObject settings() {
+        synchronized (server) {
+            return settings.deepCopy();
+        }
+    }
+
+    /** Ids of the linked bank accounts, oldest first. */
+    public List<String> bankAccountIds() {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            for (BankAcct a : bankAccounts) {
+                ids.add(a.id);
+            }
+            return ids;
+        }
+    }
+
     /** E-mails sent for this merchant, oldest first. */
     public List<Email> emails() {
         synchronized (server) {
             return Collections.unmodifiableList(new ArrayList<>(emails));
         }
+    }
+
+    /** Settings > Permissions: the owner's password before each refund (staff then refund nothing). */
+    public ServerMerchant setRequirePasswordForRefund(boolean value) {
+        synchronized (server) {
+            settings.addProperty("requirePasswordForRefund", value);
+        }
+        return this;
+    }
+
+    /** Invites a staff member as Settings > Staff does; signing in with the e-mail accepts it. */
+    public ServerMerchant inviteStaff(String email) {
+        synchronized (server) {
+            StaffInvite s = new StaffInvite();
+            s.registrationId = "amzn1.alr.invite." + UUID.randomUUID();
+            s.email = email.trim().toLowerCase(Locale.US);
+            s.firstName = "";
+            s.lastName = "";
+            s.businessName = businessName();
+            s.expires = System.currentTimeMillis() + ReplacementServer.INVITE_VALIDITY;
+            staff.add(s);
+        }
+        return this;
     }
 
     // ---- state helpers ----------------------------------------------------------------------
