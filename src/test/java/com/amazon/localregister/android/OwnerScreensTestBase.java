@@ -7,8 +7,10 @@ import android.app.FragmentManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.amazon.cardreader.android.model.CardTransaction;
+import com.amazon.localregister.android.adapter.NavigationItem;
 import com.amazon.localregister.android.dialog.PasswordDialog;
 import com.amazon.localregister.android.model.Money;
 import com.amazon.localregister.android.model.cart.Cart;
@@ -19,26 +21,24 @@ import com.amazon.localregister.android.request.CashPaymentRequest;
 import com.amazon.localregister.android.request.KeyedPaymentRequest;
 import com.amazon.localregister.android.request.RequestListener;
 import com.amazon.localregister.android.request.SignatureRequest;
-import com.amazon.localregister.android.util.Dialogs;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 import java.util.TimeZone;
 
 /**
  * The owner's password-gated screens (reports, My Money): signs in from the launcher, makes sales
- * through the app's payment requests, and opens a screen through the password dialog the way the
- * drawer does.
+ * through the app's payment requests, and opens a screen from the register's drawer through its
+ * password dialog.
  */
 public abstract class OwnerScreensTestBase extends AppTestBase {
     protected static final String OWNER = "owner@shop.test";
     protected static final String PASSWORD = "secret12";
 
     private TimeZone deviceZone;
-    /** The screen with the drawer (DrawerActivity) that shows the password dialogs. */
+    /** The register, whose drawer opens the password-gated screens. */
     protected DrawerActivity drawer;
 
     /** The shop's device is in the shop's time zone (the server's default for a merchant). */
@@ -53,18 +53,17 @@ public abstract class OwnerScreensTestBase extends AppTestBase {
         TimeZone.setDefault(deviceZone);
     }
 
-    /** Signs the owner in from the launcher; the drawer screen is then up. */
+    /** Signs the owner in from the launcher; the register is then up. */
     protected void signInOwner() {
-        signIn(OWNER, PASSWORD);
-        drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer = (DrawerActivity) start(signIn(OWNER, PASSWORD));
     }
 
-    /** Shows the password dialog as the drawer's Reports / My Money items do ("reports" or "mymoney"). */
+    /** Taps Reports or My Money ("reports" or "mymoney") in the drawer: the password dialog shows. */
     protected PasswordDialog showPasswordDialog(String screen) {
-        String tag = screen + "_password_dialog";
-        Dialogs.showFragment(drawer.fragmentManager, tag);
+        NavigationItem item = screen.equals("reports") ? NavigationItem.Reports : NavigationItem.MyMoney;
+        ((ListView) drawer.findViewById(R.id.drawer_list)).performItemClick(null, item.ordinal() + 1, 0);
         idle();
-        return (PasswordDialog) drawer.getFragmentManager().findFragmentByTag(tag);
+        return (PasswordDialog) drawer.getFragmentManager().findFragmentByTag(screen + "_password_dialog");
     }
 
     /** Enters the password in the dialog and confirms it; returns the screen that opens. */
