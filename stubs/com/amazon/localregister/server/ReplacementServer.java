@@ -150,6 +150,7 @@ public final class ReplacementServer {
     private final Reports reports = new Reports();
     private final Liability liability = new Liability(this);
     private final Catalog catalog = new Catalog(this);
+    private final ReaderConfigs readerConfigs = new ReaderConfigs(this);
     private Long timeUntilDeprecation;
 
     private ReplacementServer(int port) throws IOException {
@@ -262,6 +263,9 @@ public final class ReplacementServer {
                 r.header("X-Time-Until-Deprecation", String.valueOf(deprecation));
             }
             return r;
+        }
+        if (p.startsWith("/reader-configs/")) {
+            return readerConfigs.handle(c, p.substring("/reader-configs".length()));
         }
         if (p.startsWith("/images/")) {
             return catalog.image(c, p.substring("/images/".length()));

@@ -29,6 +29,8 @@ final class Sales {
     private static final Pattern PAN = Pattern.compile("(?:%?B|;)?(\\d[\\d*]{10,17}\\d)(?:\\^|=)");
     private static final Pattern DIGITS = Pattern.compile("\\d{13,19}");
     private static final BigDecimal SIGNATURE_LIMIT = new BigDecimal("25.00");
+    /** The card number the processor declines (a test card number, as processors use). */
+    static final String DECLINED_CARD = "4000000000000002";
 
     private final ReplacementServer server;
 
@@ -61,6 +63,10 @@ final class Sales {
 
         Txn t = m.newTxn(cash ? ServerMerchant.CASH_PAYMENT : ServerMerchant.CARD_PAYMENT, entry);
         t.sale = sale;
+        if (cash) {
+            sale.addProperty("cashTendered", Json.str(Json.money(body, "cashTendered")));
+            sale.addProperty("changeReturned", Json.str(Json.money(body, "changeReturned")));
+        }
         t.items = items(items);
         t.lines = lines(t.items, sale);
         JsonObject receipt = Json.o(body, "transactionReceiptInfo");
@@ -79,6 +85,9 @@ final class Sales {
             signature = Json.b(m.settings, "signatureRequired") || total.compareTo(SIGNATURE_LIMIT) >= 0;
             // A chip sale is always finalised on the signature path; others only when signing.
             t.status = signature || "EMV".equals(entry) ? "AUTHORIZED" : "COMPLETED";
+            // The processor's rule: the issuer declines the card DECLINED_CARD; the sale is kept, void.
+            t.declined = DECLINED_CARD.equals(card.pan);
+            t.status = t.declined ? "CANCELLED" : t.status;
         }
 
         JsonObject r = new JsonObject();
@@ -102,6 +111,15 @@ final class Sales {
         if ("EMV".equals(entry)) {
             r.addProperty("issuerResponse", "8A023030");   // tag 8A, response code "00": approved
         }
+        if (t.declined) {
+            ApiError declined = new ApiError(402, "CARD_DECLINED", "PROCESSOR_DECLINE", false, "The card was declined.");
+            r.addProperty("isSignatureRequired", false);
+            r.remove("issuerResponse");
+            for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+                declined.body.add(e.getKey(), e.getValue());
+            }
+            throw declined;
+        }
         if (key != null) {
             m.idempotent.put("payment:" + key, r.deepCopy());
         }
@@ -122,6 +140,7 @@ final class Sales {
 
     /** What the card data says: brand, last four digits, cardholder name, EMV receipt lines. */
     private static final class Card {
+        String pan;
         String brand = "Card";
         String last4;
         String name;
@@ -159,12 +178,12 @@ final class Sales {
             card.name = Json.s(swipe, "cardholderName");
             for (JsonElement track : Json.a(swipe, "encryptedTrackData")) {
                 if (pan == null && track.isJsonPrimitive()) {
-                    pan = findPan(track.getAsString());
+                    pan = findPan(decrypt(track.getAsString(), Json.s(swipe, "keySerialNumber")));
                 }
             }
         } else {
             JsonObject dip = Json.o(body, "cardDip");
-            String data = Json.s(dip, "encryptedCardData");
+            String data = decrypt(Json.s(dip, "encryptedCardData"), Json.s(dip, "keySerialNumber"));
             Map<String, String> tlv = tlv(data == null ? "" : data);
             if (tlv.containsKey("5A")) {
                 pan = tlv.get("5A").replaceAll("[^0-9]", "");
@@ -195,11 +214,37 @@ final class Sales {
         if (card.name != null && card.name.isEmpty()) {
             card.name = null;
         }
+        card.pan = pan;
         if (pan != null && pan.length() >= 4) {
             card.last4 = pan.substring(pan.length() - 4);
             card.brand = brand(pan);
         }
         return card;
+    }
+
+    /**
+     * Card data as the readers encrypt it (the processor holds the keys): AES/CBC/PKCS5Padding, zero
+     * IV, key = first 16 bytes of SHA-256 over the KSN text; as hex of the clear bytes. Data that
+     * does not decrypt is returned as sent.
+     */
+    static String decrypt(String hex, String ksn) {
+        if (hex == null || ksn == null || !hex.matches("(?i)([0-9a-f]{32})+")) {
+            return hex;
+        }
+        try {
+            byte[] key = java.security.MessageDigest.getInstance("SHA-256").digest(Json.utf8(ksn));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, 0, 16, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            byte[] clear = c.doFinal(new java.math.BigInteger("01" + hex, 16).toByteArray(), 1, hex.length() / 2);
+            StringBuilder out = new StringBuilder();
+            for (byte b : clear) {
+                out.append(String.format("%02X", b));
+            }
+            return out.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            return hex;
+        }
     }
 
     /** A card number in track text (raw, or hex-encoded ASCII); masked middle digits are fine. */
@@ -459,7 +504,7 @@ final class Sales {
             throw ReplacementServer.badData("UNKNOWN_TRANSACTION", "The transaction could not be found.");
         }
         boolean cancelled = Json.b(body, "canceledTransaction") || "CANCELLED".equals(t.status);
-        String kind = cancelled ? "Cancelled sale" : t.isRefund() ? "Refund" : "Receipt";
+        String kind = t.declined ? "Declined" : cancelled ? "Cancelled sale" : t.isRefund() ? "Refund" : "Receipt";
         StringBuilder text = new StringBuilder();
         text.append(m.businessName()).append('\n').append(kind).append(' ').append(t.shortId).append('\n')
                 .append(Json.display(t.time, m.zone())).append('\n');
@@ -470,6 +515,10 @@ final class Sales {
         text.append("Tax $").append(Json.str(Json.money(t.sale, "taxAmount"))).append('\n')
                 .append("Tip $").append(Json.str(Json.money(t.sale, "tipAmount"))).append('\n')
                 .append("Total $").append(Json.str(t.total())).append('\n');
+        if (t.sale.has("cashTendered")) {
+            text.append("Cash $").append(Json.s(t.sale, "cashTendered")).append('\n')
+                    .append("Change $").append(Json.s(t.sale, "changeReturned")).append('\n');
+        }
         if (t.isCard()) {
             text.append(t.brand).append(t.last4 == null ? "" : " *" + t.last4)
                     .append(t.authCode == null ? "" : " auth " + t.authCode).append('\n');

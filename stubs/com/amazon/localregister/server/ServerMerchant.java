@@ -48,6 +48,7 @@ public final class ServerMerchant {
         String softDescriptor;
         JsonObject emvReceiptData;
         byte[] signature;
+        boolean declined;      // the processor declined the card (the sale is kept, CANCELLED)
         Txn original;          // refunds only
         String reason;
         BigDecimal refundTip = Json.ZERO;
@@ -204,6 +205,15 @@ public final class ServerMerchant {
         synchronized (server) {
             firstTimeWizard = value;
             settings.addProperty("startScreen", value ? "welcome" : "register");
+        }
+        return this;
+    }
+
+    /** The register settings a merchant chooses in the app: signatures on every card sale, tips. */
+    public ServerMerchant setSignatureAndTips(boolean signatureRequired, boolean enableTips) {
+        synchronized (server) {
+            settings.addProperty("signatureRequired", signatureRequired);
+            settings.addProperty("enableTips", enableTips);
         }
         return this;
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 
 import com.amazon.cardreader.AnalyticsResourceIds;
+import com.amazon.cardreader.ConfigResourceIds;
 import com.amazon.cardreader.android.magtek.config.MagtekConfigFetcher;
 import com.amazon.cardreader.android.magtek.config.MagtekConfigManager;
 import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState;
@@ -66,7 +67,8 @@ public final class CardReaderManager extends BroadcastReceiver implements Reader
         this.context.registerReceiver(this, filter);
 
         MagtekConfigManager manager = MagtekConfigManager.getInstance(this.context);
-        final MagtekConfigFetcher fetcher = new MagtekConfigFetcher(manager);
+        final MagtekConfigFetcher fetcher = new MagtekConfigFetcher(manager,
+                this.context.getString(ConfigResourceIds.card_reader_config_url));
         fetcher.execute();
 
         try {

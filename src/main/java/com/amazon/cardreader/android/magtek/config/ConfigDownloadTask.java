@@ -11,13 +11,12 @@ import com.amazon.cardreader.android.utils.DebugLogger;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipInputStream;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -51,11 +50,10 @@ final class ConfigDownloadTask extends AsyncTask<Void, Void, Configuration> {
 
    /**
     * Each URL must serve a zip whose first entry holds the XML. Connect timeout is 10 s and read
-    * timeout 5 s. A non-HTTPS URL fails the cast. Any failure is logged, and the loop moves on to
-    * the next file.
+    * timeout 5 s. Any failure is logged, and the loop moves on to the next file.
     */
    private Configuration downloadConfiguration() {
-      HttpsURLConnection connection = null;
+      HttpURLConnection connection = null;
       Configuration configuration = null;
 
       // connection is cleared in the loop update, so finally disconnects only the current file's
@@ -65,7 +63,7 @@ final class ConfigDownloadTask extends AsyncTask<Void, Void, Configuration> {
 
          try {
             URL url = new URL(configFile.getUrl());
-            connection = (HttpsURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");

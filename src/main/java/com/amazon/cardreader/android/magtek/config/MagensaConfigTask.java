@@ -26,13 +26,15 @@ final class MagensaConfigTask extends AsyncTask<Void, Void, String> {
 		private final String model;
 		private final String manufacturer;
 		private final MagensaConfigListener listener;
+		private final String url;
 
 		/**
 		 * Manufacturer and model come from Build, so the request always describes the device the
 		 * app is running on.
 		 */
-		public MagensaConfigTask(MagensaConfigListener listener){
+		public MagensaConfigTask(MagensaConfigListener listener, String url){
 			this.listener = listener;
+			this.url = url;
 			this.manufacturer = Build.MANUFACTURER;
 			this.model = Build.MODEL;
 		}
@@ -54,12 +56,12 @@ final class MagensaConfigTask extends AsyncTask<Void, Void, String> {
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><GetDeviceConfigWithAuthentication xmlns=\"http://ns.magtek.com/deviceconfig/\"><Request><Payload><DeviceInfo><SDK></SDK><Release></Release><Firmware></Firmware><Platform>Android</Platform><Device>%s</Device><Model>%s</Model><Product></Product><Status></Status></DeviceInfo><ReaderType><Version></Version><Type>0</Type><Name></Name><SDK></SDK></ReaderType><Version></Version></Payload></Request><Username>%s</Username><Password>%s</Password></GetDeviceConfigWithAuthentication></soap:Body></soap:Envelope>",
 					manufacturer, model, userName, password);
 
-				final HttpURLConnection connection = (HttpURLConnection) new URL("https://deviceconfig.magensa.net/service.asmx").openConnection();
+				final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setConnectTimeout(10000);
 				// The 1000 ms read timeout is separate from the 10000 ms connect timeout.
 				connection.setReadTimeout(1000);
 				connection.setDoOutput(true);
-				connection.setRequestProperty("Host", "deviceconfig.magensa.net");
+				connection.setRequestProperty("Host", new URL(url).getAuthority());
 				connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 				// Content-Length must equal the byte count of the body written below, so both use
 				// the same getBytes() call.

@@ -9,29 +9,29 @@ import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Async task for fetching configuration state from a config file in the cloud
  */
 public final class MagtekConfigFetcher extends AsyncTask<Void, Void, MagtekConfigState> {
 	// Endpoint where config file can be found
-	private static final String TO_FETCH = "https://configs.example/register-configs/file_config.json";
+	private final String toFetch;
 	private final CloudConfigListener listener;
 
-	public MagtekConfigFetcher(final CloudConfigListener listener){
+	public MagtekConfigFetcher(final CloudConfigListener listener, final String toFetch){
 		this.listener = listener;
+		this.toFetch = toFetch;
 	}
 
 	/**
 	 * Downloads the JSON config file and parses it into a MagtekConfigState. Any exception is
 	 * logged and turns into null, so callers must handle a null state.
 	 */
-	private static MagtekConfigState fetchConfigState(){
+	private static MagtekConfigState fetchConfigState(final String toFetch){
 		try {
-			final HttpsURLConnection connection = (HttpsURLConnection) new URL(TO_FETCH).openConnection();
+			final HttpURLConnection connection = (HttpURLConnection) new URL(toFetch).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(5000);
 			connection.setRequestMethod("GET");
@@ -57,7 +57,7 @@ public final class MagtekConfigFetcher extends AsyncTask<Void, Void, MagtekConfi
 
 	@Override
 	protected MagtekConfigState doInBackground(Void... voids) {
-		return fetchConfigState();
+		return fetchConfigState(toFetch);
 	}
 
 	@Override

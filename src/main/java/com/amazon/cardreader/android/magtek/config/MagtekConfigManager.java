@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.amazon.cardreader.ConfigResourceIds;
 import com.amazon.cardreader.android.AnalyticsId;
 import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState;
 import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState.ConfigFile;
@@ -85,7 +86,7 @@ public final class MagtekConfigManager implements ConfigCallback, CloudConfigLis
       if(configuration != null) {
          this.saveConfiguration(configuration);
       } else {
-         (new MagensaConfigTask(this)).execute(new Void[0]);
+         (new MagensaConfigTask(this, context.getString(ConfigResourceIds.card_reader_device_config_url))).execute(new Void[0]);
       }
 
    }
