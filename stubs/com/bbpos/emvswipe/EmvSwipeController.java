@@ -244,6 +244,9 @@ public class EmvSwipeController {
     public static synchronized EmvSwipeController getInstance(Context context, EmvSwipeControllerListener listener) {
         if (instance == null) {
             instance = new EmvSwipeController(context);
+            // A new reader (a new app process) starts with an empty slot.
+            cardTlv = null;
+            cardReported = false;
         }
         instance.listener = listener;
         return instance;

@@ -224,8 +224,8 @@ final class Sales {
 
     /**
      * Card data as the readers encrypt it (the processor holds the keys): AES/CBC/PKCS5Padding, zero
-     * IV, key = first 16 bytes of SHA-256 over the KSN text; as hex of the clear bytes. Data that
-     * does not decrypt is returned as sent.
+     * IV, key = first 16 bytes of SHA-256 over the KSN text; the clear text (track text, or the chip's
+     * TLV as hex). Data that does not decrypt is returned as sent.
      */
     static String decrypt(String hex, String ksn) {
         if (hex == null || ksn == null || !hex.matches("(?i)([0-9a-f]{32})+")) {
@@ -237,11 +237,7 @@ final class Sales {
             c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, 0, 16, "AES"),
                     new javax.crypto.spec.IvParameterSpec(new byte[16]));
             byte[] clear = c.doFinal(new java.math.BigInteger("01" + hex, 16).toByteArray(), 1, hex.length() / 2);
-            StringBuilder out = new StringBuilder();
-            for (byte b : clear) {
-                out.append(String.format("%02X", b));
-            }
-            return out.toString();
+            return new String(clear, java.nio.charset.StandardCharsets.ISO_8859_1);
         } catch (java.security.GeneralSecurityException e) {
             return hex;
         }

@@ -41,6 +41,7 @@ public abstract class AppTestBase {
         "com.amazon.cardreader.android.EmvCardReader", "com.amazon.cardreader.android.AnalyticsTracker",
         "com.amazon.cardreader.android.magtek.config.ConfigPreferences", "com.amazon.cardreader.android.magtek.config.MagtekConfigManager",
         "com.amazon.cardreader.android.utils.DebugLogger", "com.amazon.android.location.LocationProvider",
+        "com.bbpos.emvswipe.EmvSwipeController", "com.a.a.a.a.l",
     };
 
     /** The port the app's base-URL resources name. */

@@ -63,7 +63,7 @@ public abstract class PaymentTestBase extends AppTestBase {
     /** The text of the last toast (the app's toasts hold a custom view). */
     protected static String toast() {
         View v = ShadowToast.getLatestToast().getView();
-        return describe(v).trim();
+        return describe(v).trim().replaceFirst("^\\[text\\] ", "");
     }
 
     protected static String name(Intent intent) {

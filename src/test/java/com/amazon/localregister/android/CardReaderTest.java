@@ -1,0 +1,159 @@
+package com.amazon.localregister.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.amazon.cardreader.android.CardReaderManager;
+import com.amazon.cardreader.android.ReaderState;
+import com.amazon.cardreader.android.ReaderType;
+import com.amazon.cardreader.android.magtek.config.MagtekConfigManager;
+import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState.Configuration.ConfigSource;
+import com.amazon.cardreader.android.model.DeviceStatus;
+import com.amazon.localregister.android.dialog.EcoModeDialog;
+import com.amazon.localregister.android.model.cart.Cart;
+import com.bbpos.emvswipe.EmvSwipeController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The card-reader layer on the payment screen: the jack, swipes, chips, and the reader's settings (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class CardReaderTest extends PaymentTestBase {
+
+    private CardReaderManager readers() {
+        return CardReaderManager.getInstance(app);
+    }
+
+    @Test
+    public void readerConnectsWhenPluggedAndReportsItsStatus() {
+        Activity selection = charge("5.00");
+        assertTrue(screen(selection).contains("Connect card reader to swipe"));
+        jack(true);
+        assertEquals("Card reader connected", toast());
+        assertTrue(screen(selection).contains("Insert or swipe card to take payment"));
+        assertEquals("CardReaderSupportLevel 1 is the chip reader", ReaderType.BBPOS, readers().getReaderType());
+        DeviceStatus status = readers().getModel();
+        assertEquals("EMVSIM0001 1.0.0 100%", status.uid + " " + status.firmwareVersion + " " + status.batteryPercentage + "%");
+
+        jack(false);
+        assertEquals("Card reader unplugged", toast());
+        assertNull(readers().getReaderState());
+        assertTrue(screen(selection).contains("Connect card reader to swipe"));
+    }
+
+    @Test
+    public void badSwipeIsReportedAndTheReaderWaitsForAnother() {
+        charge("5.00");
+        jack(true);
+        assertTrue(EmvSwipeController.simBadSwipe());
+        idle();
+        assertEquals("This swipe was not successful", toast());
+        assertEquals(ReaderState.CHECK_CARD, readers().getReaderState());
+    }
+
+    @Test
+    public void swipedChipCardAsksForTheChipThenTakesTheSwipe() {
+        charge("5.00");
+        jack(true);
+        String chipTrack2 = ";4111111111111111=30122010000000000?";   // service code 201: the card has a chip
+        EmvSwipeController.simSwipeCard(null, chipTrack2, null);
+        idle();
+        assertEquals("Chip card: This card has a chip. Insert it into the card reader.", dialog());
+        assertEquals(ReaderState.CHECK_CARD_SWIPE_UNLOCKED, readers().getReaderState());
+        EmvSwipeController.simSwipeCard(null, chipTrack2, null);
+        assertEquals("AuthorizeActivity", name(waitForStartedActivity()));
+        assertTrue("the swipe is sent as a fallback from the chip", Cart.getInstance().iccUsed());
+    }
+
+    @Test
+    public void chipWithTwoApplicationsAsksWhichOneToPayWith() {
+        charge("5.00");
+        jack(true);
+        String debit = "61134F07A0000000032010500844454249542020";
+        String credit = "61134F07A0000000031010500843524544495420";
+        EmvSwipeController.simInsertCard("5A084111111111111111" + "5F2403301231" + debit + credit);
+        start(nextStartedActivity());
+        idle();
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Select account to pay: [DEBIT  , CREDIT  ]", choice.getTitle() + ": "
+                + java.util.Arrays.toString(choice.getItems()));
+        choice.clickOnItem(1);
+        waitFor(() -> readers().getReaderState() == ReaderState.APPROVED_BY_CARD);
+        assertEquals("CREDIT", Cart.getInstance().getPaymentResponse().getEmvReceiptData().getApplicationLabel());
+    }
+
+    @Test
+    public void criticallyLowBatteryIsShown() {
+        EmvSwipeController.simBattery = 4;
+        try {
+            charge("5.00");
+            jack(true);
+            assertEquals("Card reader battery low: Your card reader battery is critically low. Charge it before taking more payments.", dialog());
+        } finally {
+            EmvSwipeController.simBattery = 100;
+        }
+    }
+
+    @Test
+    public void idleReaderSleepsAndWakesOnTouch() {
+        charge("5.00");
+        jack(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EcoModeDialog);
+        assertEquals(ReaderState.OFF, readers().getReaderState());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(ReaderState.CHECK_CARD, readers().getReaderState());
+    }
+
+    /** The manifest's CardReaderSupportLevel 0 (the swipe-only reader), as the reader manager reads it at start. */
+    private void swipeOnlyReaderLevel() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("CardReaderSupportLevel", 0);
+        app.unregisterReceiver(readers());
+        Field instance = CardReaderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(0, app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getInt("CardReaderSupportLevel"));
+    }
+
+    @Test
+    public void swipeReaderIsConfiguredOnThePhoneAndReadsTheCard() throws Exception {
+        swipeOnlyReaderLevel();
+        Activity selection = charge("5.00");
+        jack(true);
+        assertEquals(ReaderType.MAGTEK, readers().getReaderType());
+        assertEquals("Configure card reader: Card reader not configured", dialog());
+        press(DialogInterface.BUTTON_POSITIVE);
+        Activity config = start(nextStartedActivity());
+        android.widget.ListView options = (android.widget.ListView)
+                ((android.view.ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+        options.performItemClick(null, 1, 1);
+        assertEquals(ConfigSource.MANUAL_CONFIG,
+                MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getConfigSource());
+        assertTrue(MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getXmlConfiguration()
+                .contains("<Name>INPUT_AUDIO_SOURCE</Name><Value>VRECOG</Value>"));
+
+        selection.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(ReaderState.CHECK_CARD, readers().getReaderState());
+        assertTrue(com.a.a.a.a.l.simSwipeCard(TRACK1, TRACK2, null));
+        assertEquals("AuthorizeActivity", name(waitForStartedActivity()));
+        start(new android.content.Intent(app, AuthorizeActivity.class));
+        waitFor(() -> Cart.getInstance().getPaymentResponse() != null);
+        assertEquals("DOE/JANE", Cart.getInstance().getPaymentResponse().getCardHolderName());
+    }
+}
