@@ -18,12 +18,16 @@ import java.util.zip.ZipOutputStream;
 import com.amazon.localregister.server.ReplacementServer.Reply;
 
 final class ReaderConfigs {
-    /** {manufacturer, model, ConfigParam elements}: the phones whose audio settings are known. */
+    /**
+     * {manufacturer, model, ConfigParam elements}: the phones whose audio settings are known; the
+     * cloud file holds the first CLOUD_PHONES of them, the device configuration service all.
+     */
     private static final String[][] PHONES = {
         {"motorola", "XT1254", param("INPUT_AUDIO_SOURCE", "VRECOG", "String") + param("INPUT_SAMPLE_RATE_IN_HZ", "44100", "Integer")},
         {"LGE", "Nexus 5", param("INPUT_SAMPLE_RATE_IN_HZ", "44100", "Integer")},
         {"samsung", "SM-G920V", param("INPUT_SAMPLE_RATE_IN_HZ", "48000", "Integer")},
     };
+    private static final int CLOUD_PHONES = 2;
     private static final int VERSION = 1;
 
     private final ReplacementServer server;
@@ -56,8 +60,8 @@ final class ReaderConfigs {
             }
             case "/audio_configs.zip": {
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<SCRAConfigurations>\n");
-                for (String[] phone : PHONES) {
-                    xml.append("  ").append(configuration(phone)).append('\n');
+                for (int i = 0; i < CLOUD_PHONES; i++) {
+                    xml.append("  ").append(configuration(PHONES[i])).append('\n');
                 }
                 xml.append("</SCRAConfigurations>\n");
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -11,11 +11,12 @@ import android.widget.ListView;
 import com.amazon.cardreader.android.CardReaderManager;
 import com.amazon.cardreader.android.magtek.config.AudioConfigOption;
 import com.amazon.cardreader.android.magtek.config.MagtekConfigManager;
+import com.amazon.localregister.android.util.AppUtils;
 
 /**
  * Lets the merchant pick the audio configuration of a swipe reader that did not work with the
- * best-guess one. The chosen option is saved as a manual configuration and used on the reader's
- * next start.
+ * best-guess one. The chosen option is saved as a manual configuration, reported in a toast, and
+ * used on the reader's next start.
  */
 public class CardReaderConfigActivity extends BaseActivity {
 
@@ -49,6 +50,8 @@ public class CardReaderConfigActivity extends BaseActivity {
                 final String config = MagtekConfigManager.getInstance(context)
                         .buildAudioConfig(options[position]);
                 CardReaderManager.getInstance(context).setManualConfig(config);
+                AppUtils.showImageToast(context, getString(R.string.card_reader_configured,
+                        options[position].name()), R.drawable.emv_reader);
                 finish();
             }
         });

@@ -14,12 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.amazon.cardreader.android.CardReaderManager;
 import com.amazon.cardreader.android.ReaderState;
 import com.amazon.cardreader.android.ReaderType;
+import com.amazon.cardreader.ConfigResourceIds;
+import com.amazon.cardreader.android.magtek.config.MagtekConfigFetcher;
 import com.amazon.cardreader.android.magtek.config.MagtekConfigManager;
+import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState;
 import com.amazon.cardreader.android.magtek.config.model.MagtekConfigState.Configuration.ConfigSource;
 import com.amazon.cardreader.android.model.DeviceStatus;
 import com.amazon.localregister.android.dialog.EcoModeDialog;
@@ -82,13 +86,13 @@ public class CardReaderTest extends PaymentTestBase {
     public void chipWithTwoApplicationsAsksWhichOneToPayWith() {
         charge("5.00");
         jack(true);
-        String debit = "61134F07A0000000032010500844454249542020";
-        String credit = "61134F07A0000000031010500843524544495420";
+        String debit = "61104F07A000000003201050054445424954";
+        String credit = "61114F07A00000000310105006435245444954";
         EmvSwipeController.simInsertCard("5A084111111111111111" + "5F2403301231" + debit + credit);
         start(nextStartedActivity());
-        idle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Select account to pay: [DEBIT  , CREDIT  ]", choice.getTitle() + ": "
+        assertEquals("Select account to pay: [DEBIT, CREDIT]", choice.getTitle() + ": "
                 + java.util.Arrays.toString(choice.getItems()));
         choice.clickOnItem(1);
         waitFor(() -> readers().getReaderState() == ReaderState.APPROVED_BY_CARD);
@@ -143,17 +147,60 @@ public class CardReaderTest extends PaymentTestBase {
         android.widget.ListView options = (android.widget.ListView)
                 ((android.view.ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
         options.performItemClick(null, 1, 1);
+        assertEquals("Card reader set to VRECOG. Swipe a card to try it.", toast());
         assertEquals(ConfigSource.MANUAL_CONFIG,
                 MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getConfigSource());
         assertTrue(MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getXmlConfiguration()
                 .contains("<Name>INPUT_AUDIO_SOURCE</Name><Value>VRECOG</Value>"));
 
         selection.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
         assertEquals(ReaderState.CHECK_CARD, readers().getReaderState());
         assertTrue(com.a.a.a.a.l.simSwipeCard(TRACK1, TRACK2, null));
         assertEquals("AuthorizeActivity", name(waitForStartedActivity()));
         start(new android.content.Intent(app, AuthorizeActivity.class));
         waitFor(() -> Cart.getInstance().getPaymentResponse() != null);
         assertEquals("DOE/JANE", Cart.getInstance().getPaymentResponse().getCardHolderName());
+    }
+
+    private MagtekConfigState.Configuration configuration() {
+        return MagtekConfigManager.getInstance(app).getConfigState().getConfiguration();
+    }
+
+    @Test
+    public void phoneConfigurationComesFromTheBundledFiles() {
+        ShadowBuild.setManufacturer("google");
+        ShadowBuild.setModel("Pixel");
+        // No cloud index: the bundled files are read, base_configs first, then extended_configs.
+        MagtekConfigManager.getInstance(app).onConfigState(null);
+        assertEquals(ConfigSource.BUNDLED_FILE, configuration().getConfigSource());
+        assertTrue(configuration().getXmlConfiguration().contains(
+                "<Device>google</Device><Model>Pixel</Model><Platform>Android</Platform><Release/><Firmware/><Status>1</Status></DeviceInfo>"
+                + "<ConfigParams><ConfigParam><Name>INPUT_SAMPLE_RATE_IN_HZ</Name><Value>44100</Value>"));
+        ShadowBuild.setManufacturer("SAMSUNG");
+        ShadowBuild.setModel("sm-g900v");
+        MagtekConfigManager.getInstance(app).onConfigState(null);
+        assertTrue(configuration().getXmlConfiguration().contains("<Value>48000</Value><Type>audio</Type></ConfigParam>"
+                + "<ConfigParam><Name>PAN_MOD10_CHECKDIGIT</Name>"));
+    }
+
+    @Test
+    public void phoneConfigurationComesFromTheServerSetting() {
+        ShadowBuild.setManufacturer("motorola");
+        ShadowBuild.setModel("XT1254");
+        // As the reader manager does on every start: the cloud index at the configured address.
+        new MagtekConfigFetcher(MagtekConfigManager.getInstance(app),
+                app.getString(ConfigResourceIds.card_reader_config_url)).execute();
+        waitFor(() -> configuration().getConfigSource() == ConfigSource.AMAZON_CLOUD);
+        assertEquals("audio_configs.zip", configuration().getConfigFile().getFileName());
+        assertTrue(configuration().getXmlConfiguration().contains("<Name>INPUT_AUDIO_SOURCE</Name><Value>VRECOG</Value>"));
+
+        // A phone only the device-configuration service knows.
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("SM-G920V");
+        MagtekConfigManager.getInstance(app).onConfigState(null);
+        waitFor(() -> configuration().getConfigSource() == ConfigSource.MAGTEK_CLOUD);
+        assertTrue(configuration().getXmlConfiguration().contains("<Model>SM-G920V</Model>"));
+        assertTrue(configuration().getXmlConfiguration().contains("<Value>48000</Value>"));
     }
 }
