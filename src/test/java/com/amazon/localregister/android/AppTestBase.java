@@ -48,6 +48,8 @@ public abstract class AppTestBase {
     private static final int SERVER_PORT = 8080;
 
     protected Application app;
+    /** The screen most recently started by start(). */
+    protected Activity current;
     protected ReplacementServer server;
 
     @Before
@@ -60,7 +62,7 @@ public abstract class AppTestBase {
 
     /** The replacement backend, fresh for each test; waits while another test run holds the port. */
     private static ReplacementServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
                 return ReplacementServer.start(SERVER_PORT);
@@ -114,9 +116,9 @@ public abstract class AppTestBase {
         try {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            current = Robolectric.buildActivity(cls, intent).setup().get();
             idle();
-            return a;
+            return current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
