@@ -245,12 +245,21 @@ public class PaymentTest extends PaymentTestBase {
 
     @Test
     public void unreadableChipIsInsertedAgain() {
-        Activity emv = insert("12.00", "5F2403301231");   // a chip that gives no card number
+        Activity selection = charge("12.00");
+        jack(true);
+        EmvSwipeController.simInsertCard("5F2403301231");   // a chip that gives no card number
+        Activity emv = start(nextStartedActivity());
         waitFor(() -> readerState() == ReaderState.ICC_READ_FAILED);
         assertEquals("Please insert the card again: The chip of this card could not be read.", dialog());
         EmvSwipeController.simRemoveCard();
         idle();
         assertTrue("back to the payment screen", emv.isFinishing());
+
+        selection.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        EmvSwipeController.simInsertCard(CHIP);
+        start(nextStartedActivity());
+        waitFor(() -> readerState() == ReaderState.APPROVED_BY_CARD);
     }
 
     @Test
