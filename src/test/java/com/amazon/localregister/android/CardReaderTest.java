@@ -90,7 +90,7 @@ public class CardReaderTest extends PaymentTestBase {
         String credit = "61114F07A00000000310105006435245444954";
         EmvSwipeController.simInsertCard("5A084111111111111111" + "5F2403301231" + debit + credit);
         start(nextStartedActivity());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForDialog();
         ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Select account to pay: [DEBIT, CREDIT]", choice.getTitle() + ": "
                 + java.util.Arrays.toString(choice.getItems()));

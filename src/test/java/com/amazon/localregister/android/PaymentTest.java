@@ -117,8 +117,7 @@ public class PaymentTest extends PaymentTestBase {
         key(card, "4000000000000002", "1230", "123");
         card.findViewById(R.id.authorize).performClick();
         Activity auth = start(nextStartedActivity());
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Error: The card was declined.", dialog());
+        assertEquals("Error: The card was declined.", waitForDialog());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("PaymentSelectionActivity", name(nextStartedActivity()));
         assertTrue(auth.isFinishing());
@@ -216,8 +215,7 @@ public class PaymentTest extends PaymentTestBase {
     @Test
     public void declinedChipCardGetsADeclinedReceipt() {
         Activity emv = insert("12.00", CHIP.replace("4111111111111111", "4000000000000002"));
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Card declined: The card was declined.", dialog());
+        assertEquals("Card declined: The card was declined.", waitForDialog());
         press(DialogInterface.BUTTON_POSITIVE);     // Receipt options
         assertEquals(ReaderState.ONLINE_CANCEL_COMPLETE, readerState());
         assertTrue(screen(emv).contains("Remove your card now"));

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,15 +25,23 @@ public abstract class PaymentTestBase extends AppTestBase {
     static final String TRACK1 = "%B4111111111111111^DOE/JANE^3012101000000000?";
     static final String TRACK2 = ";4111111111111111=30121010000000000?";
 
-    /** Signs in, puts one item of this amount in the cart and presses charge: the payment screen. */
+    /** Signs in, puts one item of this amount in the register's cart and presses charge: the payment screen. */
     protected Activity charge(String amount) {
-        signIn(OWNER, "secret12");
+        Activity register = start(signIn(OWNER, "secret12"));
         Cart.getInstance().addItem(new CartItem("", new Money(new BigDecimal(amount)), 1));
-        Cart.getInstance().fillInBlankNames();
-        // The register (MainActivity) is issue 4's; a plain activity presses its charge button.
-        Activity register = Robolectric.buildActivity(Activity.class).setup().get();
-        PaymentSelectionActivity.start(register);
-        return start(waitForStartedActivity());
+        idle();
+        register.findViewById(R.id.charge).performClick();
+        shown = ShadowAlertDialog.getLatestAlertDialog();    // the register's own (what's new)
+        return start(nextStartedActivity());
+    }
+
+    private AlertDialog shown;
+
+    /** Waits for a new dialog (network answers come first), and returns its title and message. */
+    protected String waitForDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
+        shown = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog();
     }
 
     /** A reader with a microphone line in the headset jack (the sticky broadcast), or out of it. */
