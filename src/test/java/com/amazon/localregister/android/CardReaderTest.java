@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import com.bbpos.emvswipe.EmvSwipeController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The card-reader layer on the payment screen: the jack, swipes, chips, and the reader's settings (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +98,7 @@ public class CardReaderTest extends PaymentTestBase {
         waitForDialog();
         ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Select account to pay: [DEBIT, CREDIT]", choice.getTitle() + ": "
-                + java.util.Arrays.toString(choice.getItems()));
+                + Arrays.toString(choice.getItems()));
         choice.clickOnItem(1);
         waitFor(() -> readers().getReaderState() == ReaderState.APPROVED_BY_CARD);
         assertEquals("CREDIT", Cart.getInstance().getPaymentResponse().getEmvReceiptData().getApplicationLabel());
@@ -144,21 +149,19 @@ public class CardReaderTest extends PaymentTestBase {
         assertEquals("Configure card reader: Card reader not configured", dialog());
         press(DialogInterface.BUTTON_POSITIVE);
         Activity config = start(nextStartedActivity());
-        android.widget.ListView options = (android.widget.ListView)
-                ((android.view.ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+        ListView options = (ListView) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
         options.performItemClick(null, 1, 1);
         assertEquals("Card reader set to VRECOG. Swipe a card to try it.", toast());
-        assertEquals(ConfigSource.MANUAL_CONFIG,
-                MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getConfigSource());
-        assertTrue(MagtekConfigManager.getInstance(app).getConfigState().getConfiguration().getXmlConfiguration()
-                .contains("<Name>INPUT_AUDIO_SOURCE</Name><Value>VRECOG</Value>"));
+        assertEquals(ConfigSource.MANUAL_CONFIG, configuration().getConfigSource());
+        assertTrue(configuration().getXmlConfiguration().contains("<Name>INPUT_AUDIO_SOURCE</Name><Value>VRECOG</Value>"));
 
-        selection.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        selection.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
         assertEquals(ReaderState.CHECK_CARD, readers().getReaderState());
         assertTrue(com.a.a.a.a.l.simSwipeCard(TRACK1, TRACK2, null));
-        assertEquals("AuthorizeActivity", name(waitForStartedActivity()));
-        start(new android.content.Intent(app, AuthorizeActivity.class));
+        Intent authorize = waitForStartedActivity();
+        assertEquals("AuthorizeActivity", name(authorize));
+        start(authorize);
         waitFor(() -> Cart.getInstance().getPaymentResponse() != null);
         assertEquals("DOE/JANE", Cart.getInstance().getPaymentResponse().getCardHolderName());
     }

@@ -6,20 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.amazon.localregister.android.model.Money;
-import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.cardreader.android.CardReaderManager;
 import com.amazon.cardreader.android.ReaderState;
+import com.amazon.cardreader.android.model.CardTransaction;
+import com.amazon.localregister.android.model.Money;
+import com.amazon.localregister.android.model.cart.Cart;
+import com.amazon.localregister.android.model.cart.CartItem;
+import com.amazon.localregister.android.model.merchant.Merchant;
+import com.amazon.localregister.android.model.payment.CashPayment;
+import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.server.ServerMerchant;
 import com.bbpos.emvswipe.EmvSwipeController;
+
+import java.time.Duration;
 
 /** Taking payment from the charge button to the thank-you screen (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +64,8 @@ public class PaymentTest extends PaymentTestBase {
 
     @Test
     public void cashBelowTheTotalCannotBeTendered() {
-        Activity cash;
         charge("13.47").findViewById(R.id.pay_with_cash).performClick();
-        cash = start(nextStartedActivity());
+        Activity cash = start(nextStartedActivity());
         // Quick tenders: the exact total, then the next dollar, five and ten above it.
         assertTrue(screen(cash), screen(cash).contains("Exact\n  [text] $14.00\n  [text] $15.00\n  [text] $20.00"));
         ((EditText) cash.findViewById(R.id.cash_amount)).setText("10");
@@ -96,11 +110,11 @@ public class PaymentTest extends PaymentTestBase {
         assertTrue(screen(auth).contains("Approved\n  [text] VISA *1111"));
         // $30.00 asks for a signature; a keyed card has no pad. The tip presets are percentages above $10.
         assertTrue(screen(sign), screen(sign).contains("[button] 15%\n  [button] 18%\n  [button] 20%"));
-        ((android.widget.RadioGroup) sign.findViewById(R.id.tips)).getChildAt(1).performClick();
+        ((RadioGroup) sign.findViewById(R.id.tips)).getChildAt(1).performClick();
         assertTrue(screen(sign), screen(sign).contains("Accept $34.50 (includes $4.50 tip)"));
-        ((android.widget.RadioGroup) sign.findViewById(R.id.tips)).getChildAt(4).performClick();
+        ((RadioGroup) sign.findViewById(R.id.tips)).getChildAt(4).performClick();
         idle();
-        android.app.AlertDialog custom = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) custom.findViewById(R.id.tip_dollar_value)).setText("5");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(new Money(5.0), Cart.getInstance().getTip());
@@ -126,12 +140,12 @@ public class PaymentTest extends PaymentTestBase {
     /** Signs on the pad once the receipt drawer has slid away. */
     private void signOnPad(Activity sign) {
         sign.onWindowFocusChanged(true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        android.view.View pad = sign.findViewById(R.id.signature);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 60},
-                {android.view.MotionEvent.ACTION_MOVE, 120}, {android.view.MotionEvent.ACTION_UP, 120}}) {
-            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], e[1], 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View pad = sign.findViewById(R.id.signature);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_UP, 120}}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 40, 0));
         }
     }
 
@@ -140,7 +154,7 @@ public class PaymentTest extends PaymentTestBase {
         Activity selection = charge("30.00");
         jack(true);
         assertTrue(screen(selection).contains("Insert or swipe card to take payment"));
-        assertTrue(com.bbpos.emvswipe.EmvSwipeController.simSwipeCard(TRACK1, TRACK2, null));
+        assertTrue(EmvSwipeController.simSwipeCard(TRACK1, TRACK2, null));
         Activity auth = start(waitForStartedActivity());
         assertEquals("AuthorizeActivity", auth.getClass().getSimpleName());
         Activity sign = start(waitForStartedActivity());
@@ -162,7 +176,7 @@ public class PaymentTest extends PaymentTestBase {
     public void cancellingOnTheSignatureScreenVoidsTheSale() {
         charge("40.00");
         jack(true);
-        com.bbpos.emvswipe.EmvSwipeController.simSwipeCard(TRACK1, TRACK2, null);
+        EmvSwipeController.simSwipeCard(TRACK1, TRACK2, null);
         start(waitForStartedActivity());
         Activity sign = start(waitForStartedActivity());
         sign.findViewById(R.id.cancel_transaction).performClick();
@@ -177,16 +191,16 @@ public class PaymentTest extends PaymentTestBase {
     public void signatureIsAskedFromTwentyFiveDollarsOrByTheMerchant() {
         signIn(OWNER, "secret12");
         Cart cart = Cart.getInstance();
-        cart.addItem(new com.amazon.localregister.android.model.cart.CartItem("", new Money(24.99), 1));
-        cart.setCreditCardPayment(new com.amazon.cardreader.android.model.CardTransaction("4111111111111111", "12/30", "123", "98109"));
-        assertFalse(com.amazon.localregister.android.util.AppUtils.isSignatureRequired(null));
-        com.amazon.localregister.android.model.merchant.Merchant.getInstance().getSalesRegisterDefaults().setSignatureRequired(true);
-        assertTrue("the merchant asks on every card sale", com.amazon.localregister.android.util.AppUtils.isSignatureRequired(null));
-        com.amazon.localregister.android.model.merchant.Merchant.getInstance().getSalesRegisterDefaults().setSignatureRequired(false);
+        cart.addItem(new CartItem("", new Money(24.99), 1));
+        cart.setCreditCardPayment(new CardTransaction("4111111111111111", "12/30", "123", "98109"));
+        assertFalse(AppUtils.isSignatureRequired(null));
+        Merchant.getInstance().getSalesRegisterDefaults().setSignatureRequired(true);
+        assertTrue("the merchant asks on every card sale", AppUtils.isSignatureRequired(null));
+        Merchant.getInstance().getSalesRegisterDefaults().setSignatureRequired(false);
         cart.getItem(0).setPrice(new Money(25.0));
-        assertTrue(com.amazon.localregister.android.util.AppUtils.isSignatureRequired(null));
-        cart.setCashPayment(new com.amazon.localregister.android.model.payment.CashPayment(new Money(25.0), new Money()));
-        assertFalse("never for cash", com.amazon.localregister.android.util.AppUtils.isSignatureRequired(null));
+        assertTrue(AppUtils.isSignatureRequired(null));
+        cart.setCashPayment(new CashPayment(new Money(25.0), new Money()));
+        assertFalse("never for cash", AppUtils.isSignatureRequired(null));
     }
 
     private static ReaderState readerState() {
@@ -253,7 +267,7 @@ public class PaymentTest extends PaymentTestBase {
         idle();
         assertTrue("back to the payment screen", emv.isFinishing());
 
-        selection.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        selection.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));   // back on the payment screen
         idle();
         EmvSwipeController.simInsertCard(CHIP);
         start(nextStartedActivity());
@@ -261,7 +275,7 @@ public class PaymentTest extends PaymentTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw720dp-land")
     public void tabletShowsCashAndKeyedCardBesideTheCart() {
         Activity selection = charge("8.00");
         assertEquals("PaymentSelectionTabletActivity", selection.getClass().getSimpleName());
