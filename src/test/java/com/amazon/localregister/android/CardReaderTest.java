@@ -64,6 +64,17 @@ public class CardReaderTest extends PaymentTestBase {
     }
 
     @Test
+    public void devicesSettingsShowTheReadersStatus() {
+        Activity register = start(signIn(OWNER, "secret12"));
+        SettingsDevicesActivity.startSettingsDevicesActivity(register);
+        Activity devices = start(nextStartedActivity());
+        assertTrue(screen(devices), screen(devices).contains("No card reader is plugged in.\n  [button] Order a card reader"));
+        jack(true);
+        waitFor(() -> screen(devices).contains("Card reader battery\n  [text] 100%\n  [text] Serial number\n  [text] EMVSIM0001"));
+        assertEquals("the status is read, then the reader sleeps", ReaderState.OFF, readers().getReaderState());
+    }
+
+    @Test
     public void badSwipeIsReportedAndTheReaderWaitsForAnother() {
         charge("5.00");
         jack(true);
