@@ -241,6 +241,15 @@ public final class ServerMerchant {
         }
     }
 
+    /** Moves every recorded sale and refund this far into the past, as if they had been made then. */
+    public void backdate(long millis) {
+        synchronized (server) {
+            for (Txn t : txns) {
+                t.time -= millis;
+            }
+        }
+    }
+
     /** Completes every open transfer now (they otherwise complete a day after they start). */
     public void settleTransfers() {
         synchronized (server) {
@@ -268,6 +277,31 @@ public final class ServerMerchant {
                 ids.add(a.id);
             }
             return ids;
+        }
+    }
+
+    /** The catalog items as kept now (copies), in id order. */
+    public List<JsonObject> catalogItems() {
+        synchronized (server) {
+            List<JsonObject> items = new ArrayList<>();
+            catalog.values().forEach(item -> items.add(item.deepCopy()));
+            return items;
+        }
+    }
+
+    /** The merchant account (business and owner details, time zone) as kept now (a copy). */
+    public JsonObject account() {
+        synchronized (server) {
+            return accountInfo.deepCopy();
+        }
+    }
+
+    /** The e-mails of the staff invited, oldest first. */
+    public List<String> staffEmails() {
+        synchronized (server) {
+            List<String> emails = new ArrayList<>();
+            staff.forEach(s -> emails.add(s.email));
+            return emails;
         }
     }
 
