@@ -72,8 +72,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> settings().get("enableTips").getAsBoolean());
         // Tips need signatures: the signature switch is on and locked.
         CompoundButton signatures = section.findViewById(R.id.ask_for_signatures);
-        assertTrue(signatures.isChecked());
-        assertFalse(signatures.isEnabled());
+        waitFor(() -> signatures.isChecked() && !signatures.isEnabled());
         waitFor(() -> settings().get("signatureRequired").getAsBoolean());
 
         // Back on the register, a sale is taxed at the new rate.
@@ -153,7 +152,8 @@ public class SettingsTest extends AppTestBase {
         assertFalse(require.isChecked());
         require.setChecked(true);
         waitFor(() -> settings().get("requirePasswordForRefund").getAsBoolean());
-        assertTrue(Merchant.getInstance().getSalesRegisterDefaults().isRequirePasswordForRefund());
+        // The app keeps the saved setting once the server's answer arrives.
+        waitFor(() -> Merchant.getInstance().getSalesRegisterDefaults().isRequirePasswordForRefund());
     }
 
     @Test
