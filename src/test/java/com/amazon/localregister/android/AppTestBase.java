@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.amazon.localregister.android.manager.VolleyHelper;
 import com.amazon.localregister.server.ReplacementServer;
 
 import java.lang.reflect.Field;
@@ -148,6 +149,20 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Whether every request the app has sent is answered and its answer handled (the main looper
+     * runs first: a request is queued one message after it is started). For waitFor.
+     */
+    protected boolean answered() {
+        int[] open = {0};
+        // The filter is shown each request still under way; it cancels none.
+        VolleyHelper.getInstance(app).requestQueue.cancelAll(request -> {
+            open[0]++;
+            return false;
+        });
+        return open[0] == 0;
     }
 
     /** The texts, hints and buttons a person sees on a screen, one per line. */

@@ -231,7 +231,7 @@ public class CatalogEditingTest extends AppTestBase {
         assertTrue(screen instanceof EditCatalogTabletActivity);
         String hats = addCategory(screen, "Hats");
         tap(row(screen, "Hats"));
-        waitFor(() -> screen.findViewById(R.id.add_item).isShown());
+        waitFor(() -> screen.findViewById(R.id.add_item) != null && screen.findViewById(R.id.add_item).isShown());
         click(screen.findViewById(R.id.add_item));
         Activity form = start(nextStartedActivity());
         assertTrue(form instanceof EditCatalogItemTabletActivity);
@@ -364,10 +364,10 @@ public class CatalogEditingTest extends AppTestBase {
         return v.get("desc").getAsString() + " " + v.get("price").getAsString();
     }
 
-    /** The list row showing this text (a category), or null. */
+    /** The list row showing this text (a category), or null (also while the list is not there yet). */
     private static View row(Activity screen, String text) {
         ListView list = screen.findViewById(R.id.categories_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (showsText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
@@ -388,7 +388,7 @@ public class CatalogEditingTest extends AppTestBase {
     }
 
     private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

@@ -125,10 +125,9 @@ public abstract class OwnerScreensTestBase extends AppTestBase {
         return answer[0];
     }
 
-    /** Lets network answers and what they start arrive. */
+    /** Lets network answers and what they start arrive: waits until no request is under way. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(this::answered);
     }
 
     /** A dialog fragment shown with this tag, at any depth of the activity's fragments. */

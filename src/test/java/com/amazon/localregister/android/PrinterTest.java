@@ -66,6 +66,8 @@ public class PrinterTest extends SalesTestBase {
         Activity cash = start(waitForStartedActivity());
         cash.findViewById(R.id.tender).performClick();
         Activity receipt = start(waitForStartedActivity());
+        // The drawer is kicked by a background task of its own.
+        waitFor(() -> com.b.a.b.simDrawerKicks() > kicks);
         assertEquals(kicks + 1, com.b.a.b.simDrawerKicks());
 
         receipt.findViewById(R.id.print_receipt).performClick();
@@ -89,6 +91,7 @@ public class PrinterTest extends SalesTestBase {
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity receipt = start(waitForStartedActivity());
+        waitFor(() -> com.b.a.b.simDrawerKicks() > kicks);
         assertEquals(kicks + 1, com.b.a.b.simDrawerKicks());
 
         waitFor(() -> receipt.findViewById(R.id.print_receipt).isEnabled());

@@ -167,7 +167,8 @@ public class RefundsTest extends SalesTestBase {
         Activity screen = openTransactions();
         list(screen).performItemClick(list(screen).getChildAt(row), row, row);
         Activity detail = start(nextStartedActivity());
-        waitFor(() -> ((ListView) detail.findViewById(R.id.item_list)).getAdapter() != null);
+        waitFor(() -> detail.findViewById(R.id.item_list) != null
+                && ((ListView) detail.findViewById(R.id.item_list)).getAdapter() != null);
         return detail;
     }
 

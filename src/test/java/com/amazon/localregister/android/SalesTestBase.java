@@ -125,7 +125,7 @@ public abstract class SalesTestBase extends AppTestBase {
     Activity openTransactions() {
         TransactionsActivity.launch(host());
         Activity screen = start(waitForStartedActivity());
-        waitFor(() -> list(screen).getAdapter() != null && !loading(list(screen)));
+        waitFor(() -> list(screen) != null && list(screen).getAdapter() != null && !loading(list(screen)));
         return screen;
     }
 

@@ -102,8 +102,10 @@ public class SettingsTest extends AppTestBase {
         Activity section = openSection(1);
         CompoundButton tips = section.findViewById(R.id.allow_tip);
         tips.setChecked(true);
-        // The switch hides while its change is saved.
+        // The switch hides while its change is saved; turning tips on also saves the signature
+        // switch, and both saves end before the threshold's, which they must not overtake.
         waitFor(tips::isShown);
+        waitFor(this::answered);
         assertTrue(settings().get("enableTips").getAsBoolean());
         EditText threshold = section.findViewById(R.id.tip_threshold);
         assertEquals("$10.00", threshold.getText().toString());
@@ -278,7 +280,8 @@ public class SettingsTest extends AppTestBase {
         Activity settings = openSettings();
         assertTrue(settings instanceof SettingsTabletActivity);
         // The account shows first.
-        waitFor(() -> ((Spinner) settings.findViewById(R.id.timezone_spinner)).getAdapter() != null);
+        waitFor(() -> settings.findViewById(R.id.timezone_spinner) != null
+                && ((Spinner) settings.findViewById(R.id.timezone_spinner)).getAdapter() != null);
         clickSection(settings, 1);
         assertEquals("0", ((EditText) settings.findViewById(R.id.tax_rate)).getText().toString());
         clickSection(settings, 4);
@@ -318,7 +321,8 @@ public class SettingsTest extends AppTestBase {
         clickSection(settings, 4);
         enterPassword(PASSWORD);
         Activity staff = start(waitForStartedActivity());
-        waitFor(() -> ((ListView) staff.findViewById(R.id.staff_list)).getAdapter() != null);
+        waitFor(() -> staff.findViewById(R.id.staff_list) != null
+                && ((ListView) staff.findViewById(R.id.staff_list)).getAdapter() != null);
         return staff;
     }
 

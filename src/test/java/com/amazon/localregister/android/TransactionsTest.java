@@ -205,7 +205,8 @@ public class TransactionsTest extends SalesTestBase {
     private Activity openRow(Activity screen, int row) {
         list(screen).performItemClick(list(screen).getChildAt(row), row, row);
         Activity detail = start(nextStartedActivity());
-        waitFor(() -> ((ListView) detail.findViewById(R.id.item_list)).getAdapter() != null);
+        waitFor(() -> detail.findViewById(R.id.item_list) != null
+                && ((ListView) detail.findViewById(R.id.item_list)).getAdapter() != null);
         return detail;
     }
 
