@@ -79,6 +79,10 @@ public abstract class AppTestBase {
     /** Runs after each test, so the next test's application starts on fresh singletons. */
     @After
     public void resetProcess() throws Exception {
+        // Requests of this test not yet sent are dropped and the queue's threads end, so none
+        // reaches the next server on the same port (the next test's, or another run's).
+        VolleyHelper.getInstance(app).requestQueue.cancelAll(request -> true);
+        VolleyHelper.getInstance(app).requestQueue.stop();
         server.stop();
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
