@@ -40,8 +40,9 @@ public class PrinterTest extends SalesTestBase {
         connect.performClick();
         waitFor(() -> connect.getText().toString().equals(app.getString(R.string.disconnect)));
         assertEquals("Printer connected: Simulated receipt printer", prompt.getText().toString());
-        waitFor(() -> printedRows() > 0);
-        assertTrue(darkRows() > 0);
+        // The sample is written by a background task: a file still being written may show only
+        // its blank top rows.
+        waitFor(() -> darkRows() > 0);
 
         // It is remembered.
         SettingsDevicesActivity.startSettingsDevicesActivity(host());
