@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md §3.8): catalog items (paged by
+// Stand-in for the app's backend (replacement server): catalog items (paged by
 // id), categories kept in the settings blob, and item images uploaded by PUT to a one-time URL and
 // served back by plain GET.
 package com.amazon.localregister.server;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md): JSON, money, form and time
+// Stand-in for the app's backend (replacement server): JSON, money, form and time
 // helpers shared by the server's parts. Money follows utils/GsonFactory: "#0.00" strings on the API
 // base, {"amount","currencyCode"} objects on the liability service, epoch ms for dates.
 package com.amazon.localregister.server;

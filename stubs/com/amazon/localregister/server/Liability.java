@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md §3.9, §4.9): the liability
+// Stand-in for the app's backend (replacement server): the liability
 // ("My Money") service. Coral-style POSTs to <root>/liability dispatched on x-amz-target (balance,
 // bank accounts, micro-deposits, transfers and their history, scheduled transfer, merchant account,
 // time zones), and the add-bank-account form POST on <root>/liability-forms/bank-accounts.

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (replacement server): the swipe reader's audio configurations per phone
-// model, as the card-reader layer fetches them (gaps/cardreader.md section 4). It serves the cloud config
+// model, as the card-reader layer fetches them. It serves the cloud config
 // index (<root>/reader-configs/file_config.json), the zipped configuration file it names, and the device
 // configuration service that MagensaConfigTask posts its SOAP request to (<root>/reader-configs/magensa).
 package com.amazon.localregister.server;

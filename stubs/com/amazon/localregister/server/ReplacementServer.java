@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not published anywhere; rebuilt from the app's callers, gaps/api.md):
+// Stand-in for the app's backend (not published anywhere; rebuilt from the app's callers):
 // a small working replacement server on the JDK's HttpServer with Gson and in-memory state. It serves the
 // API base (<root>/api), the liability service (<root>/liability, Coral POSTs on x-amz-target), the
 // add-bank-account form (<root>/liability-forms), onboarding (<root>/onboarding), the web pages
@@ -103,7 +103,7 @@ public final class ReplacementServer {
         }
     }
 
-    /** A failed call; the body follows model/BadNetworkResponse (api.md §1.6). */
+    /** A failed call; the body follows model/BadNetworkResponse. */
     static final class ApiError extends RuntimeException {
         final int status;
         final JsonObject body;
@@ -151,7 +151,6 @@ public final class ReplacementServer {
     private final Liability liability = new Liability(this);
     private final Catalog catalog = new Catalog(this);
     private final ReaderConfigs readerConfigs = new ReaderConfigs(this);
-    private Long timeUntilDeprecation;
     private final Map<String, String> lastBodies = new HashMap<>();  // API path -> body of its last call
 
     private ReplacementServer(int port) throws IOException {
@@ -194,15 +193,6 @@ public final class ReplacementServer {
     /** The merchant owning this e-mail, or null. */
     public synchronized ServerMerchant findMerchant(String email) {
         return merchants.get(email.trim().toLowerCase(Locale.US));
-    }
-
-    /**
-     * App-version policy (api.md §1.7): null sends no header; a positive number of milliseconds is
-     * sent as X-Time-Until-Deprecation on every successful API answer; a negative number fails every
-     * API call with that header (the app then shows "no longer supported").
-     */
-    public synchronized void setTimeUntilDeprecation(Long millis) {
-        timeUntilDeprecation = millis;
     }
 
     /** The body of the last call to an API path (e.g. "/payments/cancel"), or null. */
@@ -250,28 +240,13 @@ public final class ReplacementServer {
     private Reply route(Call c) {
         String p = c.path;
         if (p.startsWith("/api/") || p.equals("/liability") || p.startsWith("/liability-forms/")) {
-            Long deprecation = timeUntilDeprecation;
-            if (deprecation != null && deprecation < 0) {
-                return Reply.json(400, badData("VERSION_DEPRECATED",
-                        "This version of the app is no longer supported.").body)
-                        .header("X-Time-Until-Deprecation", String.valueOf(deprecation));
-            }
             if (p.startsWith("/api/")) {
                 lastBodies.put(p.substring(4), c.text());
             }
-            Reply r;
-            try {
-                r = p.startsWith("/api/") ? api(c, p.substring(4)) : p.equals("/liability")
-                        ? liability.coral(c, identify(c.header("x-amz-access-token"), false))
-                        : liability.form(c, p.substring("/liability-forms".length()),
-                                identify(c.header("x-amz-access-token"), false));
-            } catch (ApiError e) {
-                r = Reply.json(e.status, e.body);
-            }
-            if (deprecation != null && r.status / 100 == 2) {
-                r.header("X-Time-Until-Deprecation", String.valueOf(deprecation));
-            }
-            return r;
+            return p.startsWith("/api/") ? api(c, p.substring(4)) : p.equals("/liability")
+                    ? liability.coral(c, identify(c.header("x-amz-access-token"), false))
+                    : liability.form(c, p.substring("/liability-forms".length()),
+                            identify(c.header("x-amz-access-token"), false));
         }
         if (p.startsWith("/reader-configs/")) {
             return readerConfigs.handle(c, p.substring("/reader-configs".length()));
@@ -281,9 +256,6 @@ public final class ReplacementServer {
         }
         if (p.equals("/onboarding") || p.startsWith("/onboarding/")) {
             return onboarding(c);
-        }
-        if (p.equals("/RegisterOAuth")) {
-            return adCheckin(c);
         }
         if (p.equals("/pages") || p.startsWith("/pages/") || p.equals("/")) {
             return page(p);
@@ -587,18 +559,6 @@ public final class ReplacementServer {
             }
         }
         return html(200, title, "<p>This page is served by the local replacement server (" + path + ").</p>");
-    }
-
-    /**
-     * The ad service's check-in (com.amazon.ads.checkin.OAuthRegisterTask; nothing in the app starts it), a
-     * plain stand-in: a registration that carries an access token is accepted.
-     */
-    private Reply adCheckin(Call c) {
-        boolean ok = c.header("x-amz-access-token") != null && c.json().has("dt");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", ok ? "200" : "400");
-        answer.addProperty("status", ok ? "Registered" : "Not registered");
-        return Reply.ok(answer);
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md §3.7, §4.8): reports computed
+// Stand-in for the app's backend (replacement server): reports computed
 // from the recorded sales and refunds in the merchant's time zone (score card, sales, bottom line,
 // growth, busy hours, what is selling) and report downloads e-mailed as CSV.
 package com.amazon.localregister.server;

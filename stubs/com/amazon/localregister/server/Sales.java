@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md §3.3-3.6): payments (cash, keyed,
+// Stand-in for the app's backend (replacement server): payments (cash, keyed,
 // swipe, EMV; card authorisation is a plain approval), signature with tip, cancel, e-mailed receipts,
 // transaction detail, refundable balance, refunds, and the transaction list and searches.
 package com.amazon.localregister.server;

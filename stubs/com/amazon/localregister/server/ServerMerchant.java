@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (replacement server, see gaps/api.md §8): one merchant's in-memory
+// Stand-in for the app's backend (replacement server): one merchant's in-memory
 // state (settings blob, catalog, transactions, staff, My Money ledger, outgoing e-mail) and the small
 // Java API that runs and tests use to shape a merchant (inactive, first-time wizard, bank account).
 package com.amazon.localregister.server;
