@@ -184,7 +184,7 @@ public final class ReplacementServer {
 
     // ---- Java API for runs and tests --------------------------------------------------------
 
-    /** The merchant owning this e-mail, created (active, owner) if the server does not know it yet. */
+    /** The merchant owning this e-mail, created (an active owner on the register) if the server does not know it yet. */
     public synchronized ServerMerchant merchant(String email) {
         String key = email.trim().toLowerCase(Locale.US);
         return merchants.computeIfAbsent(key, k -> new ServerMerchant(this, k));
@@ -363,7 +363,8 @@ public final class ReplacementServer {
     /**
      * Maps a sign-in token ("token:" + e-mail) to the merchant acted on. An owner e-mail acts on its
      * own merchant; an invited staff e-mail acts on the inviting owner's. An unknown e-mail becomes a
-     * new active owner only when create is set (account info); otherwise it is refused with 401.
+     * new owner that has not finished set-up (inactive: the app opens onboarding) only when create is set
+     * (account info); otherwise it is refused with 401.
      */
     Who identify(String token, boolean create) {
         if (token == null || !token.startsWith("token:") || !token.contains("@")) {
@@ -386,6 +387,7 @@ public final class ReplacementServer {
             throw unauthorized();
         }
         owner = new ServerMerchant(this, email);
+        owner.active = false;
         merchants.put(email, owner);
         return new Who(owner, email, null);
     }
@@ -562,8 +564,8 @@ public final class ReplacementServer {
     }
 
     /**
-     * GET shows the sign-up form; POST (email=...) activates that merchant and leaves the at-/ubid-
-     * cookies that LoginWithCookieRequest reads from the onboarding URL.
+     * GET shows the sign-up form; POST (email=...) activates that merchant, puts it on the first-time
+     * wizard path, and leaves the at-/ubid- cookies that LoginWithCookieRequest reads from the onboarding URL.
      */
     private Reply onboarding(Call c) {
         if (!"POST".equals(c.method)) {
@@ -576,7 +578,7 @@ public final class ReplacementServer {
             return html(400, "Set up your business", "<p>Enter the e-mail address you sign in with.</p>");
         }
         ServerMerchant m = merchant(email);
-        m.active = true;
+        m.setActive(true).setFirstTimeWizard(true);
         return html(200, "You are all set", "<p>" + m.businessName() + " can now take payments.</p>")
                 .header("Set-Cookie", "at-main=token:" + m.email + "; Path=/")
                 .header("Set-Cookie", "ubid-main=" + m.merchantId + "; Path=/");

@@ -1,5 +1,7 @@
 package com.amazon.localregister.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +24,16 @@ import org.robolectric.shadows.ShadowBuild;
 import com.amazon.localregister.android.manager.VolleyHelper;
 import com.amazon.localregister.server.ReplacementServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,14 +106,45 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Signs in on the login screen that the launcher reaches, and returns the next screen's intent. */
+    /**
+     * Signs in an owner whose set-up is done (the server's own call makes it an active merchant on the
+     * register), and returns the next screen's intent.
+     */
     protected Intent signIn(String email, String password) {
+        server.merchant(email);
+        return signInFromLauncher(email, password);
+    }
+
+    /** Signs in on the login screen that the launcher reaches, and returns the next screen's intent. */
+    protected Intent signInFromLauncher(String email, String password) {
         startLauncher();
         Activity login = start(nextStartedActivity());
         ((EditText) login.findViewById(R.id.username)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in).performClick();
         return waitForStartedActivity();
+    }
+
+    /**
+     * A new e-mail signs in from the launcher and comes to onboarding; its page is finished as its
+     * browser would: the form is posted, and the WebView keeps the cookies that the answer sets.
+     */
+    protected void onboard(String email, String password) throws IOException {
+        Intent next = signInFromLauncher(email, password);
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(server.findMerchant(email).isActive());
+        String page = shadowOf((WebView) start(next).findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(server.root() + "/onboarding", page);
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, form.getResponseCode());
+        for (Map.Entry<String, List<String>> header : form.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                header.getValue().forEach(cookie -> CookieManager.getInstance().setCookie(page, cookie));
+            }
+        }
     }
 
     /** Waits for the app to start its next screen (network answers come first), and returns its intent. */

@@ -15,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A new owner with no bank account goes through the first-time setup wizard to the register. */
+/** A new owner, once onboarded, goes through the first-time setup wizard to the register. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstTimeWizardTest extends AppTestBase {
 
     @Test
-    public void newOwnerSetsUpTipsNameAndBankAccountThenReachesTheRegister() {
-        ServerMerchant merchant = server.merchant("cafe@shop.test").setFirstTimeWizard(true);
-        Activity welcome = start(signIn("cafe@shop.test", "secret12"));
+    public void newOwnerSetsUpTipsNameAndBankAccountThenReachesTheRegister() throws Exception {
+        onboard("cafe@shop.test", "secret12");
+        ServerMerchant merchant = server.findMerchant("cafe@shop.test");
+        // The next start, still signed in, opens the wizard.
+        startLauncher();
+        Activity welcome = start(waitForStartedActivity());
         assertEquals(WelcomeActivity.class, welcome.getClass());
         welcome.findViewById(R.id.get_started).performClick();
 
@@ -52,5 +55,13 @@ public class FirstTimeWizardTest extends AppTestBase {
 
         Intent register = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), register.getComponent().getClassName());
+
+        // Signed out and in again, the owner goes straight to the register.
+        start(register).findViewById(R.id.signout).performClick();
+        Activity login = start(waitForStartedActivity());
+        ((EditText) login.findViewById(R.id.username)).setText("cafe@shop.test");
+        ((EditText) login.findViewById(R.id.password)).setText("secret12");
+        login.findViewById(R.id.sign_in).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
     }
 }

@@ -153,7 +153,7 @@ public class RefundsTest extends SalesTestBase {
     @Test
     public void staffCannotRefundWhenThePasswordIsRequired() {
         server.merchant(OWNER).setRequirePasswordForRefund(true).inviteStaff("clerk@shop.test");
-        signIn("clerk@shop.test", "clerk-secret");
+        signInFromLauncher("clerk@shop.test", "clerk-secret");
         sale(null, "Towel", "10.00", 1);
         Activity detail = openSale(0);
 

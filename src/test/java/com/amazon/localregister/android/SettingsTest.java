@@ -210,7 +210,7 @@ public class SettingsTest extends AppTestBase {
                     ((TextView) configuration.get().findViewById(R.id.current_configuration)).getText().toString());
 
             // The app now talks to the other server: signing in creates the owner there.
-            signIn(OWNER, PASSWORD);
+            signInFromLauncher(OWNER, PASSWORD);
             assertTrue(other.findMerchant(OWNER) != null);
             assertNull(server.findMerchant(OWNER));
         } finally {

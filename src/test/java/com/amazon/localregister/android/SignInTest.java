@@ -54,6 +54,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsInlineError() {
+        server.merchant("owner@shop.test");
         Activity first = loginScreen();
         submit(first, "owner@shop.test", "secret12");
         assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
@@ -94,7 +95,7 @@ public class SignInTest extends AppTestBase {
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(200, invite.getResponseCode());
 
-        Intent next = signIn("sam@shop.test", "secret12");
+        Intent next = signInFromLauncher("sam@shop.test", "secret12");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(User.getInstance().isMerchant());
         assertEquals(ownerId, Merchant.getInstance().getMerchantId());
