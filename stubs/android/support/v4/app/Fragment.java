@@ -23,13 +23,11 @@ public class Fragment extends android.app.Fragment {
     /** Parent fragment when added through a child manager. */
     public Fragment E, parentFragment;
     /** Target fragment (setTargetFragment). */
-    public Fragment r_2, targetFragment;
+    public Fragment r_2;
     /** The manager this fragment was added to. */
     public s B, fragmentManager;
     /** Tag. */
     public String H;
-    /** Target request code. */
-    public int t;
 
     public Fragment() {
     }
@@ -80,8 +78,7 @@ public class Fragment extends android.app.Fragment {
     @Override
     public void setTargetFragment(android.app.Fragment fragment, int requestCode) {
         super.setTargetFragment(fragment, requestCode);
-        r_2 = targetFragment = (Fragment) fragment;
-        t = requestCode;
+        r_2 = (Fragment) fragment;
     }
 
     /** Fills the fields before super, because the app's onAttach(Activity) reads them. */
@@ -91,7 +88,7 @@ public class Fragment extends android.app.Fragment {
         C = activity = h_2 = host instanceof FragmentActivity ? (FragmentActivity) host : null;
         requestContext = host;
         E = parentFragment = (Fragment) getParentFragment();
-        r_2 = targetFragment = (Fragment) getTargetFragment();
+        r_2 = (Fragment) getTargetFragment();
         B = fragmentManager = new s(getFragmentManager());
         H = getTag();
         q_2 = arguments = getArguments();
