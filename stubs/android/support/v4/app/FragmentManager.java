@@ -4,12 +4,4 @@ package android.support.v4.app;
 
 public abstract class FragmentManager {
     public abstract FragmentTransaction beginTransaction();
-
-    public abstract Fragment findFragmentByTag(String tag);
-
-    public abstract Fragment findFragmentById(int id);
-
-    public abstract void popBackStack();
-
-    public abstract int getBackStackEntryCount();
 }

@@ -3,8 +3,6 @@
 package android.support.v4.app;
 
 public abstract class FragmentTransaction {
-    public abstract FragmentTransaction add(int containerViewId, Fragment fragment, String tag);
-
     public abstract FragmentTransaction add(Fragment fragment, String tag);
 
     public abstract FragmentTransaction remove(Fragment fragment);
@@ -16,24 +14,12 @@ public abstract class FragmentTransaction {
     /** add(containerViewId, fragment). */
     public abstract FragmentTransaction a(int containerViewId, Fragment fragment);
 
-    /** add(containerViewId, fragment, tag). */
-    public abstract FragmentTransaction a(int containerViewId, Fragment fragment, String tag);
-
     /** replace(containerViewId, fragment). */
     public abstract FragmentTransaction b(int containerViewId, Fragment fragment);
-
-    /** replace(containerViewId, fragment, tag). */
-    public abstract FragmentTransaction b(int containerViewId, Fragment fragment, String tag);
-
-    /** remove(fragment). */
-    public abstract FragmentTransaction a(Fragment fragment);
 
     /** addToBackStack(name). */
     public abstract FragmentTransaction a(String name);
 
     /** commit(). */
     public abstract int b();
-
-    /** isEmpty(): no operation waits for a commit. */
-    public abstract boolean a();
 }

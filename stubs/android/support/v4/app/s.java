@@ -15,22 +15,18 @@ public class s extends FragmentManager {
         return new w(fm);
     }
 
-    @Override
     public Fragment findFragmentByTag(String tag) {
         return (Fragment) fm.findFragmentByTag(tag);
     }
 
-    @Override
     public Fragment findFragmentById(int id) {
         return (Fragment) fm.findFragmentById(id);
     }
 
-    @Override
     public void popBackStack() {
         fm.popBackStack();
     }
 
-    @Override
     public int getBackStackEntryCount() {
         return fm.getBackStackEntryCount();
     }

@@ -20,7 +20,6 @@ public class w extends FragmentTransaction {
         this.fm = fm;
     }
 
-    @Override
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         ops.add(ft -> ft.add(containerViewId, fragment, tag));
         return this;
@@ -59,7 +58,6 @@ public class w extends FragmentTransaction {
         return add(containerViewId, fragment, null);
     }
 
-    @Override
     public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
         return add(containerViewId, fragment, tag);
     }
@@ -69,13 +67,11 @@ public class w extends FragmentTransaction {
         return b(containerViewId, fragment, null);
     }
 
-    @Override
     public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
         ops.add(ft -> ft.replace(containerViewId, fragment, tag));
         return this;
     }
 
-    @Override
     public FragmentTransaction a(Fragment fragment) {
         return remove(fragment);
     }
@@ -90,7 +86,6 @@ public class w extends FragmentTransaction {
         return commit();
     }
 
-    @Override
     public boolean a() {
         return ops.isEmpty();
     }
