@@ -34,10 +34,6 @@ public class ViewPager extends ViewGroup {
     private int pageMargin;
     private bf listener;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

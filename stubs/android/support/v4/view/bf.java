@@ -10,10 +10,4 @@ public interface bf {
     default void onPageSelected(int position) {
         a_(position);
     }
-
-    default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    default void onPageScrollStateChanged(int state) {
-    }
 }
