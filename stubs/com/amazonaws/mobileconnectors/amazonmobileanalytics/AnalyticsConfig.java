@@ -3,11 +3,10 @@
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class AnalyticsConfig {
-    boolean allowsWANDelivery;
     boolean allowsEventCollection = true;
 
+    /** Nothing is sent, so the delivery setting is not kept. */
     public AnalyticsConfig withAllowsWANDelivery(boolean allowed) {
-        allowsWANDelivery = allowed;
         return this;
     }
 

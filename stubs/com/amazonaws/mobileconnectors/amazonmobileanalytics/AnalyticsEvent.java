@@ -9,17 +9,14 @@ public class AnalyticsEvent {
     final String type;
     final Map<String, String> attributes = new LinkedHashMap<String, String>();
     final Map<String, Double> metrics = new LinkedHashMap<String, Double>();
-    final long time;
 
     AnalyticsEvent(String type) {
         this.type = type;
-        this.time = System.currentTimeMillis();
     }
 
     /** A copy as it stands now, so later changes to this event do not reach the copy. */
     AnalyticsEvent(AnalyticsEvent event) {
         this.type = event.type;
-        this.time = event.time;
         this.attributes.putAll(event.attributes);
         this.metrics.putAll(event.metrics);
     }
