@@ -66,8 +66,8 @@ public class DeviceController {
     }
 
     /**
-     * A card is swiped with track 1 ("%B<PAN>^<NAME>^<YYMM>...?") and/or track 2 (";<PAN>=<YYMM>...?").
-     * Returns false when the reader is not waiting for a card.
+     * A card is swiped with track 1 ("%B<PAN>^<NAME>^<YYMM>...?") and/or track 2 (";<PAN>=<YYMM>...?");
+     * with neither readable it is a bad swipe. Returns false when the reader is not waiting for a card.
      */
     public static boolean simSwipeCard(String track1, String track2) {
         DeviceController c = current;
@@ -94,17 +94,6 @@ public class DeviceController {
         } else {
             c.cardFrame(1, tlv("5A", pan.length() % 2 == 0 ? pan : pan + "F") + tlv("5F20", hex(name)) + tlv("5F24", expiry));
         }
-        return true;
-    }
-
-    /** A swipe the reader cannot read. Returns false when the reader is not waiting for a card. */
-    public static boolean simBadSwipe() {
-        DeviceController c = current;
-        if (c == null || !c.waiting) {
-            return false;
-        }
-        c.waiting = false;
-        c.cardFrame(4, "");
         return true;
     }
 

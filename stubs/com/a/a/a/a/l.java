@@ -1,6 +1,6 @@
 // Stand-in for the MagTek SCRA swipe-reader SDK's device object (obfuscated com.a.a.a.a.l; not served by any
 // registry). Only the members MagtekReaderDevice, model/CardTransaction and model/DeviceStatus use. The reader
-// is simulated: the audio thread (x / x$2) takes swipes handed in through simSwipeCard / simBadSwipe, fills
+// is simulated: the audio thread (x / x$2) takes swipes handed in through simSwipeCard, fills
 // this object and posts DEVICE_MESSAGE_DATA_CHANGE (what=3) to the handler g, as the real reader does after
 // decoding a swipe. With nothing handed in it stays idle.
 //
@@ -45,11 +45,6 @@ public class l {
      */
     public static boolean simSwipeCard(String track1, String track2, String track3) {
         return queue(new String[] {track1, track2, track3});
-    }
-
-    /** A swipe the reader cannot decode. Returns false when no reader is open. */
-    public static boolean simBadSwipe() {
-        return queue(new String[0]);
     }
 
     private static boolean queue(String[] swipe) {
@@ -160,10 +155,6 @@ public class l {
 
     /** Decodes one swipe into card (called on the audio thread). */
     void read(String[] tracks) {
-        if (tracks.length == 0) {
-            card = new String[] {"010101", "", "", "", "", "", ""};
-            return;
-        }
         String ksn;
         synchronized (l.class) {
             ksn = ksn(++swipeCounter);

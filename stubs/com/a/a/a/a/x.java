@@ -1,6 +1,6 @@
 // Stand-in for the MagTek SCRA SDK's audio reader (obfuscated com.a.a.a.a.x; not served by any registry).
-// Instead of decoding the audio input it takes simulated swipes from a queue (filled by l.simSwipeCard /
-// l.simBadSwipe); the thread body is x$2. MagtekReaderDevice sets b and c and waits for b to end after
+// Instead of decoding the audio input it takes simulated swipes from a queue (filled by l.simSwipeCard);
+// the thread body is x$2. MagtekReaderDevice sets b and c and waits for b to end after
 // clearing c, so the thread polls c with a short timeout.
 package com.a.a.a.a;
 
