@@ -523,6 +523,9 @@ public final class ServerMerchant {
         receipt.add("socialMediaSites", new JsonArray());
         JsonObject address = new JsonObject();
         address.add("street", new JsonArray());
+        address.addProperty("city", "");
+        address.addProperty("state", "");
+        address.addProperty("postalCode", "");
         receipt.add("businessAddress", address);
         s.add("merchantReceiptInfo", receipt);
         s.addProperty("startScreen", "register");
