@@ -521,9 +521,9 @@ public final class ReplacementServer {
         s.businessName = Json.s(body, "merchantBusinessName") == null ? m.businessName()
                 : Json.s(body, "merchantBusinessName");
         s.expires = System.currentTimeMillis() + INVITE_VALIDITY;
-        m.sendEmail(email, s.businessName + " invited you to Local Register",
+        m.sendEmail(email, s.businessName + " invited you to Register",
                 "Hello " + s.firstName + ",\n\n" + s.businessName + " invited you to take payments with"
-                        + " Local Register. Sign in with " + email + " to accept.\n");
+                        + " Register. Sign in with " + email + " to accept.\n");
         return staffJson(s, System.currentTimeMillis());
     }
 
@@ -547,13 +547,13 @@ public final class ReplacementServer {
         String rest = path.length() > "/pages".length() ? path.substring("/pages/".length()) : "";
         String title;
         if (rest.isEmpty()) {
-            title = "Local Register";
+            title = "Register";
         } else if (rest.startsWith("about")) {
-            title = "About Local Register";
+            title = "About Register";
         } else {
             String last = rest.replaceAll("/+$", "");
             last = last.substring(last.lastIndexOf('/') + 1).replaceAll("\\.[a-z]+$", "").replaceAll("[-_]+", " ");
-            title = last.isEmpty() ? "Local Register" : Character.toUpperCase(last.charAt(0)) + last.substring(1);
+            title = last.isEmpty() ? "Register" : Character.toUpperCase(last.charAt(0)) + last.substring(1);
             if (rest.startsWith("mymoney")) {
                 title = "My Money help: " + title;
             }
