@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.localregister.android.model.Money;
+import com.amazon.localregister.android.model.cart.Cart;
+import com.amazon.localregister.android.model.cart.SimpleCart;
+import com.amazon.localregister.android.model.payment.CashPayment;
 import com.amazon.localregister.android.model.transaction.BaseTransactionInfo;
 import com.amazon.localregister.android.model.transaction.TransactionDetail;
 import com.amazon.localregister.android.request.EmailReceiptRequest;
@@ -19,7 +23,8 @@ import com.amazon.localregister.android.utils.GsonFactory;
 /**
  * Receipt screen at the end of a sale, a refund or a resend: the receipt is e-mailed, printed on
  * the saved printer, or skipped, and finishFlow moves on to the next screen. A prior transaction
- * given only by its id is loaded first, and the buttons stay off until it arrives.
+ * given only by its id is loaded first, and the buttons stay off until it arrives. After a cash
+ * sale with change, the change due is shown above.
  */
 public class ReceiptOptionsActivity extends BaseActivity {
     private static final String TRANSACTION_DETAIL = "transaction_detail";
@@ -107,6 +112,16 @@ public class ReceiptOptionsActivity extends BaseActivity {
         if (detailJson != null) {
             transactionDetail = GsonFactory.createBaseGsonBuilder().create()
                     .fromJson(detailJson, TransactionDetail.class);
+        }
+
+        // After a cash sale the change to hand back is shown, from the cart's cash payment.
+        Cart cart = Cart.getInstance();
+        CashPayment cashPayment = cart.getCashPayment();
+        if (!priorTransaction && cart.getPaymentMethod() == SimpleCart.PaymentMethod.CASH && cashPayment != null
+                && cashPayment.getChangeReturned() != null && cashPayment.getChangeReturned().compareTo(new Money()) > 0) {
+            TextView changeDue = (TextView) findViewById(R.id.change_due);
+            changeDue.setText(getString(R.string.change_due, cashPayment.getChangeReturned().toCurrencyString()));
+            changeDue.setVisibility(View.VISIBLE);
         }
 
         emailField = (EditText) findViewById(R.id.email);

@@ -58,7 +58,9 @@ public class PaymentTest extends PaymentTestBase {
         assertTrue(screen(cash).contains("Accept $20.00 in cash"));
         cash.findViewById(R.id.tender).performClick();
 
-        String mail = emailReceipt(start(waitForStartedActivity()));
+        Activity receipt = start(waitForStartedActivity());
+        assertTrue(screen(receipt), screen(receipt).contains("[text] Change due: $6.53\n"));
+        String mail = emailReceipt(receipt);
         assertTrue(mail, mail.contains("Total $13.47") && mail.contains("Cash $20.00") && mail.contains("Change $6.53"));
     }
 
