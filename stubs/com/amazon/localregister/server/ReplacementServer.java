@@ -564,21 +564,35 @@ public final class ReplacementServer {
     }
 
     /**
-     * GET shows the sign-up form; POST (email=...) activates that merchant, puts it on the first-time
-     * wizard path, and leaves the at-/ubid- cookies that LoginWithCookieRequest reads from the onboarding URL.
+     * GET shows the sign-up form; POST (email, street, city, state, zip) keeps that merchant's business address,
+     * activates it, puts it on the first-time wizard path, and leaves the at-/ubid- cookies that
+     * LoginWithCookieRequest reads from the onboarding URL. A POST without the e-mail, city, state or ZIP gets
+     * the form again.
      */
     private Reply onboarding(Call c) {
+        String form = "<form method=\"post\" action=\"/onboarding\">"
+                + "<label>E-mail <input type=\"email\" name=\"email\"></label>"
+                + "<label>Street <input name=\"street\"></label><label>City <input name=\"city\"></label>"
+                + "<label>State <input name=\"state\"></label><label>ZIP code <input name=\"zip\"></label>"
+                + "<button type=\"submit\">Finish set-up</button></form>";
         if (!"POST".equals(c.method)) {
             return html(200, "Set up your business", "<p>Finish setting up your business to start taking payments.</p>"
-                    + "<form method=\"post\" action=\"/onboarding\"><input type=\"email\" name=\"email\">"
-                    + "<button type=\"submit\">Finish set-up</button></form>");
+                    + form);
         }
-        String email = Json.form(c.text()).get("email");
+        Map<String, String> f = Json.form(c.text());
+        String email = f.get("email");
         if (email == null || !email.contains("@")) {
-            return html(400, "Set up your business", "<p>Enter the e-mail address you sign in with.</p>");
+            return html(400, "Set up your business", "<p>Enter the e-mail address you sign in with.</p>" + form);
+        }
+        String street = f.getOrDefault("street", "").trim();
+        String city = f.getOrDefault("city", "").trim();
+        String state = f.getOrDefault("state", "").trim();
+        String zip = f.getOrDefault("zip", "").trim();
+        if (city.isEmpty() || state.isEmpty() || zip.isEmpty()) {
+            return html(400, "Set up your business", "<p>Enter the business's city, state and ZIP code.</p>" + form);
         }
         ServerMerchant m = merchant(email);
-        m.setActive(true).setFirstTimeWizard(true);
+        m.setBusinessAddress(street, city, state, zip).setActive(true).setFirstTimeWizard(true);
         return html(200, "You are all set", "<p>" + m.businessName() + " can now take payments.</p>")
                 .header("Set-Cookie", "at-main=token:" + m.email + "; Path=/")
                 .header("Set-Cookie", "ubid-main=" + m.merchantId + "; Path=/");

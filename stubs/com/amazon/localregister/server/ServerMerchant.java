@@ -209,6 +209,34 @@ public final class ServerMerchant {
         return this;
     }
 
+    /**
+     * The business address given on the onboarding page: the account info's owner and business address, and
+     * the receipt info's address. An empty street line is left out.
+     */
+    ServerMerchant setBusinessAddress(String street, String city, String state, String postalCode) {
+        synchronized (server) {
+            for (String key : new String[] {"businessAddress", "businessRepresentativeAddress"}) {
+                JsonObject a = accountInfo.getAsJsonObject(key);
+                if (!street.isEmpty()) {
+                    a.addProperty("addressLine1", street);
+                }
+                a.addProperty("city", city);
+                a.addProperty("state", state);
+                a.addProperty("postalCode", postalCode);
+            }
+            JsonObject receipt = settings.getAsJsonObject("merchantReceiptInfo").getAsJsonObject("businessAddress");
+            JsonArray lines = new JsonArray();
+            if (!street.isEmpty()) {
+                lines.add(street);
+            }
+            receipt.add("street", lines);
+            receipt.addProperty("city", city);
+            receipt.addProperty("state", state);
+            receipt.addProperty("postalCode", postalCode);
+        }
+        return this;
+    }
+
     /** The register settings a merchant chooses in the app: signatures on every card sale, tips. */
     public ServerMerchant setSignatureAndTips(boolean signatureRequired, boolean enableTips) {
         synchronized (server) {
@@ -523,9 +551,6 @@ public final class ServerMerchant {
         receipt.add("socialMediaSites", new JsonArray());
         JsonObject address = new JsonObject();
         address.add("street", new JsonArray());
-        address.addProperty("city", "");
-        address.addProperty("state", "");
-        address.addProperty("postalCode", "");
         receipt.add("businessAddress", address);
         s.add("merchantReceiptInfo", receipt);
         s.addProperty("startScreen", "register");

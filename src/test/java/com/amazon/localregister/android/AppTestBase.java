@@ -127,7 +127,8 @@ public abstract class AppTestBase {
 
     /**
      * A new e-mail signs in from the launcher and comes to onboarding; its page is finished as its
-     * browser would: the form is posted, and the WebView keeps the cookies that the answer sets.
+     * browser would: the form is posted with the business address, and the WebView keeps the cookies
+     * that the answer sets.
      */
     protected void onboard(String email, String password) throws IOException {
         Intent next = signInFromLauncher(email, password);
@@ -135,16 +136,23 @@ public abstract class AppTestBase {
         assertFalse(server.findMerchant(email).isActive());
         String page = shadowOf((WebView) start(next).findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(server.root() + "/onboarding", page);
-        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
-        form.setRequestMethod("POST");
-        form.setDoOutput(true);
-        form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection form = postOnboarding("email=" + URLEncoder.encode(email, "UTF-8")
+                + "&street=500+Pine+St&city=Seattle&state=WA&zip=98101");
         assertEquals(200, form.getResponseCode());
         for (Map.Entry<String, List<String>> header : form.getHeaderFields().entrySet()) {
             if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
                 header.getValue().forEach(cookie -> CookieManager.getInstance().setCookie(page, cookie));
             }
         }
+    }
+
+    /** Posts the onboarding page's form (url-encoded fields) as its browser would. */
+    protected HttpURLConnection postOnboarding(String fields) throws IOException {
+        HttpURLConnection form = (HttpURLConnection) new URL(server.root() + "/onboarding").openConnection();
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.getOutputStream().write(fields.getBytes(StandardCharsets.UTF_8));
+        return form;
     }
 
     /** Waits for the app to start its next screen (network answers come first), and returns its intent. */

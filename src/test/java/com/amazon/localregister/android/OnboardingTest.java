@@ -1,12 +1,18 @@
 package com.amazon.localregister.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.a;
+import com.amazon.localregister.android.model.merchant.Merchant;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +41,18 @@ public class OnboardingTest extends AppTestBase {
         });
         startLauncher();
         assertEquals(WelcomeActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+        assertEquals("500 Pine St\nSeattle, WA 98101", Merchant.getInstance().getSalesRegisterDefaults()
+                .getMerchantReceiptInfo().getBusinessAddress().getAddressString(true));
+    }
+
+    @Test
+    public void onboardingWithoutTheZipCodeGetsTheFormBackAndLeavesTheMerchantInactive() throws Exception {
+        signInFromLauncher("nozip@shop.test", "secret12");
+        HttpURLConnection form = postOnboarding("email=nozip%40shop.test&street=500+Pine+St&city=Seattle&state=WA");
+        assertEquals(400, form.getResponseCode());
+        try (InputStream page = form.getErrorStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("name=\"zip\""));
+        }
+        assertFalse(server.findMerchant("nozip@shop.test").isActive());
     }
 }
