@@ -374,7 +374,7 @@ final class Sales {
             for (JsonElement v : variants) {
                 if (v.isJsonObject()) {
                     JsonObject sale = Json.o(v.getAsJsonObject(), "sale");
-                    JsonObject full = itemSale(Json.d(sale, "qty", 1), Json.money(sale, "amount"),
+                    JsonObject full = balance(Json.d(sale, "qty", 1), Json.money(sale, "amount"),
                             sale.has("discountedTaxedTotal") ? Json.money(sale, "discountedTaxedTotal")
                                     : Json.money(sale, "amount"), Json.money(sale, "tax"), Json.money(sale, "discount"));
                     v.getAsJsonObject().add("sale", full);
@@ -384,16 +384,6 @@ final class Sales {
             out.add(item);
         }
         return out;
-    }
-
-    private static JsonObject itemSale(double qty, BigDecimal amount, BigDecimal total, BigDecimal tax, BigDecimal discount) {
-        JsonObject o = new JsonObject();
-        o.addProperty("qty", qty);
-        o.addProperty("amount", Json.str(amount));
-        o.addProperty("discountedTaxedTotal", Json.str(total));
-        o.addProperty("tax", Json.str(tax));
-        o.addProperty("discount", Json.str(discount));
-        return o;
     }
 
     private static List<Line> lines(JsonArray items, JsonObject sale) {
@@ -598,7 +588,7 @@ final class Sales {
             }
             v.addProperty("index", 0);
             v.addProperty("price", Json.str(l.price));
-            v.add("sale", itemSale(l.qty, l.amount, l.total, l.tax, l.discount));
+            v.add("sale", balance(l.qty, l.amount, l.total, l.tax, l.discount));
             JsonArray variants = new JsonArray();
             variants.add(v);
             item.add("variants", variants);
@@ -743,7 +733,7 @@ final class Sales {
         return o;
     }
 
-    /** RefundableBalance.BalanceItem.Balance: qty, money amounts, tax and discount as strings. */
+    /** A line's sale or RefundableBalance.BalanceItem.Balance: qty, money amounts, tax and discount as strings. */
     private static JsonObject balance(double qty, BigDecimal amount, BigDecimal total, BigDecimal tax, BigDecimal discount) {
         JsonObject o = new JsonObject();
         o.addProperty("qty", qty);
