@@ -15,9 +15,8 @@ final class IdfaState {
      * @return The idfa.
      */
     final String getIdfa() {
-        // debugIdfa is passed as the fallback for the debug.idfa setting. The idfa field is not
-        // read here.
-        return DebugSettings.getInstance().getString("debug.idfa", debugIdfa);
+        // The debug.idfa setting wins; otherwise debugIdfa if set, else the stored idfa.
+        return DebugSettings.getInstance().getString("debug.idfa", debugIdfa != null ? debugIdfa : idfa);
     }
 
     /**
