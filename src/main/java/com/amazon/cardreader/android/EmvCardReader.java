@@ -186,11 +186,13 @@ public final class EmvCardReader extends EmvSessionBase {
     public final void startEmv() {
         logger.log("EMV: startEmv");
         if (changeState(ReaderState.READING_ICC)) {
-            // The state is already READING_ICC here. If the amount is refused, the state stays
-            // READING_ICC and EMV is never started.
+            // The state is already READING_ICC here. If the amount is refused, EMV is never
+            // started; the state moves to ICC_READ_FAILED and card checking resumes.
             final boolean result = controller.setAmount(amount, "0", "840", TransactionType.GOODS);
             if (!result) {
                 logger.log("EMV: failed to start EMV, amount is invalid");
+                changeState(ReaderState.ICC_READ_FAILED);
+                restartCheckCard();
             } else {
                 Hashtable<String, Object> optionsTable = new Hashtable<String, Object>();
                 optionsTable.put("terminalTime", currentTimestamp());
