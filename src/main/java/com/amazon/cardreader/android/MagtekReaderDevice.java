@@ -123,7 +123,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
             this.logger.log("MGTK: failed to apply configuration: ");
          }
 
-         // stop() restores the volume only on its branch where reader.e is true.
+         // stop() restores the volume whether or not reader.e is true.
          this.saveVolumeAndMax();
          this.logger.log("MGTK: opening a device");
          l device = this.reader;
@@ -210,6 +210,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
          // super.stop() has already run. The teardown below happens only when reader.e is set.
          if(!this.reader.e) {
             this.logger.log("MGTK: turnOff: device not connected");
+            this.restoreVolume();
          } else {
             this.logger.log("MGTK: closing device");
             this.reader.c();
