@@ -119,7 +119,11 @@ final class ConfigReader {
 
 		XmlResourceParser cardReaderConfigParser = context.getResources().getXml(id);
 
-		return parseConfig(cardReaderConfigParser, manufacturer, model);
+		try {
+			return parseConfig(cardReaderConfigParser, manufacturer, model);
+		} finally {
+			cardReaderConfigParser.close();
+		}
 	}
 
 	/**
