@@ -69,19 +69,29 @@ final class MagensaConfigTask extends AsyncTask<Void, Void, String> {
 				connection.setRequestProperty("SOAPAction", "http://ns.magtek.com/deviceconfig/GetDeviceConfigWithAuthentication");
 				connection.setRequestMethod("POST");
 
-				// Write request
-				final OutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
-				outputStream.write(xmlData.getBytes());
-				outputStream.close();
-
-				// Read response
-				final BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				final StringBuilder builder = new StringBuilder();
-				String line;
-				while ((line = inputStream.readLine()) != null) {
-					builder.append(line);
+				try {
+					// Write request
+					final OutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
+					try {
+						outputStream.write(xmlData.getBytes());
+					} finally {
+						outputStream.close();
+					}
+
+					// Read response
+					final BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					try {
+						String line;
+						while ((line = inputStream.readLine()) != null) {
+							builder.append(line);
+						}
+					} finally {
+						inputStream.close();
+					}
+				} finally {
+					connection.disconnect();
 				}
-				connection.disconnect();
 
 				// Renames the authenticated response elements to the plain GetDeviceConfig names
 				// and drops the space before self-closing tags. This gives the text the same shape
