@@ -35,15 +35,22 @@ public final class MagtekConfigFetcher extends AsyncTask<Void, Void, MagtekConfi
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(5000);
 			connection.setRequestMethod("GET");
-			final BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			String line;
 			final StringBuilder response = new StringBuilder();
-			// Line breaks are dropped while joining. This does not change the JSON, because
-			// newlines are only whitespace there.
-			while ((line = input.readLine()) != null) {
-				response.append(line);
+			try {
+				final BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				try {
+					String line;
+					// Line breaks are dropped while joining. This does not change the JSON, because
+					// newlines are only whitespace there.
+					while ((line = input.readLine()) != null) {
+						response.append(line);
+					}
+				} finally {
+					input.close();
+				}
+			} finally {
+				connection.disconnect();
 			}
-			connection.disconnect();
 
 			DebugLogger.getInstance().log("VERSION FILE: " + response.toString());
 
