@@ -44,7 +44,7 @@ final class ScraConfigBuilder {
 			event = xml.next();
 			switch(event){
 				case XmlPullParser.START_TAG:
-					// Text events are attributed to the most recently opened element.
+					// Text events are attributed to the most recently opened element until it closes.
 					publicName = xml.getName();
 					if (ConfigElement.ConfigParam.name().equalsIgnoreCase(publicName)) {
 						this.addParam(new ConfigParam(xml));
@@ -73,6 +73,7 @@ final class ScraConfigBuilder {
 
 				case XmlPullParser.END_TAG:
 					String name = xml.getName();
+					publicName = null;
 					if(ConfigElement.SCRAConfiguration.name().equalsIgnoreCase(name)){
 						return modelMatched && deviceMatched;
 					}
