@@ -26,7 +26,7 @@ public final class DeviceDataStoreCache {
      * The instance is created on the first call. sInstance is volatile, so other threads see the
      * fully built instance.
      */
-    public static DeviceDataStoreCache getInstance() {
+    public static synchronized DeviceDataStoreCache getInstance() {
         if (null == sInstance) {
             sInstance = new DeviceDataStoreCache();
         }
