@@ -21,7 +21,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
     AnalyticsTracker instance = AnalyticsTracker.getInstance();
     String deviceId = localStorage.getString(PreferenceKey.DeviceId);
     // Attached to every analytics event as device_id.
-    instance.analyticsManager.getEventClient().addGlobalAttribute("device_id", deviceId);
+    if (instance.analyticsManager != null) {
+      instance.analyticsManager.getEventClient().addGlobalAttribute("device_id", deviceId);
+    }
   }
 
   public final void openOnboarding() {
