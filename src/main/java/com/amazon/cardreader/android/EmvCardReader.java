@@ -97,7 +97,7 @@ public final class EmvCardReader extends EmvSessionBase {
         }
     }
 
-    public final void setVolume(final int index) {
+    public final void selectApplication(final int index) {
         ReaderState oldState = stateMachine.state;
         logger.log("EMV: setPaymentApplication: " + index + " state: " + oldState.name());
         switch (oldState) {

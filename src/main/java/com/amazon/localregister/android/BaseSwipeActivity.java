@@ -194,13 +194,13 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
 
     @Override
     public boolean dispatchTouchEvent(final MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        final boolean handled = super.dispatchTouchEvent(ev);
 
         // Every touch-down resets the reader timeout and re-arms the reader.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             cancelLongPress();
         }
-        return false;
+        return handled;
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
                         .getInstance(context);
                     if (cardReaderManager.reader != null
                         && cardReaderManager.reader instanceof EmvCardReader) {
-                        ((EmvCardReader) cardReaderManager.reader).setVolume(position);
+                        ((EmvCardReader) cardReaderManager.reader).selectApplication(position);
                     }
                 }
             }, new Dialog.OnClickListener() {
