@@ -46,9 +46,12 @@ public class EditCatalogActivity extends BaseActivity implements CategoryChangeL
                     .b();
         }
 
-        fragmentManager.a()
-                .a( R.id.categories_container, new CategoriesFragment(), CategoriesFragment.class.getName() )
-                .b();
+        if( savedInstanceState == null )
+        {
+            fragmentManager.a()
+                    .a( R.id.categories_container, new CategoriesFragment(), CategoriesFragment.class.getName() )
+                    .b();
+        }
     }
 
     @Override
