@@ -95,7 +95,7 @@ public enum RecentDateRange {
                 // With Sunday as first day and today Wednesday (4): 1 - 4 - 7 = -10 days, the
                 // previous Sunday. End is 7 days later less 1 ms, Saturday 23:59:59.999.
                 final int day = start.get(Calendar.DAY_OF_WEEK);
-                start.add(Calendar.DATE, start.getFirstDayOfWeek() - day - 7);
+                start.add(Calendar.DATE, -((day - start.getFirstDayOfWeek() + 7) % 7) - 7);
 
                 end.setTimeInMillis(start.getTimeInMillis());
                 end.add(Calendar.DATE, 7);
