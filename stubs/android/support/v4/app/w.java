@@ -1,8 +1,6 @@
 // Stand-in for the support library's FragmentTransaction implementation (android.support.v4.app,
-// shrunk name w). It records the operations and, on each commit, plays the ones recorded since the
-// last commit onto a new framework transaction. So a transaction can be committed again, as
-// SignatureActivity does (commit, then DialogFragment.show(ft, tag)); the second commit carries
-// only the new operations.
+// shrunk name w). It records the operations and, on commit, plays them onto a new framework
+// transaction.
 package android.support.v4.app;
 
 import java.util.ArrayList;

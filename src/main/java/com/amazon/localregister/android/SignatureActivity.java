@@ -215,6 +215,11 @@ public final class SignatureActivity extends BaseActivity implements SimpleCart.
     // Every resume starts from a blank pad, so a signature never carries over after the screen was
     // left.
     mSignatureView.clear();
+    if (mCart.getPaymentMethod() != SimpleCart.PaymentMethod.CREDIT_CARD) {
+      findViewById(R.id.clear_signature).setVisibility(View.GONE);
+      findViewById(R.id.accept).setEnabled(false);
+      findViewById(R.id.signature_prompt).setVisibility(View.VISIBLE);
+    }
   }
 
   @Override
@@ -298,7 +303,6 @@ public final class SignatureActivity extends BaseActivity implements SimpleCart.
             ft.addToBackStack(null);
             // Create and show the dialog.
             DialogFragment newFragment = new CustomTipDialog();
-            ft.commit();
             newFragment.show(ft, "dialog");
           }
         });
