@@ -76,7 +76,9 @@ public class WebActivity extends BaseActivity {
                 WebActivity.this.showPage(view);
             }
 
-            public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) { }
+            public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
         });
 
         return view;
