@@ -1,6 +1,7 @@
 package com.amazon.localregister.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,6 +202,8 @@ public final class BottomLineAdapter extends BaseAdapter {
         BottomLineViewHolder viewHolder = new BottomLineViewHolder();
         viewHolder.description = (TextView) view.findViewById(R.id.description);
         viewHolder.amount = (TextView) view.findViewById(R.id.amount);
+        // Keeps the layout's own amount colors so a recycled view can return to them.
+        viewHolder.amount.setTag(viewHolder.amount.getTextColors());
         View expandableContainer = view.findViewById(R.id.expandable_child_container);
         // Only header layouts contain the child container; plain rows leave it null.
         if (expandableContainer != null) {
@@ -229,6 +232,8 @@ public final class BottomLineAdapter extends BaseAdapter {
         if (row.amount >= 0) {
             if (row.highlighted) {
                 viewHolder.amount.setTextColor(context.getResources().getColor(R.color.currency_text_green));
+            } else {
+                viewHolder.amount.setTextColor((ColorStateList) viewHolder.amount.getTag());
             }
         } else {
             viewHolder.amount.setTextColor(context.getResources().getColor(R.color.currency_text_red));
@@ -239,6 +244,7 @@ public final class BottomLineAdapter extends BaseAdapter {
         if (row.children != null) {
             if (viewHolder.childContainer != null) {
                 viewHolder.childContainer.setVisibility(View.VISIBLE);
+                viewHolder.childContainer.removeAllViews();
                 for (BottomLineRow child : row.children) {
                     // Dividers carry no data, so only the divider layout is inflated directly into
                     // the container.
