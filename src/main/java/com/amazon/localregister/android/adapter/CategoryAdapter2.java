@@ -31,6 +31,11 @@ public final class CategoryAdapter2 extends CategoryAdapter {
     private int itemCountWidth = 0;
 
     /**
+     * The total item count that {@link #itemCountWidth} was measured for.
+     */
+    private int measuredItemCount = 0;
+
+    /**
      * Construt a category adapter with the given {@link Context} and a
      * {@link List} of {@link Category}.
      *
@@ -56,6 +61,7 @@ public final class CategoryAdapter2 extends CategoryAdapter {
         textView.setText(String.valueOf(super.items.size()));
         textView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemCountWidth = textView.getMeasuredWidth();
+        measuredItemCount = super.items.size();
     }
 
     @Override
@@ -73,6 +79,16 @@ public final class CategoryAdapter2 extends CategoryAdapter {
     protected View createItemView(View convertView, int which) {
         View newView;
         CategoryViewHolder viewHolder;
+
+        // Measure the count field again when the total item count has changed since last measured
+        if (super.items.size() != measuredItemCount) {
+            TextView textView = (TextView) inflater2.inflate(R.layout.category_list_item, null)
+                    .findViewById(R.id.items_in_category);
+            textView.setText(String.valueOf(super.items.size()));
+            textView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            itemCountWidth = textView.getMeasuredWidth();
+            measuredItemCount = super.items.size();
+        }
 
         // Inflate a new row when the recycled view is not a SwipeView, has no holder, or is
         // shorter than 10 pixels.
@@ -94,6 +110,8 @@ public final class CategoryAdapter2 extends CategoryAdapter {
             newView = convertView;
             viewHolder = (CategoryViewHolder) convertView.getTag();
         }
+
+        viewHolder.itemsCount.setWidth(itemCountWidth);
 
         final Category category = categories.get(which - 1);
 
