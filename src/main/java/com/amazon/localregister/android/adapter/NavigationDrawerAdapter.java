@@ -70,7 +70,7 @@ public final class NavigationDrawerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return labels[position];
+        return position == 0 ? null : labels[position - 1];
     }
 
     @Override
