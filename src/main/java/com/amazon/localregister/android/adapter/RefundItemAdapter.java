@@ -172,6 +172,7 @@ public final class RefundItemAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.refundedView.setVisibility(View.GONE);
                 holder.customAmountView.setVisibility(View.GONE);
+                holder.refundAmountView.setVisibility(View.GONE);
             }
         } else {
             final RefundableBalance.BalanceItem item = getBalanceItem(position);
