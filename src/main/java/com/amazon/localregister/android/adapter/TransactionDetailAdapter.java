@@ -127,6 +127,7 @@ public final class TransactionDetailAdapter extends BaseAdapter {
             holder.name.setContentDescription(item.getName());
             holder.price.setText(context.getString(R.string.dollar_in_brackets,
                     new Object[]{total.toCurrencyString()}));
+            holder.description.setVisibility(0);
 
             // A zero total quantity is shown as a refunded custom amount.
             if (quantity == 0.0f) {
