@@ -283,6 +283,7 @@ public final class ItemEntryController {
         quantityField.setText("");
         ignoreTextChange = false;
         nameField.setText("");
+        decimalDigits = 0;
 
         resetInput();
     }
