@@ -19,14 +19,17 @@ final class MinusClickListener implements View.OnClickListener {
 				.getString(R.string.analytics_qty_minus));
 		final float quantity = controller.getQuantityValue();
 		// Whole numbers go down by one, but a result of exactly 0 is skipped, so 1 stays 1.
-		// Fractions drop to their whole part, e.g. 2.5 becomes 2.
+		// Fractions drop to their whole part unless that is 0, e.g. 2.5 becomes 2.
 		if (quantity % 1 == 0) {
 			final float newQty = controller.getQuantityValue() - 1;
 			if (newQty != 0) {
 				controller.setQuantity(newQty);
 			}
 		} else {
-			controller.setQuantity(quantity - quantity % 1);
+			final float newQty = quantity - quantity % 1;
+			if (newQty != 0) {
+				controller.setQuantity(newQty);
+			}
 		}
 	}
 }
