@@ -78,11 +78,18 @@ public final class CustomTipDialog extends DialogFragment {
                                             break;
                                         case PERCENT: {
                                             final Cart cart = Cart.getInstance();
+                                            final float percent;
+                                            try {
+                                                percent = Float.parseFloat(intString);
+                                            } catch (NumberFormatException e) {
+                                                tipAmount = null;
+                                                break;
+                                            }
                                             // The tip is set to zero before the subtotal is read.
                                             cart.setTip(new Money());
                                             // Example: a subtotal of 40.00 at 15 gives 40.00 × 15
                                             // / 100 = 6.00.
-                                            tipAmount = cart.getSubtotalBeforeDiscount().multiply(Float.parseFloat(intString)).divide(100.0);
+                                            tipAmount = cart.getSubtotalBeforeDiscount().multiply(percent).divide(100.0);
                                             break;
                                         }
                                         default:
