@@ -17,6 +17,9 @@ final class InviteResponseListener extends SimpleRequestListener {
 
   @Override
   public void onResponse(Object response) {
+    if (!dialog.isAdded()) {
+      return;
+    }
     dialog.setFieldsEnabled(false);
     // The names are read from the fields, which stayed disabled during the request, so they match
     // what was sent.
