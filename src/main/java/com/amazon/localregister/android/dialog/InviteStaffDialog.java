@@ -116,5 +116,10 @@ public class InviteStaffDialog extends BaseDialog {
     firstNameField.setEnabled(!disable);
     lastNameField.setEnabled(!disable);
     emailField.setEnabled(!disable);
+    if (disable) {
+      sendInviteButton.setEnabled(false);
+    } else {
+      updateSubmitState();
+    }
   }
 }
