@@ -121,10 +121,14 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    // Checking the box only reveals the spinner; rememberMeDuration is set by the
-                    // spinner's selection callback.
+                    // Checking the box reveals the spinner and takes its current selection;
+                    // later changes arrive through the spinner's selection callback.
                     if (isChecked) {
                         rootView.findViewById(R.id.remember_me_spinner).setVisibility(View.VISIBLE);
+                        final int selectedPosition = timePeriodDropdown.getSelectedItemPosition();
+                        if (selectedPosition >= 0) {
+                            rememberMeDuration = values[selectedPosition];
+                        }
                     } else {
                         rootView.findViewById(R.id.remember_me_spinner).setVisibility(View.GONE);
                         // Clearing the duration makes a later confirm remove both remember-me
