@@ -43,12 +43,14 @@ public abstract class BaseFragment extends Fragment {
         // Only hosts of type BaseSwipeActivity get the watchers, which cancel a pending long press
         // whenever any text changes.
         if (C instanceof BaseSwipeActivity && rootView instanceof ViewGroup) {
-            textWatcher = new TextChangeWatcher() {
-                @Override
-                public void onTextChange(CharSequence text) {
-                    ((BaseSwipeActivity) C).cancelLongPress();
-                }
-            };
+            if (textWatcher == null) {
+                textWatcher = new TextChangeWatcher() {
+                    @Override
+                    public void onTextChange(CharSequence text) {
+                        ((BaseSwipeActivity) C).cancelLongPress();
+                    }
+                };
+            }
             addTextWatchers((ViewGroup) rootView);
         }
 
@@ -71,6 +73,7 @@ public abstract class BaseFragment extends Fragment {
             View childView = parent.getChildAt(i);
             // Descent stops at an EditText; only other ViewGroups are searched further.
             if (childView instanceof EditText) {
+                ((EditText) childView).removeTextChangedListener(textWatcher);
                 ((EditText) childView).addTextChangedListener(textWatcher);
             } else if (childView instanceof ViewGroup) {
                 addTextWatchers((ViewGroup) childView);
