@@ -29,18 +29,22 @@ final class BusyListener extends RequestListener {
             owner.graphContainer.setVisibility(View.VISIBLE);
             owner.showLastRefreshed(busy.getSnapshotTimeString());
             owner.busy = busy;
-            // Null amounts are dropped rather than filled with zero. For example, [5, null, 7]
-            // becomes [5, 7] while getLabels keeps all three.
+            // Null amounts are filled with zero so each value stays under its hour. For example,
+            // [5, null, 7] becomes [5, 0, 7], matching the three labels from getLabels.
             owner.avgSales = new ArrayList<Double>();
             for (final CurrencyAmount amount : busy.getAvgSales()) {
                 if (amount != null) {
                     owner.avgSales.add(amount.getAmount());
+                } else {
+                    owner.avgSales.add(0.0);
                 }
             }
             owner.avgTransactions = new ArrayList<Double>();
             for (final Double transactionNumber : busy.getAverageNumberOfTransactions()) {
                 if (transactionNumber != null) {
                     owner.avgTransactions.add(transactionNumber);
+                } else {
+                    owner.avgTransactions.add(0.0);
                 }
             }
 
