@@ -143,6 +143,7 @@ public final class CashFragment extends BaseFragment implements CartListener {
                 // enabled. A lone "." is rejected before it reaches Money.parse.
                 if (TextUtils.isEmpty(obj)) {
                     tenderButton.setEnabled(true);
+                    tenderButton.setText(CashFragment.this.a(R.string.accept_x_in_cash, new Object[]{Cart.getInstance().getTotal().toCurrencyString()}));
                 } else if (obj.equals(".")) {
                     tenderButton.setEnabled(false);
                 } else {
