@@ -122,7 +122,7 @@ public abstract class CatalogFragment extends BaseFragment implements
         updatePageIndicator(adapter, position);
         
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        boolean newCategory = (oldCategoryId != categoryId);
+        boolean newCategory = !TextUtils.equals(oldCategoryId, categoryId);
         if (tracker.analyticsManager != null) {
             tracker.recordEvent(tracker.analyticsManager.getEventClient().createEvent("catalog_nav_swiped")
                     .withAttribute("swiped_to", newCategory ? "next" : "same"));
