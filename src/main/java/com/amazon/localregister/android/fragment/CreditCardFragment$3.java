@@ -25,11 +25,12 @@ final class CreditCardFragment$3 extends TextChangeWatcher
             this.fragment.cvvField.setSelection(text.toString().length());
         } else {
             int cvvLength = CardUtils.getCvvLength(this.fragment.getCardNumber());
-            // On the trimming pass validation is skipped. The suppressed callback that follows
-            // only moves the cursor.
+            // On the trimming pass validation runs once the shortened text is set. The suppressed
+            // callback that follows only moves the cursor.
             if (text.length() > cvvLength) {
                 this.suppressTextChange = true;
                 this.fragment.cvvField.setText(text.subSequence(0, cvvLength).toString());
+                this.fragment.validateInput();
             } else {
                 this.fragment.validateInput();
             }
