@@ -27,15 +27,15 @@ public final class CreditCardFragment extends BaseFragment
     EditText zipField;
 
     /**
-     * Returns the card number with spaces and other separators removed, keeping only digits and
-     * dots. For "4111 1111", the result is "41111111".
+     * Returns the card number with spaces and other separators removed, keeping only digits.
+     * For "4111 1111", the result is "41111111".
      */
     final String getCardNumber() {
-        return this.cardNumberField.getText().toString().replaceAll("[^0-9.]", "");
+        return this.cardNumberField.getText().toString().replaceAll("[^0-9]", "");
     }
 
     final String getCvv() {
-        return this.cvvField.getText().toString().replaceAll("[^0-9.]", "");
+        return this.cvvField.getText().toString().replaceAll("[^0-9]", "");
     }
 
     @Override
