@@ -205,7 +205,6 @@ public final class EditCatalogItemFragment extends BaseFragment implements Categ
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_save:
-                pendingSave = true;
                 // Items already in the cart get a warning first; SaveConfirmListener saves only on
                 // OK.
                 if (Cart.getInstance().hasItem(this.item.getId())) {
@@ -237,6 +236,7 @@ public final class EditCatalogItemFragment extends BaseFragment implements Categ
     }
 
     void saveItem() {
+        pendingSave = true;
         // Add versus update is decided by whether the catalog already knows this id, before the
         // form is applied.
         boolean add = CatalogManager.getInstance(context).getCatalogItem(item.getId()) == null;
@@ -309,6 +309,7 @@ public final class EditCatalogItemFragment extends BaseFragment implements Categ
         // A non-OK result clears imagePath, which for the camera was set before launch.
         if (resultCode != Activity.RESULT_OK) {
             imagePath = null;
+            updateImage();
         } else {
             switch (requestCode) {
                 // The camera wrote to the file already stored in imagePath, so only a reload is
@@ -325,14 +326,21 @@ public final class EditCatalogItemFragment extends BaseFragment implements Categ
 
                     Cursor cursor = context.getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                        cursor.close();
+                    }
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
-
-                    imagePath = "file:" + picturePath;
-                    updateImage();
+                    if (picturePath != null) {
+                        imagePath = "file:" + picturePath;
+                        updateImage();
+                    }
                     break;
             }
 
