@@ -39,6 +39,7 @@ final class ImageSourceSelectedListener implements PicturePickerListener {
                     File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
                     if (!storageDir.exists()) {
+                        storageDir.mkdirs();
                     }
 
                     final File imageFile = File.createTempFile(
