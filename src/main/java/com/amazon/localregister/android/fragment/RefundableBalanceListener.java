@@ -154,6 +154,10 @@ final class RefundableBalanceListener extends RequestListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+              // The header at position 0 is not an item.
+              if (position == 0) {
+                return;
+              }
               // Items occupy positions 1 to size, so any higher position, the footer included, is
               // treated as the tip section. For example, with 3 items, position 4 or higher
               // toggles the tip.
