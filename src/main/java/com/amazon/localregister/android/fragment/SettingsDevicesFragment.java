@@ -34,6 +34,7 @@ import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.Dialogs;
 import com.amazon.localregister.android.utils.GsonFactory;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
 
     @Override
     public final void onPause() {
-        super.onStart();
+        super.onPause();
         // The reader is switched off before the listener is detached, so it is not left active
         // after the user leaves the screen.
         CardReaderManager.getInstance(context).activateReader(false);
@@ -195,9 +196,19 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
      */
     void loadSampleReceipt(final Printer printer) {
         showPrinter(printer);
-        TransactionDetail sample = GsonFactory.createBaseGsonBuilder().create().fromJson(
-                new InputStreamReader(getResources().openRawResource(R.raw.sample_receipt)),
-                TransactionDetail.class);
+        InputStreamReader reader = new InputStreamReader(
+                getResources().openRawResource(R.raw.sample_receipt));
+        TransactionDetail sample;
+        try {
+            sample = GsonFactory.createBaseGsonBuilder().create().fromJson(reader,
+                    TransactionDetail.class);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // Nothing more to release.
+            }
+        }
         sample.getTransaction().setTransactionDateAndTime(DateFormat.getDateTimeInstance().format(new Date()));
         sample.setTransactionReceiptInfo(Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo());
         PrinterManager.getInstance(context).printReceipt(sample, false, false, null);
@@ -281,8 +292,10 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
                         @Override
                         public void onDismiss(final DialogInterface dialog) {
                             // Closing the eco-mode dialog returns the screen to the reader-info
-                            // panel.
-                            showCardReaderConnected();
+                            // panel while a reader is still plugged in.
+                            if (CardReaderManager.getInstance(context).headsetPlugged) {
+                                showCardReaderConnected();
+                            }
                         }
                     });
                     dialog.show();
