@@ -119,7 +119,7 @@ public class Money {
     }
 
     public final Money multiply(double multiplicand) {
-        return multiply(new BigDecimal(multiplicand));
+        return multiply(BigDecimal.valueOf(multiplicand));
     }
 
     public final Money multiply(float multiplicand) {
