@@ -247,7 +247,7 @@ public final class SalesRegisterDefaults {
 
             // A null name sorts before any non-null name.
             if (leftName == null) {
-                return -1;
+                return rightName == null ? 0 : -1;
             } else if (rightName == null) {
                 return 1;
             } else {
