@@ -40,4 +40,15 @@ public final class CurrencyAmount {
 
         return isEqual;
     }
+
+    /**
+     * Hash consistent with equals; 0.0 and -0.0 hash alike.
+     */
+    @Override
+    public final int hashCode() {
+        final long bits = amount == 0.0 ? 0L : Double.doubleToLongBits(amount);
+        int result = (int) (bits ^ (bits >>> 32));
+        result = 31 * result + (unit == null ? 0 : unit.hashCode());
+        return result;
+    }
 }
