@@ -38,6 +38,7 @@ public final class CardReaderState {
             readerUid = uid;
             readerType = type;
             batteryLevel = battery;
+            reportedLevel = 0;
             updateTime = System.currentTimeMillis();
         } else {
             // A BBPOS battery rise of more than 5 points, for example 8 to 20, clears
