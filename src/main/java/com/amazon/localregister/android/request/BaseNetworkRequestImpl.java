@@ -54,6 +54,7 @@ public abstract class BaseNetworkRequestImpl<T> extends BaseNetworkRequest<T> {
         networkRequest = new NetworkRequest(this, this, method, url,
                 new SimpleErrorListener<T>(this));
         networkRequest.setRetryPolicy(new DefaultRetryPolicy(getTimeout(), RETRIES_NUM, 0));
+        networkRequest.setShouldCache(!cacheDisabled);
     }
 
     @Override
@@ -148,11 +149,11 @@ public abstract class BaseNetworkRequestImpl<T> extends BaseNetworkRequest<T> {
             Response result;
 
             try {
-                // The charset comes from the Content-Type header; Volley falls back to ISO-8859-1
+                // The charset comes from the Content-Type header; UTF-8 is used
                 // when none is given.
                 String jsonString =
                         new String(response.data,
-                                HttpHeaderParser.parseCharset(response.headers));
+                                HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 Object[] objArray = new Object[1];
                 objArray[0] = "response: " + jsonString;
 
