@@ -76,10 +76,10 @@ public class SignatureRequest extends BaseSpindleRequest<Boolean> {
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
         int maxSize = context.getResources().getInteger(R.integer.max_signature_dimen);
-        // The height is fitted to maxSize only for a portrait image taller than maxSize; otherwise
+        // The height is fitted to maxSize for a portrait image; otherwise
         // the width is. With maxSize 500: 1000x400 gives ratio 0.5, so 500x200. 300x800 gives
         // 0.625, so 188x500. 200x100 gives 2.5, so it is enlarged to 500x250.
-        float scaleRatio = originalWidth < originalHeight && originalHeight > maxSize ?
+        float scaleRatio = originalWidth < originalHeight ?
                 (float) maxSize / originalHeight : (float) maxSize / originalWidth;
         int compressedWidth = Math.round(originalWidth * scaleRatio);
         int compressedHeight = Math.round(originalHeight * scaleRatio);
