@@ -71,7 +71,10 @@ public final class PrinterManager {
                         }
                     }
                     
-                    pendingRequest.start();
+                    BasePrintReceiptRequest pending = pendingRequest;
+                    if (pending != null) {
+                        pending.start();
+                    }
                 }
             };
         // Retrying a printer listing re-lists alone when no receipt is pending; otherwise it
