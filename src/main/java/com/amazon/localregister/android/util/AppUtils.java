@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
@@ -281,6 +282,7 @@ public final class AppUtils {
                         .getInteger(R.integer.animation_duration_medium));
                 expandableContent.startAnimation(animation);
             } else {
+                expandableContent.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 expandableContent.setVisibility(View.VISIBLE);
             }
         } else {
