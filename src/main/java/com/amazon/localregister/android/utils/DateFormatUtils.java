@@ -22,7 +22,7 @@ public final class DateFormatUtils {
      * @param date the date to be formatted
      * @return the formatted date
      */
-    public static String formatDate(final Date date) {
+    public static synchronized String formatDate(final Date date) {
         final String dateString = dateFormat.format(date);
         return dateString;
     }
@@ -34,7 +34,7 @@ public final class DateFormatUtils {
      * @return a parsed date object, or null if the string is null
      * @throws ParseException if the date string cannot be parsed
      */
-    public static Date parseDate(final String str) throws ParseException {
+    public static synchronized Date parseDate(final String str) throws ParseException {
         if (str == null) {
             return null;
         }
