@@ -56,9 +56,9 @@ public final class TransactionDetailFactory {
         if (amount == 0) {
             return BigDecimal.ZERO.toPlainString();
         }
-        // The exact binary value is rounded HALF_UP to three places, then trailing zeros go: 10.0
-        // becomes 10.000, then 1E+1, printed as "10".
-        BigDecimal bd = new BigDecimal(amount);
+        // The shortest decimal form of the value is rounded HALF_UP to three places, then trailing
+        // zeros go: 10.0 becomes 10.000, then 1E+1, printed as "10".
+        BigDecimal bd = BigDecimal.valueOf(amount);
         bd = bd.setScale(3, RoundingMode.HALF_UP);
         bd = bd.stripTrailingZeros();
         return bd.toPlainString();
@@ -89,9 +89,9 @@ public final class TransactionDetailFactory {
      * @return Clean version of original input string
      */
     public static String sanitizeDecimal(String s) {
-        // Keeps digits, dots, slashes and minus signs: "$1,234.50" becomes "1234.50". What remains
+        // Keeps digits, dots and minus signs: "$1,234.50" becomes "1234.50". What remains
         // must be a valid BigDecimal, or the constructor throws.
-        String result = s.replaceAll("[^0-9./-]", "");
+        String result = s.replaceAll("[^0-9.-]", "");
         //Handle case starting with . and missing leading digit
         if (result.startsWith(".")) {
             // A leading dot gets a zero: ".5" becomes "0.5".
