@@ -75,6 +75,7 @@ public final class BankAccountView extends LinearLayout {
     	holder.errorMessage.setVisibility(View.GONE);
     	holder.finePrint.setVisibility(View.GONE);
     	holder.initiateDepositButton.setVisibility(View.GONE);
+    	holder.accountStatus.setVisibility(View.VISIBLE);
     	
     	holder.bankName.setText(account.getBankName());
     	holder.accountHolder.setText(account.getAccountHolderName());
