@@ -156,7 +156,7 @@ final class CalendarAdapter extends BaseAdapter {
         }
         // The row is the first copy of a split week when the next row is a boundary row.
         boolean monthBoundaryAtEnd = false;
-        if (position + 1 < weekCount - 1) {
+        if (position + 1 < weekCount) {
             monthBoundaryAtEnd = Arrays.binarySearch(monthBoundaryRows, position + 1) >= 0;
         }
         boolean monthBoundaryAtStart = false;
