@@ -99,7 +99,8 @@ public final class CircleProgress extends View implements ValueAnimator.Animator
      * Starts the animation, which will go from startFrom to end of animation.
      */
     public void startAnimation() {
-        // A new animator is made on every start. cancelAnimation reaches only the latest one.
+        // A new animator is made on every start, after any previous one is cancelled.
+        this.cancelAnimation();
         this.animator = new ValueAnimator();
 
         animator.setDuration(duration);
