@@ -166,6 +166,9 @@ public final class MoneyEditText extends EditText {
                 break;
 
             case KeyEvent.KEYCODE_NUMPAD_DOT:
+                if (decimalDigits != 0) {
+                    return true;
+                }
                 decimalDigits = 2;
                 // Example: after typing 5 the amount is 0.05, and the dot key turns it into 5.00.
                 // Typing 2 then gives 5.20, and typing 7 gives 5.27.
