@@ -43,10 +43,15 @@ final class MoneyInputConnection extends InputConnectionWrapper {
 
         String textStr = text.toString();
         boolean retValue = true;
-        if (TextUtils.isDigitsOnly(textStr)) {
-            // A multi-digit commit is passed as one value; "12" becomes 12.
-            int digit = Integer.parseInt(text.toString());
-            editText.appendDigit(amount, digit);
+        if (!textStr.isEmpty() && TextUtils.isDigitsOnly(textStr)) {
+            // A multi-digit commit is applied one digit at a time; "12" becomes 1 then 2.
+            for (int i = 0; i < textStr.length(); ) {
+                int codePoint = textStr.codePointAt(i);
+                int digit = Character.digit(codePoint, 10);
+                editText.appendDigit(amount, digit);
+                amount = Money.parse(editText.getText().toString());
+                i += Character.charCount(codePoint);
+            }
         } else if (".".equals(textStr)) {
             editText.handleKey(KeyEvent.KEYCODE_NUMPAD_DOT);
         } else {
