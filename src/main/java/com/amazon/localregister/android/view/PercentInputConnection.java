@@ -38,10 +38,13 @@ final class PercentInputConnection extends InputConnectionWrapper {
     public final boolean commitText(CharSequence text, int newCursorPosition) {
         boolean retValue = true;
         String textStr = text.toString();
-        if (TextUtils.isDigitsOnly(textStr)) {
-            // A multi-digit commit such as "12" is passed as the single value 12.
-            int digit = Integer.parseInt(text.toString());
-            editText.appendDigit(digit);
+        if (!textStr.isEmpty() && TextUtils.isDigitsOnly(textStr)) {
+            // A multi-digit commit is applied one digit at a time; "12" becomes 1 then 2.
+            for (int i = 0; i < textStr.length(); ) {
+                int codePoint = textStr.codePointAt(i);
+                editText.appendDigit(Character.digit(codePoint, 10));
+                i += Character.charCount(codePoint);
+            }
         } else if (".".equals(textStr)) {
             editText.handleKey(KeyEvent.KEYCODE_NUMPAD_DOT);
         } else {
