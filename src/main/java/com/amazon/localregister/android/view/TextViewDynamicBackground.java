@@ -58,15 +58,13 @@ public final class TextViewDynamicBackground extends TextView {
         bounds.top = 0;
         bounds.bottom = getHeight();
         canvas.drawRect(bounds, backgroundPaint);
-        // Measured on the first draw with non-empty text, then reused even if the text changes.
-        if (textWidth == 0) {
-            CharSequence text = getText();
-            textWidth = getPaint().measureText(text.toString());
-            Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
-            textHeight = fontMetrics.descent - fontMetrics.ascent;
-            // debug message that is built but never used
-            (new Object[1])[0] = "textHeight" + textHeight;
-        }
+        // Measured on every draw so the current text is used.
+        CharSequence text = getText();
+        textWidth = getPaint().measureText(text.toString());
+        Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
+        textHeight = fontMetrics.descent - fontMetrics.ascent;
+        // debug message that is built but never used
+        (new Object[1])[0] = "textHeight" + textHeight;
         // Bar start in pixels: width 200, offset 0.5 and left padding 10 give 110.
         float paddingLeft = (float) (offset * width + (float) getPaddingLeft());
         float f = textHeight;
