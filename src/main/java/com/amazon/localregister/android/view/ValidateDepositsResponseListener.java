@@ -51,11 +51,12 @@ final class ValidateDepositsResponseListener extends SimpleRequestListener {
                 // if we have just one account, set up a default scheduled transfer
                 List<BankAccount> activeAndVerifiedBankAccounts =
                         MyMoneyModel.getInstance().getActiveAndVerifiedAccounts();
-                // A default transfer is created only when the model's single active verified
-                // account is this row's account.
-                if (activeAndVerifiedBankAccounts.size() == 1
+                // A default transfer is created only when no other account in the model is active
+                // and verified, so this row's account is the single active verified account.
+                if (activeAndVerifiedBankAccounts.isEmpty()
+                        || (activeAndVerifiedBankAccounts.size() == 1
                         && activeAndVerifiedBankAccounts.get(0).getPaymentInstrumentId()
-                                .equals(view.bankAccount.getPaymentInstrumentId())) {
+                                .equals(view.bankAccount.getPaymentInstrumentId()))) {
                     // This local shadows the field; it is the same object.
                     BankAccountView view = this.view;
                     ScheduledTransfer transfer = new ScheduledTransfer();
