@@ -104,6 +104,11 @@ public abstract class BaseGraphView extends View {
         }
 
         updateRange(dataSetTwo);
+        // A flat range gets 100 added to the max, so later divisions by the span never divide by
+        // zero.
+        if (valueRange[0] == valueRange[1]) {
+            valueRange[0] = valueRange[1] + 100;
+        }
         // The grid step is a fifth of the range, rounded up. At 1 or more it becomes a whole
         // number, and above 5 a multiple of 5 (range 0..37 gives 7.4, then 8, then 10). Below 1
         // the same is done in hundredths (0..0.42 gives 0.084, then 8, then 10, so 0.1).
@@ -114,7 +119,7 @@ public abstract class BaseGraphView extends View {
                 gridUnit = (float) (Math.ceil(gridUnit / 5) * 5);
             }
         } else {
-            float hundredth = Math.round(gridUnit * 100);
+            float hundredth = (float) Math.ceil(gridUnit * 100);
             if (hundredth % 5 != 0 && hundredth > 5) {
                 hundredth = (float) (Math.ceil(hundredth / 5) * 5);
             }
@@ -190,8 +195,7 @@ public abstract class BaseGraphView extends View {
     }
 
     /**
-     * Widens the {max, min} range with the values. A flat range gets 100 added to the max, so
-     * later divisions by the span never divide by zero.
+     * Widens the {max, min} range with the values.
      */
     private void updateRange(List<Double> values) {
         if (values != null) {
@@ -199,9 +203,6 @@ public abstract class BaseGraphView extends View {
                 valueRange[0] = Math.max(value, valueRange[0]);
                 valueRange[1] = Math.min(value, valueRange[1]);
             }
-        }
-        if (valueRange[0] == valueRange[1]) {
-            valueRange[0] = valueRange[1] + 100;
         }
     }
 
