@@ -170,6 +170,10 @@ public abstract class GraphPanelView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Before the data arrives there is no graph or trigger to snap or drag.
+        if (graph == null || triggerView == null) {
+            return super.onTouchEvent(event);
+        }
         final View dragPoint = findViewById(R.id.drag_point);
         switch (event.getAction()) {
             // Initial touch should determine if the view can be manipulated while scrolling or not.
