@@ -78,8 +78,8 @@ public final class HorizontalBarAdapter extends BaseAdapter {
         TextViewDynamicBackground valueView = holder.valueView;
         // Bars are placed as fractions of the span. For values -20 and 60 the span is 80, so 60
         // gets 0.75 and zero sits at 0.25.
-        double valueRatio = value / span;
-        double zeroOffsetRatio = Math.abs(valueRange[0]) / span;
+        double valueRatio = span == 0 ? 0 : value / span;
+        double zeroOffsetRatio = span == 0 ? 0 : Math.abs(valueRange[0]) / span;
         valueView.value = value;
         valueView.fraction = valueRatio;
         valueView.offset = zeroOffsetRatio;
