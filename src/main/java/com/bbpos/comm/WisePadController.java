@@ -1250,7 +1250,7 @@ public class WisePadController{
 				optionsTableTemp.put("checkCardMode", checkCardModeValue);
 			}
 			else {
-				optionsTable.put("checkCardMode", CheckCardModeValue.INSERT);
+				optionsTableTemp.put("checkCardMode", CheckCardModeValue.INSERT);
 			}
 			deviceController.setEmvOption(optionsTableTemp);	            
 		}
