@@ -173,12 +173,19 @@ final class ModeRouter {
             controller.postError(PinData.CMD_NOT_SUPPORT);
             return false;
         }
-        boolean accepted = reader.setAmount(String.valueOf(data.get("amount")), String.valueOf(data.get("cashbackAmount")),
-                String.valueOf(data.get("currencyCode")), EmvSwipeController.TransactionType.GOODS);
+        boolean accepted = reader.setAmount(String.valueOf(data.get("amount")), optionalText(data.get("cashbackAmount")),
+                optionalText(data.get("currencyCode")), EmvSwipeController.TransactionType.GOODS);
         if (!accepted) {
             controller.postError(PinData.INPUT_INVALID);
         }
         return accepted;
+    }
+
+    /**
+     * An optional table value as text; "" when it is left out.
+     */
+    private static String optionalText(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     /**
