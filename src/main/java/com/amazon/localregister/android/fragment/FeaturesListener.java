@@ -37,8 +37,10 @@ final class FeaturesListener extends RequestListener {
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         // The merchant and user ids become global attributes, so every later analytics event
         // carries them.
-        tracker.analyticsManager.getEventClient().addGlobalAttribute("merchant_id", Merchant.getInstance().getMerchantId());
-        tracker.analyticsManager.getEventClient().addGlobalAttribute("user_id", User.getInstance().getUserId());
+        if (tracker.analyticsManager != null) {
+            tracker.analyticsManager.getEventClient().addGlobalAttribute("merchant_id", Merchant.getInstance().getMerchantId());
+            tracker.analyticsManager.getEventClient().addGlobalAttribute("user_id", User.getInstance().getUserId());
+        }
         // getInstance is called before the static setUserId. The returned instance is not kept.
         CardReaderManager.getInstance(owner.context);
         CardReaderManager.setUserId(Merchant.getInstance().getMerchantId());
@@ -70,8 +72,10 @@ final class FeaturesListener extends RequestListener {
         final String merchantId = Merchant.getInstance().getMerchantId();
         h.a().a(merchantId);
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        tracker.analyticsManager.getEventClient().addGlobalAttribute("merchant_id", Merchant.getInstance().getMerchantId());
-        tracker.analyticsManager.getEventClient().addGlobalAttribute("user_id", User.getInstance().getUserId());
+        if (tracker.analyticsManager != null) {
+            tracker.analyticsManager.getEventClient().addGlobalAttribute("merchant_id", Merchant.getInstance().getMerchantId());
+            tracker.analyticsManager.getEventClient().addGlobalAttribute("user_id", User.getInstance().getUserId());
+        }
         CardReaderManager.getInstance(owner.context);
         CardReaderManager.setUserId(Merchant.getInstance().getMerchantId());
         owner.hideLoadingDialog();
