@@ -43,8 +43,10 @@ public class CategoriesSelectionActivity extends BaseActivity implements Categor
                 intent.getStringArrayListExtra(CURRENT_CATEGORIES_KEY);
 
         setContentView(R.layout.activity_categories_selection);
-        fragmentManager.a().a(R.id.categories_container, SelectCategoriesFragment
-                .newInstance(mSelectedCategories)).b();
+        if (savedInstanceState == null) {
+            fragmentManager.a().a(R.id.categories_container, SelectCategoriesFragment
+                    .newInstance(mSelectedCategories)).b();
+        }
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MainActivity extends DrawerActivity implements
         });
         // Only the tablet layout hosts a CartFragment in cart_container; phones reach the cart
         // through the cart action, which opens CartActivity.
-        if (getResources().getBoolean(R.bool.isTablet)) {
+        if (getResources().getBoolean(R.bool.isTablet) && savedInstanceState == null) {
             fragmentManager.a()
                     .a(R.id.cart_container, new CartFragment()).b();
         }

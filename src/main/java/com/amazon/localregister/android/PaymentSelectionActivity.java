@@ -66,8 +66,10 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
             });
         } else {
             // Setup for fragment
-            CartFragment cartFragment = new CartFragment();
-            fragmentManager.a().a(R.id.cart_container, cartFragment).b();
+            if (savedInstanceState == null) {
+                CartFragment cartFragment = new CartFragment();
+                fragmentManager.a().a(R.id.cart_container, cartFragment).b();
+            }
             // Set only on tablets. onCartChanged reads it only on tablets, so both isTablet checks
             // must stay in step.
             cartTotalView = ((TextView) findViewById(R.id.cart_total));

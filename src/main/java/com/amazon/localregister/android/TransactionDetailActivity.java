@@ -36,10 +36,12 @@ public final class TransactionDetailActivity extends BaseActivity implements Tra
         boolean disableRefund = getIntent().getBooleanExtra("disable_refund", false);
         setRefundTitle(isRefund);
 
-        Fragment details = TransactionDetailsFragment.createDetailFragment(transactionID, isRefund, disableRefund);
-        FragmentTransaction transaction = fragmentManager.a();
+        if (savedInstanceState == null) {
+            Fragment details = TransactionDetailsFragment.createDetailFragment(transactionID, isRefund, disableRefund);
+            FragmentTransaction transaction = fragmentManager.a();
 
-        transaction.a(R.id.fragment_container, details).b();
+            transaction.a(R.id.fragment_container, details).b();
+        }
     }
 
     /**

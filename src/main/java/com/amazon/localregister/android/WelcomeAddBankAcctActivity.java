@@ -41,10 +41,12 @@ public class WelcomeAddBankAcctActivity extends BaseActivity implements BankAcco
             }
         });
 
-        FragmentTransaction transaction = this.fragmentManager.a();
-        WelcomeAddBankAccountFragment fragment = WelcomeAddBankAccountFragment.newInstance();
-        transaction = transaction.a(R.id.add_bank_account_container, fragment);
-        transaction.b();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.fragmentManager.a();
+            WelcomeAddBankAccountFragment fragment = WelcomeAddBankAccountFragment.newInstance();
+            transaction = transaction.a(R.id.add_bank_account_container, fragment);
+            transaction.b();
+        }
     }
 
     /**
