@@ -238,7 +238,7 @@ public final class TransactionDetailFactory {
         }
         // A null or empty percent means no discount; any other value must parse as a double.
         final Money percentAmount = StringUtils.isEmpty(percent) ? new Money(0d) :
-                undiscounted.multiply(new BigDecimal(Double.parseDouble(percent)).divide(new BigDecimal("100")));
+                undiscounted.multiply(BigDecimal.valueOf(Double.parseDouble(percent)).divide(new BigDecimal("100")));
         // Example: amount 2.00 and percent "50" give 2.00 - 1.00 = 1.00, mismatched unless the
         // discounted taxed total equals that.
         return !undiscounted.subtruct(percentAmount).equals(totalAmount);

@@ -131,11 +131,11 @@ public class Variant {
 
         // Dividing by 100 always gives a terminating decimal, so the divide without a MathContext
         // cannot throw ArithmeticException.
-        this.sale.setDiscount(this.sale.getAmount().multiply(new BigDecimal(this.discountRate).divide(new BigDecimal("100"))));
+        this.sale.setDiscount(this.sale.getAmount().multiply(BigDecimal.valueOf(this.discountRate).divide(new BigDecimal("100"))));
 
         if (this.taxEnabled) {
             // Tax is charged on the amount after discount.
-            this.sale.setTax(this.sale.getAmount().subtruct(this.sale.getDiscount()).multiply(new BigDecimal(this.taxRate).divide(new BigDecimal("100"))));
+            this.sale.setTax(this.sale.getAmount().subtruct(this.sale.getDiscount()).multiply(BigDecimal.valueOf(this.taxRate).divide(new BigDecimal("100"))));
         } else {
             this.sale.setTax(new Money());
         }
