@@ -1079,9 +1079,9 @@ public final class BBDeviceController {
             CurrencyCharacter[] currencyCharacters = null;
             try {
                 // The driver takes Strings, so amounts are built by concatenation. An Integer 1000
-                // becomes "1000", and a missing key becomes the text "null" rather than an error.
+                // becomes "1000". A missing cashback stays null, which the driver reads as "0".
                 amount = data.get("amount") + "";
-                cashbackAmount = data.get("cashbackAmount") + "";
+                cashbackAmount = data.get("cashbackAmount") == null ? null : data.get("cashbackAmount") + "";
                 currencyCode = (String) data.get("currencyCode");
                 TransactionTypeValue transactionTypeValue = (TransactionTypeValue) data.get("transactionType");
                 // An absent transaction type, or one without a case here, leaves transactionType
