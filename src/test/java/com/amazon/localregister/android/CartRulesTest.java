@@ -71,6 +71,12 @@ public class CartRulesTest extends AppTestBase {
         cart.clear();
         cart.addItem(new CartItem("Tea", new Money(2.00), 1));
         assertEquals(new Money(2.10), cart.getTotal());
+
+        // 6.35% of 10.00 is 0.635, which rounds up to 0.64
+        cart.clear();
+        cart.setCustomTax("6.35");
+        cart.addItem(new CartItem("Tea", new Money(10.00), 1));
+        assertEquals(new Money(0.64), cart.getTax());
     }
 
     private static CatalogItem item(String json) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -141,6 +142,12 @@ public class MyMoneyTest extends OwnerScreensTestBase {
         accounts.findViewById(R.id.initiate_micro_deposit).performClick();
         waitFor(() -> describe(accounts).contains("3 attempts remaining"));
         assertTrue(describe(accounts).contains("Verification pending"));
+        // a second point is ignored: 5, point, point is $5.00
+        EditText first = (EditText) accounts.findViewById(R.id.deposit_amount_1);
+        for (int key : new int[] {KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_NUMPAD_DOT, KeyEvent.KEYCODE_NUMPAD_DOT}) {
+            first.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("$5.00", first.getText().toString());
 
         int[] cents = server.merchant(OWNER).microDeposits(accountId());
         enterDeposits(accounts, cents[0], cents[1] % 99 + 1);

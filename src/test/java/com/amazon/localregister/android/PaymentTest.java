@@ -163,6 +163,11 @@ public class PaymentTest extends PaymentTestBase {
         assertFalse("nothing signed yet", sign.findViewById(R.id.accept).isEnabled());
         signOnPad(sign);
         assertTrue(sign.findViewById(R.id.accept).isEnabled());
+        // leaving the screen blanks the pad, so the customer signs again
+        ((SignatureActivity) sign).onPause();
+        ((SignatureActivity) sign).onResume();
+        assertFalse(sign.findViewById(R.id.accept).isEnabled());
+        signOnPad(sign);
         sign.findViewById(R.id.accept).performClick();
 
         Activity receipt = start(waitForStartedActivity());

@@ -65,6 +65,8 @@ public class RefundsTest extends SalesTestBase {
         signIn(OWNER, PASSWORD);
         sale(null, "Soap", "3.00", 4, "Towel", "10.00", 1);
         Activity detail = openSale(0);
+        // The header row is no item.
+        tapItem(detail, -1);
 
         // Soap (4 sold) asks how many: 2 of 4 is half its $12.00. The towel (1 sold) is taken whole.
         tapItem(detail, 0);

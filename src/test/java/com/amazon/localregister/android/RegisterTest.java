@@ -232,6 +232,10 @@ public class RegisterTest extends AppTestBase {
         press(main, R.id.qty_container, R.id.two, R.id.point, R.id.point, R.id.five);
         assertEquals("2.5", text(main, R.id.qty_value));
         assertEquals(new Money(3001.13), Cart.getInstance().getTotal());
+
+        // an item added right after the point leaves the next price shifting digits again
+        press(main, R.id.add_to_cart, R.id.one, R.id.point, R.id.add_to_cart, R.id.five);
+        assertEquals("$0.05", text(main, R.id.price_value));
     }
 
     @Test
