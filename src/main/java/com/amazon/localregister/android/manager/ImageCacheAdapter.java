@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.amazon.localregister.android.util.BitmapCache;
 import com.amazon.localregister.android.util.ImageLoader;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.ImageLoader.ImageCache;
 
 /**
  * Reads and writes bitmaps in BitmapCache, keyed by URL.
  */
-final class ImageCacheAdapter implements n
+final class ImageCacheAdapter implements ImageCache
 {
     final VolleyHelper outer;
 
@@ -22,7 +22,7 @@ final class ImageCacheAdapter implements n
     }
 
     @Override
-    public Bitmap a(String url)
+    public Bitmap getBitmap(String url)
     {
         // local files are loaded directly instead of from the cache
         if (url.contains("file:/"))
@@ -35,7 +35,7 @@ final class ImageCacheAdapter implements n
     }
 
     @Override
-    public void a(String url, Bitmap bitmap)
+    public void putBitmap(String url, Bitmap bitmap)
     {
         BitmapCache cache = this.bc;
         synchronized (cache.bitmapCache)

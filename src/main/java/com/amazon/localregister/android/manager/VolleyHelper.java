@@ -3,15 +3,15 @@ package com.amazon.localregister.android.manager;
 import android.content.Context;
 
 import com.amazon.localregister.android.util.BitmapCache;
-import com.android.volley.p;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public final class VolleyHelper
 {
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
-    public l imageLoader;
+    public ImageLoader imageLoader;
 
     //########## Static Fields
 
@@ -30,10 +30,10 @@ public final class VolleyHelper
 
     private VolleyHelper(Context context)
     {
-        requestQueue = s.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         BitmapCache bc = new BitmapCache();
         // Every image loaded through this instance shares one BitmapCache.
-        imageLoader = new l(requestQueue,
+        imageLoader = new ImageLoader(requestQueue,
                                      new ImageCacheAdapter(this, bc));
     }// -------------------- METHOD
 }// -------------------- CLASS

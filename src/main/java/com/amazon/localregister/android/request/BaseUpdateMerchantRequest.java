@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.model.merchant.SalesRegisterDefaults;
+import com.android.volley.Request.Method;
 
 /**
  * Posts the given SalesRegisterDefaults unchanged to the merchant save path.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.model.cart.Cart;
+import com.android.volley.Request.Method;
 
 /**
  * A request to cancel the payment of the current cart.

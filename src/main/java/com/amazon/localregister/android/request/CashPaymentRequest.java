@@ -9,6 +9,7 @@ import com.amazon.localregister.android.model.payment.CashPayment;
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 import com.amazon.localregister.android.utils.GsonFactory;
 import com.google.gson.Gson;
+import com.android.volley.Request.Method;
 
 /**
  * Request for cash payment type.

@@ -3,6 +3,7 @@ package com.amazon.localregister.android.request;
 import android.content.Context;
 
 import com.amazon.localregister.android.R;
+import com.android.volley.Request.Method;
 
 /**
  * A request to email a receipt

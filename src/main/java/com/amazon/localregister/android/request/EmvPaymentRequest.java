@@ -8,6 +8,7 @@ import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 import com.amazon.localregister.android.utils.GsonFactory;
 import com.google.gson.Gson;
+import com.android.volley.Request.Method;
 
 /**
  * Request for EMV (Contact card) payment type.

@@ -8,6 +8,7 @@ import com.amazon.localregister.android.utils.GsonFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
+import com.android.volley.Request.Method;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

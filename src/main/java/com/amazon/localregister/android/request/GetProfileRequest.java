@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.model.merchant.UserProfile;
+import com.android.volley.Request.Method;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.android.volley.Request.Method;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.model.transaction.TransactionDetail;
+import com.android.volley.Request.Method;
 
 /**
  * A request for receipt detail.

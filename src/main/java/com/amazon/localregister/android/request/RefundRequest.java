@@ -6,6 +6,7 @@ import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.model.Receipt;
 import com.amazon.localregister.android.model.merchant.Merchant;
 import com.amazon.localregister.android.model.transaction.RefundableBalance;
+import com.android.volley.Request.Method;
 
 import java.util.UUID;
 

@@ -1,13 +1,13 @@
 package com.amazon.localregister.android.request;
 
 import com.amazon.localregister.android.model.BadNetworkResponse;
-import com.android.volley.s;
+import com.android.volley.Response;
 
 /**
  * Adds the three error outcomes that SimpleErrorListener reports: deprecation, timeout and
  * unparsed or parsed error body.
  */
-public interface SimpleVolleyListener<T> extends s<T> {
+public interface SimpleVolleyListener<T> extends Response.Listener<T> {
 
     void onVersionDeprecated(long timeUntilDeprecation);
 
