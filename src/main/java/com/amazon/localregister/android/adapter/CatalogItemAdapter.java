@@ -34,6 +34,6 @@ public final class CatalogItemAdapter extends CatalogAdapter
             }
         });
         // GONE (8): the item count is hidden for every catalog item.
-        view.findViewById(R.id.items_count).setVisibility(8);
+        view.findViewById(R.id.items_count).setVisibility(View.GONE);
     }
 }

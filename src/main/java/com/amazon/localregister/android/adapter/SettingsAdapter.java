@@ -80,13 +80,13 @@ public final class SettingsAdapter extends BaseAdapter {
 
         holder.title.setText(this.titles[position]);
         // The lock appears only for merchants, on the Permissions (3) and Staff (4) rows.
-        holder.lock.setVisibility((this.merchant && (SettingsSection.Permissions.ordinal() == position || SettingsSection.Staff.ordinal() == position)) ? 0 : 8);
+        holder.lock.setVisibility((this.merchant && (SettingsSection.Permissions.ordinal() == position || SettingsSection.Staff.ordinal() == position)) ? View.VISIBLE : View.GONE);
         if (this.descriptions.length > position) {
             holder.description.setText(this.descriptions[position]);
-            holder.description.setVisibility(0);
+            holder.description.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE (4) keeps the row's space but shows no description.
-            holder.description.setVisibility(4);
+            holder.description.setVisibility(View.INVISIBLE);
         }
 
         // AboutApp is position 6 for merchants and position 1 for staff.
@@ -99,15 +99,15 @@ public final class SettingsAdapter extends BaseAdapter {
         if (appUpdate) {
             // A missing IsDeprecated entry reads as false.
             boolean propertyIsDeprecated = AppPreferences.getInstance(this.context).getBoolean(PreferenceKey.IsDeprecated);
-            holder.appUpdate.setVisibility(propertyIsDeprecated ? 0 :8);
+            holder.appUpdate.setVisibility(propertyIsDeprecated ? View.VISIBLE :View.GONE);
             // When deprecated, the update notice replaces the description, though the version text
             // is still set.
-            holder.description.setVisibility(propertyIsDeprecated ? 8 : 0);
+            holder.description.setVisibility(propertyIsDeprecated ? View.GONE : View.VISIBLE);
             holder.description.setText(this.context.getString(R.string.version_x, new Object[]{DeviceInfo.getAppVersion(this.context)}));
         } else {
             // Cleared explicitly because a recycled row may have shown the notice.
-            holder.appUpdate.setVisibility(8);
-            holder.description.setVisibility(0);
+            holder.appUpdate.setVisibility(View.GONE);
+            holder.description.setVisibility(View.VISIBLE);
         }
 
         return inflated;

@@ -74,7 +74,7 @@ public final class TransactionDetailAdapter extends BaseAdapter {
 
             // Hidden only at inflation. Recycled rows keep it hidden because nothing shows it
             // again.
-            inflated.findViewById(R.id.column_refundable).setVisibility(8);
+            inflated.findViewById(R.id.column_refundable).setVisibility(View.GONE);
 
             inflated.setTag(holder);
 
@@ -87,23 +87,23 @@ public final class TransactionDetailAdapter extends BaseAdapter {
         // the last row the bottom, and rows between the middle. Example: 3 rows give top, middle,
         // bottom.
         if (getCount() == 1) {
-            holder.borderSingleItem.setVisibility(0);
-            holder.borderRoundTop.setVisibility(8);
-            holder.borderRoundBottom.setVisibility(8);
-            holder.borderMiddle.setVisibility(8);
+            holder.borderSingleItem.setVisibility(View.VISIBLE);
+            holder.borderRoundTop.setVisibility(View.GONE);
+            holder.borderRoundBottom.setVisibility(View.GONE);
+            holder.borderMiddle.setVisibility(View.GONE);
         } else {
-            holder.borderSingleItem.setVisibility(8);
-            holder.borderRoundTop.setVisibility(position == 0 ? 0 : 8);
-            holder.borderRoundBottom.setVisibility(position + 1 == getCount() ? 0 : 8);
-            holder.borderMiddle.setVisibility((position == 0 || position + 1 == getCount()) ? 8 : 0);
+            holder.borderSingleItem.setVisibility(View.GONE);
+            holder.borderRoundTop.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            holder.borderRoundBottom.setVisibility(position + 1 == getCount() ? View.VISIBLE : View.GONE);
+            holder.borderMiddle.setVisibility((position == 0 || position + 1 == getCount()) ? View.GONE : View.VISIBLE);
         }
 
         // Reset on every bind because a recycled row may still show markers from a previous item.
-        holder.tax.setVisibility(8);
-        holder.checkmark.setVisibility(8);
-        holder.customAmount.setVisibility(8);
-        holder.discount.setVisibility(8);
-        holder.refunded.setVisibility(8);
+        holder.tax.setVisibility(View.GONE);
+        holder.checkmark.setVisibility(View.GONE);
+        holder.customAmount.setVisibility(View.GONE);
+        holder.discount.setVisibility(View.GONE);
+        holder.refunded.setVisibility(View.GONE);
 
         // A position equal to the item count is the tip row, which exists only when getCount added
         // it.
@@ -111,7 +111,7 @@ public final class TransactionDetailAdapter extends BaseAdapter {
             holder.name.setText(context.getString(R.string.tip));
             holder.price.setText(context.getString(R.string.dollar_in_brackets,
                     new Object[]{detail.getTransaction().getSale().getTipAmount().toCurrencyString()}));
-            holder.description.setVisibility(8);
+            holder.description.setVisibility(View.GONE);
 
         } else {
             TransactionItem item = getTransactionItem(position);
@@ -127,7 +127,7 @@ public final class TransactionDetailAdapter extends BaseAdapter {
             holder.name.setContentDescription(item.getName());
             holder.price.setText(context.getString(R.string.dollar_in_brackets,
                     new Object[]{total.toCurrencyString()}));
-            holder.description.setVisibility(0);
+            holder.description.setVisibility(View.VISIBLE);
 
             // A zero total quantity is shown as a refunded custom amount.
             if (quantity == 0.0f) {

@@ -138,16 +138,16 @@ public final class TransactionListAdapter extends BaseAdapter {
             // 8 is View.GONE and 0 is View.VISIBLE. After a failure, paging waits for a tap.
             // Otherwise binding the footer starts the next page.
             if (loadFailed) {
-                (convertView.findViewById(R.id.progress)).setVisibility(8);
-                retryView.setVisibility(0);
+                (convertView.findViewById(R.id.progress)).setVisibility(View.GONE);
+                retryView.setVisibility(View.VISIBLE);
                 retryView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         loadNextPage();
                     }
                 });
             } else {
-                (convertView.findViewById(R.id.progress)).setVisibility(0);
-                retryView.setVisibility(8);
+                (convertView.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+                retryView.setVisibility(View.GONE);
                 loadNextPage();
             }
         } else {
@@ -184,9 +184,9 @@ public final class TransactionListAdapter extends BaseAdapter {
                         transaction.getTransactionDate());
                 holder.dateView.setText(dateFormatter.format(transactionDate)
                         .toUpperCase());
-                holder.dateView.setVisibility(0);
+                holder.dateView.setVisibility(View.VISIBLE);
             } else {
-                holder.dateView.setVisibility(8);
+                holder.dateView.setVisibility(View.GONE);
             }
 
             holder.timeView
@@ -198,9 +198,9 @@ public final class TransactionListAdapter extends BaseAdapter {
                 holder.paymentTypeView.setImageResource(icon);
                 holder.paymentTypeView.setContentDescription(transaction
                         .getProvider());
-                holder.paymentTypeView.setVisibility(0);
+                holder.paymentTypeView.setVisibility(View.VISIBLE);
             } else {
-                holder.paymentTypeView.setVisibility(8);
+                holder.paymentTypeView.setVisibility(View.GONE);
             }
 
             // When there is no suffix, the mask is cleared so a reused row keeps no old digits.

@@ -76,7 +76,7 @@ public final class DepositFrequencyDialog extends DialogFragment {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 if (compoundButton.getId() == R.id.weekly_deposit_radio_button) {
-                    DepositFrequencyDialog.this.frequencySpinner.setVisibility(z ? 0 : 8);
+                    DepositFrequencyDialog.this.frequencySpinner.setVisibility(z ? View.VISIBLE : View.GONE);
                 }
             }
         }, R.id.daily_deposit_radio_button, R.id.weekly_deposit_radio_button);
@@ -84,10 +84,10 @@ public final class DepositFrequencyDialog extends DialogFragment {
         // spinner by the transfer's day ordinal.
         if (DepositFrequency.DAILY.equals(scheduledTransfer.getDepositFrequency())) {
             this.frequencyRadioGroup.selectButton(R.id.daily_deposit_radio_button);
-            this.frequencySpinner.setVisibility(8);
+            this.frequencySpinner.setVisibility(View.GONE);
         } else {
             this.frequencyRadioGroup.selectButton(R.id.weekly_deposit_radio_button);
-            this.frequencySpinner.setVisibility(0);
+            this.frequencySpinner.setVisibility(View.VISIBLE);
             this.frequencySpinner.setSelection(scheduledTransfer.getDayOfWeek().ordinal());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -79,9 +79,9 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
     public final void onCartChanged() {
         if (h()) {
             if (Cart.getInstance().isSaleCleared()) {
-                saleClearedWarning.setVisibility(0);
+                saleClearedWarning.setVisibility(View.VISIBLE);
             } else {
-                saleClearedWarning.setVisibility(8);
+                saleClearedWarning.setVisibility(View.GONE);
             }
             double discountRate = cart.getDiscountRate();
             View findViewById = rootView.findViewById(R.id.discount);
@@ -90,12 +90,12 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
             // percent and amount row, and the click handler is attached to whichever row is
             // visible.
             if (discountRate == 0.0d) {
-                findViewById2.setVisibility(8);
-                findViewById.setVisibility(0);
+                findViewById2.setVisibility(View.GONE);
+                findViewById.setVisibility(View.VISIBLE);
                 attachTouchListener(findViewById);
             } else {
-                findViewById2.setVisibility(0);
-                findViewById.setVisibility(8);
+                findViewById2.setVisibility(View.VISIBLE);
+                findViewById.setVisibility(View.GONE);
                 attachTouchListener(findViewById2);
                 percentDiscountView.setText(f().getString(R.string.percent_from_string, new Object[]{TransactionDetailFactory.formatAmount(cart.getDiscountRate())}));
                 dollarDiscountView.setText(f().getString(R.string.dollar_in_brackets, new Object[]{cart.getDiscount().toCurrencyString()}));
@@ -103,13 +103,13 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
             // An empty cart hides the discount and tax rows and shows the placeholder message
             // instead.
             if (cart.isEmpty()) {
-                rootView.findViewById(R.id.discount_container).setVisibility(8);
-                rootView.findViewById(R.id.tax_container).setVisibility(8);
-                rootView.findViewById(R.id.placeholder_info_message).setVisibility(0);
+                rootView.findViewById(R.id.discount_container).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tax_container).setVisibility(View.GONE);
+                rootView.findViewById(R.id.placeholder_info_message).setVisibility(View.VISIBLE);
             } else {
-                rootView.findViewById(R.id.discount_container).setVisibility(0);
-                rootView.findViewById(R.id.tax_container).setVisibility(0);
-                rootView.findViewById(R.id.placeholder_info_message).setVisibility(8);
+                rootView.findViewById(R.id.discount_container).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.tax_container).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.placeholder_info_message).setVisibility(View.GONE);
             }
             ((TextView) rootView.findViewById(R.id.tax)).setText(cart.getTax().toCurrencyString());
             if (cartAdapter != null) {

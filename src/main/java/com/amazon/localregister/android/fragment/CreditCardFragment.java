@@ -87,9 +87,9 @@ public final class CreditCardFragment extends BaseFragment
         TextView errorView = (TextView)this.rootView.findViewById(R.id.card_error);
         if (show) {
             errorView.setText(messageId);
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
         } else {
-            errorView.setVisibility(8);
+            errorView.setVisibility(View.GONE);
         }
     }
 

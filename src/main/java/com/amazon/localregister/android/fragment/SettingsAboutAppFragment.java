@@ -30,12 +30,12 @@ public final class SettingsAboutAppFragment extends BaseFragment
         // Visibility 0 is VISIBLE and 8 is GONE.
         if (this.appState.getBoolean(PreferenceKey.IsDeprecated)) {
             messageView.setText(getString(R.string.this_version_is_no_longer_supported_update_in_x_days, new Object[] { Integer.valueOf(this.appState.getInt(PreferenceKey.DeprecateInDays, 0)) }));
-            rateNowButton.setVisibility(8);
-            updateNowButton.setVisibility(0);
+            rateNowButton.setVisibility(View.GONE);
+            updateNowButton.setVisibility(View.VISIBLE);
         } else {
             messageView.setText(getString(R.string.like_amazon_rate_us));
-            rateNowButton.setVisibility(0);
-            updateNowButton.setVisibility(8);
+            rateNowButton.setVisibility(View.VISIBLE);
+            updateNowButton.setVisibility(View.GONE);
         }
     }
 

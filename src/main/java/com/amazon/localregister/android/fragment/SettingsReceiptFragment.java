@@ -81,7 +81,7 @@ public final class SettingsReceiptFragment extends BaseFragment
       @Override
       public final void onTextChange(CharSequence paramCharSequence)
       {
-        SettingsReceiptFragment.this.errorText.setVisibility(8);
+        SettingsReceiptFragment.this.errorText.setVisibility(View.GONE);
       }
     });
     // This must run after all the views above are bound, because it reads and writes every one of
@@ -95,13 +95,13 @@ public final class SettingsReceiptFragment extends BaseFragment
    */
   final void hideProgressBars()
   {
-    this.messageProgressBar.setVisibility(8);
-    this.doingBusinessAsProgressBar.setVisibility(8);
-    this.showStreetAddressProgressBar.setVisibility(8);
-    this.phoneNumberProgressBar.setVisibility(8);
-    this.websiteProgressBar.setVisibility(8);
-    this.returnPolicyProgressBar.setVisibility(8);
-    this.showAddressButton.setVisibility(0);
+    this.messageProgressBar.setVisibility(View.GONE);
+    this.doingBusinessAsProgressBar.setVisibility(View.GONE);
+    this.showStreetAddressProgressBar.setVisibility(View.GONE);
+    this.phoneNumberProgressBar.setVisibility(View.GONE);
+    this.websiteProgressBar.setVisibility(View.GONE);
+    this.returnPolicyProgressBar.setVisibility(View.GONE);
+    this.showAddressButton.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -119,27 +119,27 @@ public final class SettingsReceiptFragment extends BaseFragment
       if (localList.size() > 0)
       {
         localTextView.setText(localReceipt.getBusinessAddress().getStreet().get(0));
-        localTextView.setVisibility(0);
+        localTextView.setVisibility(View.VISIBLE);
       }
       else
       {
-        localTextView.setVisibility(8);
+        localTextView.setVisibility(View.GONE);
       }
       TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.address_street_extra);
       if (localList.size() > 1)
       {
         localTextView2.setText(localReceipt.getBusinessAddress().getStreet().get(1));
-        localTextView2.setVisibility(0);
+        localTextView2.setVisibility(View.VISIBLE);
       }
       else
       {
-        localTextView2.setVisibility(8);
+        localTextView2.setVisibility(View.GONE);
       }
     }
     else
     {
-      this.rootView.findViewById(R.id.address_street).setVisibility(8);
-      this.rootView.findViewById(R.id.address_street_extra).setVisibility(8);
+      this.rootView.findViewById(R.id.address_street).setVisibility(View.GONE);
+      this.rootView.findViewById(R.id.address_street_extra).setVisibility(View.GONE);
     }
   }
 
@@ -186,7 +186,7 @@ public final class SettingsReceiptFragment extends BaseFragment
   {
     Receipt localReceipt = Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo();
     hideProgressBars();
-    this.errorText.setVisibility(8);
+    this.errorText.setVisibility(View.GONE);
     this.originalMessage = localReceipt.getOneLineText();
     this.messageText.setText(this.originalMessage);
     attachSaveListeners(this.originalMessage, this.messageText, this.messageProgressBar);
@@ -213,10 +213,10 @@ public final class SettingsReceiptFragment extends BaseFragment
       public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
       {
         SettingsReceiptFragment.this.showStreetAddress(paramBoolean);
-        SettingsReceiptFragment.this.showStreetAddressProgressBar.setVisibility(0);
+        SettingsReceiptFragment.this.showStreetAddressProgressBar.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the switch's space in the layout; hideProgressBars makes it visible
         // again.
-        SettingsReceiptFragment.this.showAddressButton.setVisibility(4);
+        SettingsReceiptFragment.this.showAddressButton.setVisibility(View.INVISIBLE);
         SettingsReceiptFragment.this.saveSettings();
       }
     });
@@ -238,7 +238,7 @@ public final class SettingsReceiptFragment extends BaseFragment
         if ((!paramBoolean) && (!paramEditText.getText().toString().equals(paramString)))
         {
           paramEditText.setEnabled(false);
-          paramProgressBar.setVisibility(0);
+          paramProgressBar.setVisibility(View.VISIBLE);
           SettingsReceiptFragment.this.saveSettings();
         }
       }
@@ -252,7 +252,7 @@ public final class SettingsReceiptFragment extends BaseFragment
           if (!paramEditText.getText().toString().equals(paramString))
           {
             paramEditText.setEnabled(false);
-            paramProgressBar.setVisibility(0);
+            paramProgressBar.setVisibility(View.VISIBLE);
             SettingsReceiptFragment.this.saveSettings();
           }
         // Returning false leaves Back unconsumed, so normal Back handling still runs.
@@ -271,7 +271,7 @@ public final class SettingsReceiptFragment extends BaseFragment
     View localView = null;
     int valid = 1;
     setFieldsEnabled(false);
-    this.errorText.setVisibility(8);
+    this.errorText.setVisibility(View.GONE);
     String str;
     // Business name and phone number are required before saving
     if (this.doingBusinessAsText.getText().toString().isEmpty())
@@ -293,7 +293,7 @@ public final class SettingsReceiptFragment extends BaseFragment
       setFieldsEnabled(true);
       hideProgressBars();
       this.errorText.setText(str);
-      this.errorText.setVisibility(0);
+      this.errorText.setVisibility(View.VISIBLE);
       if (localView != null)
         localView.post(new SettingsReceiptFragment$5(this, localView));
       valid = 0;

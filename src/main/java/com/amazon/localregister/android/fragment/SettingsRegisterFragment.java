@@ -53,17 +53,17 @@ public final class SettingsRegisterFragment extends BaseFragment
     super.c(paramBundle);
     this.taxRateText = ((EditText)this.rootView.findViewById(R.id.tax_rate));
     this.taxRateProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tax_rate_progressbar));
-    this.taxRateProgressBar.setVisibility(8);
+    this.taxRateProgressBar.setVisibility(View.GONE);
     this.allowTipButton = ((CompoundButton)this.rootView.findViewById(R.id.allow_tip));
     this.allowTipProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.allow_tip_progressbar));
-    this.allowTipProgressBar.setVisibility(8);
+    this.allowTipProgressBar.setVisibility(View.GONE);
     this.tipThresholdText = ((EditText)this.rootView.findViewById(R.id.tip_threshold));
     this.tipThresholdProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tip_threshold_progressbar));
-    this.tipThresholdProgressBar.setVisibility(8);
+    this.tipThresholdProgressBar.setVisibility(View.GONE);
     this.askForSignaturesButton = ((CompoundButton)this.rootView.findViewById(R.id.ask_for_signatures));
     this.askForSignaturesLabel = ((TextView)this.rootView.findViewById(R.id.ask_for_signatures_label));
     this.askForSignaturesProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.ask_for_signatures_progressbar));
-    this.askForSignaturesProgressBar.setVisibility(8);
+    this.askForSignaturesProgressBar.setVisibility(View.GONE);
     this.askForSignaturesDescription = ((TextView)this.rootView.findViewById(R.id.ask_for_signatures_description));
     loadRegisterSettings();
   }
@@ -82,8 +82,8 @@ public final class SettingsRegisterFragment extends BaseFragment
     this.allowTipButton.setOnCheckedChangeListener(createCheckedChangeListener(R.string.allow_tips, this.allowTipProgressBar));
     // Threshold and description visibility follow the tip setting at load only; toggling the
     // switch here does not change them.
-    this.rootView.findViewById(R.id.tip_threshold_container).setVisibility(enableTips ? 0 : 8);
-    this.rootView.findViewById(R.id.tip_description).setVisibility(enableTips ? 0 : 8);
+    this.rootView.findViewById(R.id.tip_threshold_container).setVisibility(enableTips ? View.VISIBLE : View.GONE);
+    this.rootView.findViewById(R.id.tip_description).setVisibility(enableTips ? View.VISIBLE : View.GONE);
     List<String> localList1 = localSalesRegisterDefaults.getTipDollarAmounts();
     List localList2 = localSalesRegisterDefaults.getTipPercentages();
     ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.h_2.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(localList1.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(2)).toCurrencyStringNoZeroDecimals(), localList2.get(0), localList2.get(1), localList2.get(2) }));
@@ -131,7 +131,7 @@ public final class SettingsRegisterFragment extends BaseFragment
         if ((!paramBoolean) && (!paramEditText.getText().toString().equals(paramString)))
         {
           paramEditText.setEnabled(false);
-          paramProgressBar.setVisibility(0);
+          paramProgressBar.setVisibility(View.VISIBLE);
           SettingsRegisterFragment.this.saveSettings(paramInt);
         }
       }
@@ -145,7 +145,7 @@ public final class SettingsRegisterFragment extends BaseFragment
           if (!paramEditText.getText().toString().equals(paramString))
           {
             paramEditText.setEnabled(false);
-            paramProgressBar.setVisibility(0);
+            paramProgressBar.setVisibility(View.VISIBLE);
             SettingsRegisterFragment.this.saveSettings(paramInt);
           }
         // false leaves Back unconsumed, so normal Back handling still runs.
@@ -166,8 +166,8 @@ public final class SettingsRegisterFragment extends BaseFragment
       public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
       {
         SettingsRegisterFragment.this.updateSignatureOption(false);
-        paramCompoundButton.setVisibility(4);
-        paramProgressBar.setVisibility(0);
+        paramCompoundButton.setVisibility(View.INVISIBLE);
+        paramProgressBar.setVisibility(View.VISIBLE);
         SettingsRegisterFragment.this.saveSettings(paramInt);
       }
     };
@@ -186,14 +186,14 @@ public final class SettingsRegisterFragment extends BaseFragment
    */
   void restoreControls()
   {
-    this.taxRateProgressBar.setVisibility(8);
+    this.taxRateProgressBar.setVisibility(View.GONE);
     this.taxRateText.setEnabled(true);
-    this.allowTipProgressBar.setVisibility(8);
-    this.allowTipButton.setVisibility(0);
-    this.tipThresholdProgressBar.setVisibility(8);
+    this.allowTipProgressBar.setVisibility(View.GONE);
+    this.allowTipButton.setVisibility(View.VISIBLE);
+    this.tipThresholdProgressBar.setVisibility(View.GONE);
     this.tipThresholdText.setEnabled(true);
-    this.askForSignaturesProgressBar.setVisibility(8);
-    this.askForSignaturesButton.setVisibility(0);
+    this.askForSignaturesProgressBar.setVisibility(View.GONE);
+    this.askForSignaturesButton.setVisibility(View.VISIBLE);
   }
 
   final SalesRegisterDefaults buildUpdatedDefaults()

@@ -81,7 +81,7 @@ public final class SettingsStaffFragment extends BaseFragment
   final void loadStaff()
   {
     // Shown before every list request, including reloads after an invite.
-    this.progressIndicator.setVisibility(0);
+    this.progressIndicator.setVisibility(View.VISIBLE);
     StaffLoadListener localStaffLoadListener = new StaffLoadListener(this);
     new StaffListRequest(this.h_2, localStaffLoadListener).start();
   }

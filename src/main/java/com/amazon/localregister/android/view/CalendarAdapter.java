@@ -177,8 +177,8 @@ final class CalendarAdapter extends BaseAdapter {
                 i = 0;
             }
             if (i == 0) {
-                holder.monthLabel.setVisibility(8);
-                holder.dayNamesRow.setVisibility(8);
+                holder.monthLabel.setVisibility(View.GONE);
+                holder.dayNamesRow.setVisibility(View.GONE);
                 return result;
             }
         }
@@ -186,8 +186,8 @@ final class CalendarAdapter extends BaseAdapter {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(weekEnds.get(position).longValue());
         holder.monthLabel.setText(monthFormat.format(c.getTime()));
-        holder.monthLabel.setVisibility(0);
-        holder.dayNamesRow.setVisibility(0);
+        holder.monthLabel.setVisibility(View.VISIBLE);
+        holder.dayNamesRow.setVisibility(View.VISIBLE);
         return result;
     }
 
@@ -205,10 +205,10 @@ final class CalendarAdapter extends BaseAdapter {
             cal.add(7, i);
             final long dateMillis = cal.getTimeInMillis();
             if (samePrev && cal.get(2) == month) {
-                holder.dayViews.get(i).setVisibility(4);
+                holder.dayViews.get(i).setVisibility(View.INVISIBLE);
             } else if (!sameNext || cal.get(2) == month) {
                 if (cal.after(maxDate)) {
-                    holder.dayViews.get(i).setVisibility(4);
+                    holder.dayViews.get(i).setVisibility(View.INVISIBLE);
                 } else {
                     boolean isStart;
                     TextView dayView = (TextView) holder.dayViews.get(i);
@@ -256,10 +256,10 @@ final class CalendarAdapter extends BaseAdapter {
                     } else {
                         holder.dayViews.get(i).setBackgroundColor(calendarView.endColor);
                     }
-                    dayView.setVisibility(0);
+                    dayView.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.dayViews.get(i).setVisibility(4);
+                holder.dayViews.get(i).setVisibility(View.INVISIBLE);
             }
         }
     }

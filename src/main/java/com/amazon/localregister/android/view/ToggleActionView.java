@@ -49,7 +49,7 @@ public final class ToggleActionView extends LinearLayout {
     public final void selectTab(int index) {
         currentTab = index;
         if (selector.getVisibility() == 4) {
-            selector.setVisibility(0);
+            selector.setVisibility(View.VISIBLE);
         }
         if (equalWidths) {
             selector.animate().x((float) (selector.getWidth() * index)).start();
@@ -90,9 +90,9 @@ public final class ToggleActionView extends LinearLayout {
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (currentTab == -1) {
-            selector.setVisibility(4);
+            selector.setVisibility(View.INVISIBLE);
         } else {
-            selector.setVisibility(0);
+            selector.setVisibility(View.VISIBLE);
         }
         int itemWidth = 0;
         if (tabContainer == null) {

@@ -98,11 +98,11 @@ public final class IssueOrBugFragment extends BaseFragment {
                         if (i == stringArray.length - 1) {
                             // This is the same view as otherPlaceText, looked up again by id in
                             // rootView.
-                            IssueOrBugFragment.this.rootView.findViewById(R.id.other_place).setVisibility(0);
+                            IssueOrBugFragment.this.rootView.findViewById(R.id.other_place).setVisibility(View.VISIBLE);
                         } else {
                             // Hiding keeps any typed text, but submission ignores it while the
                             // field is GONE.
-                            IssueOrBugFragment.this.rootView.findViewById(R.id.other_place).setVisibility(8);
+                            IssueOrBugFragment.this.rootView.findViewById(R.id.other_place).setVisibility(View.GONE);
                         }
                         // whereText has no text watcher, and showing or hiding the other-place
                         // field changes what is required. The menu is therefore refreshed here.

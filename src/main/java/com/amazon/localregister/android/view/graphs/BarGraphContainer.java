@@ -44,9 +44,9 @@ public class BarGraphContainer extends GraphPanelView
         this.inflater.inflate(R.layout.trigger_view, this.graphContainer, true);
         this.dataViewOne = this.findViewById(R.id.data_label_one);
         // The extra container is hidden in both labels because bindDataLabel fills nothing in it.
-        this.dataViewOne.findViewById(R.id.extra_container).setVisibility(8);
+        this.dataViewOne.findViewById(R.id.extra_container).setVisibility(View.GONE);
         this.dataViewTwo = this.findViewById(R.id.data_label_two);
-        this.dataViewTwo.findViewById(R.id.extra_container).setVisibility(8);
+        this.dataViewTwo.findViewById(R.id.extra_container).setVisibility(View.GONE);
         ((TextView)this.dataViewOne.findViewById(R.id.money_value)).setTextColor(this.getResources().getColor(R.color.trendline_orange));
         ((TextView)this.dataViewTwo.findViewById(R.id.money_value)).setTextColor(this.getResources().getColor(R.color.trendline_blue));
     }
@@ -72,8 +72,8 @@ public class BarGraphContainer extends GraphPanelView
                 }
                 final TextView label = (TextView)this.findViewById(R.id.data_label_common);
                 label.setText(templateDate + date.toUpperCase());
-                dateLabel.setVisibility(8);
-                this.findViewById(R.id.data_label_common).setVisibility(0);
+                dateLabel.setVisibility(View.GONE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -84,8 +84,8 @@ public class BarGraphContainer extends GraphPanelView
                 final String date = AppUtils.formatDateLabel(this.granularity, this.dateLabels.get(position));
                 final TextView label = (TextView)this.findViewById(R.id.data_label_common);
                 label.setText(templateDate + date);
-                dateLabel.setVisibility(8);
-                this.findViewById(R.id.data_label_common).setVisibility(0);
+                dateLabel.setVisibility(View.GONE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -62,16 +62,16 @@ public class LineGraphContainer extends GraphPanelView
                 }
                 // Month shows the per-series dateLabel and hides the common label; the other cases
                 // do the reverse.
-                dateLabel.setVisibility(0);
-                this.findViewById(R.id.data_label_common).setVisibility(8);
+                dateLabel.setVisibility(View.VISIBLE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.GONE);
                 return;
             }
 
             case Week:
             case Year:
                 ((TextView)this.findViewById(R.id.data_label_common)).setText(this.dateLabels.get(position));
-                dateLabel.setVisibility(8);
-                this.findViewById(R.id.data_label_common).setVisibility(0);
+                dateLabel.setVisibility(View.GONE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.VISIBLE);
                 return;
 
             case Day: {
@@ -81,8 +81,8 @@ public class LineGraphContainer extends GraphPanelView
                 final String date = (position > 0 && position < 12) ? (label + " AM") : ((position > 12) ? (label + " PM") : label);
                 final TextView dateText = (TextView)this.findViewById(R.id.data_label_common);
                 dateText.setText(date.toUpperCase());
-                dateLabel.setVisibility(8);
-                this.findViewById(R.id.data_label_common).setVisibility(0);
+                dateLabel.setVisibility(View.GONE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -91,8 +91,8 @@ public class LineGraphContainer extends GraphPanelView
                 final String date = AppUtils.formatDateLabel((RecentDateRange)null, this.dateLabels.get(position));
                 final TextView dateText = (TextView)this.findViewById(R.id.data_label_common);
                 dateText.setText(date);
-                dateLabel.setVisibility(8);
-                this.findViewById(R.id.data_label_common).setVisibility(0);
+                dateLabel.setVisibility(View.GONE);
+                this.findViewById(R.id.data_label_common).setVisibility(View.VISIBLE);
                 return;
             }
         }
