@@ -224,7 +224,6 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
     {
         CardReaderManager cardReaderManager = CardReaderManager.getInstance( context );
         ReaderState state = cardReaderManager.getReaderState();
-        (new Object[1])[0] = "card removed, state: " + state;
 
         if( state == null )
         {

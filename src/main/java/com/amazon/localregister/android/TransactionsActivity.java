@@ -405,7 +405,7 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
                 defaultEnd = DateFormatUtils.parseDate(this.endDateText);
             }
         } catch (Exception e) {
-            Object[] logArgs = { "Failed to setup default dates", e };
+            // Dates that do not parse leave the picker without defaults.
         }
         AppUtils.showDateRangePicker(this, defaultStart, defaultEnd, onlyChooseEnd);
         invalidateOptionsMenu();

@@ -267,7 +267,6 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
 
     protected byte[] getBody() {
         String s = getGsonBuilder().toJson(getRequestModel());
-        Object[] objArray = {"Request: ", s };
 
         // Android's default charset is UTF-8.
         return s.getBytes(Charset.defaultCharset());
@@ -291,22 +290,15 @@ public abstract class BaseNetworkRequest<T> extends BaseRequest<T> implements Si
         }
 
         headers.put("x-amz-access-token", accessToken);
-        Object[] objArray = new Object[1];
-        objArray[0] = "x-amz-access-token:" + accessToken;
 
         // If getAppVersion throws, the osName header is skipped too, and the request still goes
         // out with only the token header.
         try {
             headers.put("X-FUSE-appVersion", DeviceInfo.getAppVersion(this.context));
-            Object[] appVersionObj = new Object[1];
-            appVersionObj[0] = "X-FUSE-appVersion:" + DeviceInfo.getAppVersion(context);
 
             headers.put("X-FUSE-osName", "Android");
-            Object[] osNameObj = new Object[1];
-            osNameObj[0] = "X-FUSE-osName: Android";
         } catch (Exception e) {
-            Object[] objArray1 = new Object[1];
-            objArray1[0] = "Failed to get X-FUSE headers";
+            // The request goes out with the headers added so far.
         }
 
         return headers;

@@ -154,8 +154,6 @@ public abstract class BaseNetworkRequestImpl<T> extends BaseNetworkRequest<T> {
                 String jsonString =
                         new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-                Object[] objArray = new Object[1];
-                objArray[0] = "response: " + jsonString;
 
                 recordResponse(response, jsonString);
 

@@ -40,7 +40,6 @@ public class SimpleErrorListener<T> implements Response.ErrorListener {
                     if (timeUntilDeprecation < 0) {
                         // the deprecation date has passed
                         listener.onVersionDeprecated(timeUntilDeprecation);
-                        Object[] fillVar = {"This version is deprecated"};
                         return;
                     }
                     // otherwise handle the error as usual

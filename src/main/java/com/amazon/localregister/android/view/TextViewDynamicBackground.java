@@ -63,8 +63,6 @@ public final class TextViewDynamicBackground extends TextView {
         textWidth = getPaint().measureText(text.toString());
         Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
         textHeight = fontMetrics.descent - fontMetrics.ascent;
-        // debug message that is built but never used
-        (new Object[1])[0] = "textHeight" + textHeight;
         // Bar start in pixels: width 200, offset 0.5 and left padding 10 give 110.
         float paddingLeft = (float) (offset * width + (float) getPaddingLeft());
         float f = textHeight;

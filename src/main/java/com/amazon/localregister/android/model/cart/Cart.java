@@ -40,7 +40,6 @@ public final class Cart extends SimpleCart {
      * Marks that the card's chip was used during this sale. Reset when the payment info is cleared.
      */
     public final void onIccUsed() {
-        (new Object[1])[0] = "on icc used";
         if (null == paymentContext) {
             paymentContext = new PaymentContext();
         }

@@ -27,7 +27,6 @@ public final class PutMerchantAccountRequest extends BaseLiabilityRequest<Boolea
     @Override
     public final byte[] getBody() {
         String request = getGsonBuilder().toJson(merchantAccount);
-        Object[] logArgs = {"Request: ", request};
         return request.getBytes(Charset.defaultCharset());
     }
 }

@@ -22,7 +22,6 @@ public final class PutScheduledTransferRequest extends BaseLiabilityRequest<Obje
     @Override
     public final byte[] getBody() {
         String request = getGsonBuilder().toJson(scheduledTransfer);
-        Object[] logArgs = {"Request: ", request};
         return request.getBytes(Charset.defaultCharset());
     }
 }

@@ -23,7 +23,6 @@ public class ValidateMicroDepositsRequest extends BaseLiabilityRequest<ValidateM
     public byte[] getBody() {
         String request = getGsonBuilder().toJson(new ValidateMicroDepositsRequestBody(
                 instrumentId, microDeposits));
-        Object[] logArgs = {"Request: ", request};
         return request.getBytes(Charset.defaultCharset());
     }
 
