@@ -246,7 +246,7 @@ public final class BBDeviceController {
                 emvSwipeController.deleteEmvSwipeController();
                 emvSwipeController = null;
             }
-            ModeRouter.setMode(ConnectionType.AUDIO);
+            ModeRouter.leaveMode(ConnectionType.AUDIO);
             if (AudioHelper.active) {
                 AudioHelper.stop();
             }
@@ -258,13 +258,13 @@ public final class BBDeviceController {
     public final void startBluetoothTwo() {
         checkNotDeleted();
         bluetoothManager.start();
-        ModeRouter.setMode(ConnectionType.BLUETOOTH_2);
+        ModeRouter.leaveMode(ConnectionType.BLUETOOTH_2);
     }
 
     public final void stopBluetoothFour() {
         checkNotDeleted();
         bluetoothManager.stop();
-        ModeRouter.setMode(ConnectionType.BLUETOOTH_4);
+        ModeRouter.leaveMode(ConnectionType.BLUETOOTH_4);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class BBDeviceController {
             serialPortManager.stop();
             posManager.stop();
         }
-        ModeRouter.setMode(ConnectionType.SERIAL);
+        ModeRouter.leaveMode(ConnectionType.SERIAL);
     }
 
     public final ConnectionType getCurrentMode() {
@@ -359,7 +359,7 @@ public final class BBDeviceController {
         if (getCurrentMode() == ConnectionType.AUDIO
                 || getCurrentMode() == ConnectionType.BLUETOOTH_2
                 || getCurrentMode() == ConnectionType.BLUETOOTH_4) {
-            ModeRouter.setMode(getCurrentMode());
+            ModeRouter.leaveMode(getCurrentMode());
         }
         try {
             // unregisterReceiver throws if the receiver is not registered. That failure is ignored
@@ -1238,7 +1238,7 @@ public final class BBDeviceController {
             emvSwipeController = null;
             // Audio is restarted only when a swipe controller existed and the mode is still AUDIO.
             if (getCurrentMode() == ConnectionType.AUDIO) {
-                ModeRouter.setMode(ConnectionType.AUDIO);  // So that an AUDIO mode command can be re-issued
+                ModeRouter.leaveMode(ConnectionType.AUDIO);  // So that an AUDIO mode command can be re-issued
                 startAudio();
             }
         }

@@ -48,7 +48,7 @@ final class ModeRouter {
      * Leaves the given mode: back to NONE when it is the current one, so that a link can be
      * started again.
      */
-    static void setMode(ConnectionType type) {
+    static void leaveMode(ConnectionType type) {
         if (mode == type) {
             mode = ConnectionType.NONE;
         }
