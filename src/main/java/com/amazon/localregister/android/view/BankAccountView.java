@@ -76,6 +76,7 @@ public final class BankAccountView extends LinearLayout {
     	holder.finePrint.setVisibility(View.GONE);
     	holder.initiateDepositButton.setVisibility(View.GONE);
     	holder.accountStatus.setVisibility(View.VISIBLE);
+    	holder.verifyLayout.setVisibility(View.GONE);
     	
     	holder.bankName.setText(account.getBankName());
     	holder.accountHolder.setText(account.getAccountHolderName());
