@@ -55,17 +55,17 @@ public final class CartActivity extends BaseSwipeActivity implements FragmentLif
     }
 
     @Override
-    public final void onResume2() {
+    public final void editItem() {
         EditItemActivity.start(this.context);
     }
 
     @Override
-    public final void onPause2() {
+    public final void editDiscount() {
         EditDiscountActivity.start(this.context);
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void editTax() {
         EditTaxActivity.start(this.context);
     }
 

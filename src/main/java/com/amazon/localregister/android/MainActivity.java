@@ -423,7 +423,7 @@ public class MainActivity extends DrawerActivity implements
     }
 
     @Override
-    public final void onResume2() {
+    public final void editItem() {
         // Shows the edit item dialog
         boolean ignoreUnlocked = false;
         // Uses the same "dialog" tag as the discount and tax dialogs below, so whichever of them
@@ -441,7 +441,7 @@ public class MainActivity extends DrawerActivity implements
     }
 
     @Override
-    public final void onPause2() {
+    public final void editDiscount() {
         // Shows the edit discount dialog
         boolean ignoreUnlocked = false;
         android.support.v4.app.w fragmentTransaction = fragmentManager.a();
@@ -457,7 +457,7 @@ public class MainActivity extends DrawerActivity implements
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void editTax() {
         // Shows the edit tax dialog
         boolean ignoreUnlocked = false;
         android.support.v4.app.w fragmentTransaction = fragmentManager.a();

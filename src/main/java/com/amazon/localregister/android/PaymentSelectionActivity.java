@@ -126,7 +126,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
      * All three edit dialogs share the tag "dialog", so opening one replaces whichever is showing.
      */
     @Override
-    public final void onResume2() {
+    public final void editItem() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");
@@ -140,7 +140,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
     }
 
     @Override
-    public final void onPause2() {
+    public final void editDiscount() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");
@@ -154,7 +154,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void editTax() {
         final w transaction = fragmentManager.a();
         // Remove an existing dialog if any
         final Fragment fragment = fragmentManager.a("dialog");

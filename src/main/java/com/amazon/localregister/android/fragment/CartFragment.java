@@ -55,7 +55,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
         rootView.findViewById(R.id.tax_container).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                parentListener.onDestroy2();
+                parentListener.editTax();
             }
         });
     }
@@ -144,7 +144,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
         AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_cart_item));
         cart.setCurrentItem((CartItem) obj);
         if (parentListener != null) {
-            parentListener.onResume2();
+            parentListener.editItem();
         }
     }
 
@@ -154,7 +154,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
             public final void onClick(View view) {
                 AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_edit_discount));
                 if (parentListener != null) {
-                    parentListener.onPause2();
+                    parentListener.editDiscount();
                 }
             }
         });

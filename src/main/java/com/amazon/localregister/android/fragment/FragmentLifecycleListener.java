@@ -1,16 +1,13 @@
 package com.amazon.localregister.android.fragment;
 
 /**
- * Additional lifecycle callbacks for fragments.
+ * The cart's host screen: opens the editor for the current item, the discount or the tax.
  */
 public interface FragmentLifecycleListener {
 
-    /**
-     * Fragments that add cart listeners in onResume2 remove them in onPause2.
-     */
-    void onResume2();
+    void editItem();
 
-    void onPause2();
+    void editDiscount();
 
-    void onDestroy2();
+    void editTax();
 }
