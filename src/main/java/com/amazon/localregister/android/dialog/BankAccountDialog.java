@@ -103,7 +103,7 @@ public final class BankAccountDialog extends BaseDialog
   }
 
   @Override
-  public void onCancel2() {
+  public void onListCancel() {
     popBackStackOrDismiss();
   }
 
@@ -192,7 +192,7 @@ public final class BankAccountDialog extends BaseDialog
   }
 
   @Override
-  public void onDone2() {
+  public void onVerificationDone() {
       dismiss();
   }
 

@@ -76,7 +76,7 @@ public final class BankAccountListFragment extends BankAccountBaseFragment {
             public final void onClick(final View v) {
                 AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_cancel));
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onListCancel();
                 }
             }
         });

@@ -7,7 +7,7 @@ public interface BankAccountListListener {
     public void onAddBankAccount();
 
     /**
-     * This is onCancel2, so a host can also implement BankAccountFormListener.onCancel.
+     * Not onCancel, so a host can also implement BankAccountFormListener.onCancel.
      */
-    public void onCancel2();
+    public void onListCancel();
 }

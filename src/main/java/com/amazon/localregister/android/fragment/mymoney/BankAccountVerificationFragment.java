@@ -60,9 +60,9 @@ public final class BankAccountVerificationFragment extends BankAccountBaseFragme
             {
                 if (listener != null)
                 {
-                    // This is onDone2 rather than onDone, so a host can implement this listener
-                    // and BankAccountSummaryListener together.
-                    listener.onDone2();
+                    // Not onDone, so a host can implement this listener and
+                    // BankAccountSummaryListener together.
+                    listener.onVerificationDone();
                 }
             }
         });

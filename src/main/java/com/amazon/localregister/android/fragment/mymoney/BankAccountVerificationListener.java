@@ -17,6 +17,6 @@ public interface BankAccountVerificationListener {
     /**
      * Called when the user selects the "Done" button.
      */
-    public void onDone2();
+    public void onVerificationDone();
 
 }
