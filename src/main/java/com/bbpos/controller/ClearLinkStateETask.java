@@ -4,9 +4,9 @@ final class ClearLinkStateETask implements Runnable
 {
     private BBDeviceController controller;
 
-    ClearLinkStateETask(BBDeviceController paramBBDeviceController)
+    ClearLinkStateETask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class ClearLinkStateTask implements Runnable
 {
     private BBDeviceController controller;
 
-    ClearLinkStateTask(BBDeviceController paramBBDeviceController)
+    ClearLinkStateTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostAutoConfigTask implements Runnable
     private BBDeviceController controller;
     private final AmountData amountData;
 
-    PostAutoConfigTask(BBDeviceController paramBBDeviceController, AmountData paramAmountData)
+    PostAutoConfigTask(BBDeviceController controller, AmountData amountData)
     {
-        this.controller = paramBBDeviceController;
-        this.amountData = paramAmountData;
+        this.controller = controller;
+        this.amountData = amountData;
     }
 
     /**

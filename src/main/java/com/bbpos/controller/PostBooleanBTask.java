@@ -5,10 +5,10 @@ final class PostBooleanBTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanBTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanBTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

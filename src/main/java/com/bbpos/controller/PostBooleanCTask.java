@@ -5,10 +5,10 @@ final class PostBooleanCTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanCTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanCTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostBooleanDTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanDTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanDTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostBooleanETask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanETask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanETask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

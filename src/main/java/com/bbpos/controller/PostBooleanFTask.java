@@ -5,10 +5,10 @@ final class PostBooleanFTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanFTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanFTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

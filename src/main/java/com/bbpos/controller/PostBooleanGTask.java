@@ -5,10 +5,10 @@ final class PostBooleanGTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanGTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanGTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

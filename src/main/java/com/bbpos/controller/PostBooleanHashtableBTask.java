@@ -8,11 +8,11 @@ final class PostBooleanHashtableBTask implements Runnable
     private final boolean flag;
     private final Hashtable data;
 
-    PostBooleanHashtableBTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, Hashtable paramHashtable)
+    PostBooleanHashtableBTask(BBDeviceController controller, boolean flag, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.flag = flag;
+        this.data = data;
     }
 
     /**

@@ -8,11 +8,11 @@ final class PostBooleanHashtableCTask implements Runnable
     private final boolean flag;
     private final Hashtable data;
 
-    PostBooleanHashtableCTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, Hashtable paramHashtable)
+    PostBooleanHashtableCTask(BBDeviceController controller, boolean flag, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.flag = flag;
+        this.data = data;
     }
 
     /**

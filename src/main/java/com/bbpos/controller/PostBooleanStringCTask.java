@@ -6,11 +6,11 @@ final class PostBooleanStringCTask implements Runnable
     private final boolean flag;
     private final String text;
 
-    PostBooleanStringCTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, String paramString)
+    PostBooleanStringCTask(BBDeviceController controller, boolean flag, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
-        this.text = paramString;
+        this.controller = controller;
+        this.flag = flag;
+        this.text = text;
     }
 
     /**

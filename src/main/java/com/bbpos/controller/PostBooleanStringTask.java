@@ -6,11 +6,11 @@ final class PostBooleanStringTask implements Runnable
     private final boolean flag;
     private final String text;
 
-    PostBooleanStringTask(BBDeviceController paramBBDeviceController, boolean paramBoolean, String paramString)
+    PostBooleanStringTask(BBDeviceController controller, boolean flag, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
-        this.text = paramString;
+        this.controller = controller;
+        this.flag = flag;
+        this.text = text;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostBooleanTask implements Runnable
     private BBDeviceController controller;
     private final boolean flag;
 
-    PostBooleanTask(BBDeviceController paramBBDeviceController, boolean paramBoolean)
+    PostBooleanTask(BBDeviceController controller, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.flag = flag;
     }
 
     /**

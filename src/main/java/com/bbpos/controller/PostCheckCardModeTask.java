@@ -7,10 +7,10 @@ final class PostCheckCardModeTask implements Runnable
     private BBDeviceController controller;
     private final CheckCardModeValue checkCardModeValue;
 
-    PostCheckCardModeTask(BBDeviceController paramBBDeviceController, CheckCardModeValue paramCheckCardModeValue)
+    PostCheckCardModeTask(BBDeviceController controller, CheckCardModeValue checkCardModeValue)
     {
-        this.controller = paramBBDeviceController;
-        this.checkCardModeValue = paramCheckCardModeValue;
+        this.controller = controller;
+        this.checkCardModeValue = checkCardModeValue;
     }
 
     /**

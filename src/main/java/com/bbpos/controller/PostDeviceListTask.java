@@ -7,10 +7,10 @@ final class PostDeviceListTask implements Runnable
     private BBDeviceController controller;
     private final List list;
 
-    PostDeviceListTask(BBDeviceController paramBBDeviceController, List paramList)
+    PostDeviceListTask(BBDeviceController controller, List list)
     {
-        this.controller = paramBBDeviceController;
-        this.list = paramList;
+        this.controller = controller;
+        this.list = list;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostErrorTask implements Runnable
     private BBDeviceController controller;
     private final PinData pinData;
 
-    PostErrorTask(BBDeviceController paramBBDeviceController, PinData paramPinData)
+    PostErrorTask(BBDeviceController controller, PinData pinData)
     {
-        this.controller = paramBBDeviceController;
-        this.pinData = paramPinData;
+        this.controller = controller;
+        this.pinData = pinData;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostEventCTask implements Runnable
     private BBDeviceController controller;
     private final OptionData optionData;
 
-    PostEventCTask(BBDeviceController paramBBDeviceController, OptionData paramOptionData)
+    PostEventCTask(BBDeviceController controller, OptionData optionData)
     {
-        this.controller = paramBBDeviceController;
-        this.optionData = paramOptionData;
+        this.controller = controller;
+        this.optionData = optionData;
     }
 
     /**

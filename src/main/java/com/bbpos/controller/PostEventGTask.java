@@ -5,10 +5,10 @@ final class PostEventGTask implements Runnable
     private BBDeviceController controller;
     private final DeviceEvent deviceEvent;
 
-    PostEventGTask(BBDeviceController paramBBDeviceController, DeviceEvent paramDeviceEvent)
+    PostEventGTask(BBDeviceController controller, DeviceEvent deviceEvent)
     {
-        this.controller = paramBBDeviceController;
-        this.deviceEvent = paramDeviceEvent;
+        this.controller = controller;
+        this.deviceEvent = deviceEvent;
     }
 
     /**

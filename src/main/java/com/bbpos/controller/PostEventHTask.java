@@ -5,10 +5,10 @@ final class PostEventHTask implements Runnable
     private BBDeviceController controller;
     private final ReaderCallback readerCallback;
 
-    PostEventHTask(BBDeviceController paramBBDeviceController, ReaderCallback paramReaderCallback)
+    PostEventHTask(BBDeviceController controller, ReaderCallback readerCallback)
     {
-        this.controller = paramBBDeviceController;
-        this.readerCallback = paramReaderCallback;
+        this.controller = controller;
+        this.readerCallback = readerCallback;
     }
 
     /**

@@ -8,11 +8,11 @@ final class PostEventHashtableTask implements Runnable
     private final CommandType commandType;
     private final Hashtable data;
 
-    PostEventHashtableTask(BBDeviceController paramBBDeviceController, CommandType paramCommandType, Hashtable paramHashtable)
+    PostEventHashtableTask(BBDeviceController controller, CommandType commandType, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.commandType = paramCommandType;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.commandType = commandType;
+        this.data = data;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgGTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgGTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgGTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgHTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgHTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgHTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgITask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgITask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgITask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

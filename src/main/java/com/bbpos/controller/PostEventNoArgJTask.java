@@ -4,9 +4,9 @@ final class PostEventNoArgJTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgJTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgJTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

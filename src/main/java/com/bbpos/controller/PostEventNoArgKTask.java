@@ -4,9 +4,9 @@ final class PostEventNoArgKTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgKTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgKTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

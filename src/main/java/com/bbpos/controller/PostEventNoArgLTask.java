@@ -4,9 +4,9 @@ final class PostEventNoArgLTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgLTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgLTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgMTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgMTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgMTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgNTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgNTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgNTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

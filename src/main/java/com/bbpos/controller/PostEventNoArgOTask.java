@@ -4,9 +4,9 @@ final class PostEventNoArgOTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgOTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgOTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgPTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgPTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgPTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class PostEventNoArgQTask implements Runnable
 {
     private BBDeviceController controller;
 
-    PostEventNoArgQTask(BBDeviceController paramBBDeviceController)
+    PostEventNoArgQTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -6,11 +6,11 @@ final class PostEventPStringTask implements Runnable
     private final KeyData keyData;
     private final String text;
 
-    PostEventPStringTask(BBDeviceController paramBBDeviceController, KeyData paramKeyData, String paramString)
+    PostEventPStringTask(BBDeviceController controller, KeyData keyData, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.keyData = paramKeyData;
-        this.text = paramString;
+        this.controller = controller;
+        this.keyData = keyData;
+        this.text = text;
     }
 
     /**

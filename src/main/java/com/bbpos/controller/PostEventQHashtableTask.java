@@ -8,11 +8,11 @@ final class PostEventQHashtableTask implements Runnable
     private final TagData tagData;
     private final Hashtable data;
 
-    PostEventQHashtableTask(BBDeviceController paramBBDeviceController, TagData paramTagData, Hashtable paramHashtable)
+    PostEventQHashtableTask(BBDeviceController controller, TagData tagData, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.tagData = paramTagData;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.tagData = tagData;
+        this.data = data;
     }
 
     /**

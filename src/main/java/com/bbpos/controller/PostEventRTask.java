@@ -5,10 +5,10 @@ final class PostEventRTask implements Runnable
     private BBDeviceController controller;
     private final ResponseData responseData;
 
-    PostEventRTask(BBDeviceController paramBBDeviceController, ResponseData paramResponseData)
+    PostEventRTask(BBDeviceController controller, ResponseData responseData)
     {
-        this.controller = paramBBDeviceController;
-        this.responseData = paramResponseData;
+        this.controller = controller;
+        this.responseData = responseData;
     }
 
     /**

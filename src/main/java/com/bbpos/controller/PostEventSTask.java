@@ -5,10 +5,10 @@ final class PostEventSTask implements Runnable
     private BBDeviceController controller;
     private final StatusData statusData;
 
-    PostEventSTask(BBDeviceController paramBBDeviceController, StatusData paramStatusData)
+    PostEventSTask(BBDeviceController controller, StatusData statusData)
     {
-        this.controller = paramBBDeviceController;
-        this.statusData = paramStatusData;
+        this.controller = controller;
+        this.statusData = statusData;
     }
 
     /**

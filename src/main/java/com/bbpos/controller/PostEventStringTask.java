@@ -6,11 +6,11 @@ final class PostEventStringTask implements Runnable
     private final CommandType commandType;
     private final String text;
 
-    PostEventStringTask(BBDeviceController paramBBDeviceController, CommandType paramCommandType, String paramString)
+    PostEventStringTask(BBDeviceController controller, CommandType commandType, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.commandType = paramCommandType;
-        this.text = paramString;
+        this.controller = controller;
+        this.commandType = commandType;
+        this.text = text;
     }
 
     /**

@@ -6,11 +6,11 @@ final class PostEventTStringTask implements Runnable
     private final TransactionData transactionData;
     private final String text;
 
-    PostEventTStringTask(BBDeviceController paramBBDeviceController, TransactionData paramTransactionData, String paramString)
+    PostEventTStringTask(BBDeviceController controller, TransactionData transactionData, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.transactionData = paramTransactionData;
-        this.text = paramString;
+        this.controller = controller;
+        this.transactionData = transactionData;
+        this.text = text;
     }
 
     /**

@@ -7,12 +7,12 @@ final class PostEventTUStringTask implements Runnable
     private final ResultData resultData;
     private final String text;
 
-    PostEventTUStringTask(BBDeviceController paramBBDeviceController, TransactionData paramTransactionData, ResultData paramResultData, String paramString)
+    PostEventTUStringTask(BBDeviceController controller, TransactionData transactionData, ResultData resultData, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.transactionData = paramTransactionData;
-        this.resultData = paramResultData;
-        this.text = paramString;
+        this.controller = controller;
+        this.transactionData = transactionData;
+        this.resultData = resultData;
+        this.text = text;
     }
 
     /**

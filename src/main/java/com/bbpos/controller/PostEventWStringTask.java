@@ -6,11 +6,11 @@ final class PostEventWStringTask implements Runnable
     private final ErrorData errorData;
     private final String text;
 
-    PostEventWStringTask(BBDeviceController paramBBDeviceController, ErrorData paramErrorData, String paramString)
+    PostEventWStringTask(BBDeviceController controller, ErrorData errorData, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.errorData = paramErrorData;
-        this.text = paramString;
+        this.controller = controller;
+        this.errorData = errorData;
+        this.text = text;
     }
 
     /**

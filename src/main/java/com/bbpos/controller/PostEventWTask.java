@@ -5,10 +5,10 @@ final class PostEventWTask implements Runnable
     private BBDeviceController controller;
     private final ErrorData errorData;
 
-    PostEventWTask(BBDeviceController paramBBDeviceController, ErrorData paramErrorData)
+    PostEventWTask(BBDeviceController controller, ErrorData errorData)
     {
-        this.controller = paramBBDeviceController;
-        this.errorData = paramErrorData;
+        this.controller = controller;
+        this.errorData = errorData;
     }
 
     /**

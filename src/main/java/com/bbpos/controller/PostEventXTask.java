@@ -5,10 +5,10 @@ final class PostEventXTask implements Runnable
     private BBDeviceController controller;
     private final ApduData apduData;
 
-    PostEventXTask(BBDeviceController paramBBDeviceController, ApduData paramApduData)
+    PostEventXTask(BBDeviceController controller, ApduData apduData)
     {
-        this.controller = paramBBDeviceController;
-        this.apduData = paramApduData;
+        this.controller = controller;
+        this.apduData = apduData;
     }
 
     /**

@@ -7,10 +7,10 @@ final class PostHashtableBTask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostHashtableBTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostHashtableBTask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

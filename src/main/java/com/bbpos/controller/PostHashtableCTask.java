@@ -7,10 +7,10 @@ final class PostHashtableCTask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostHashtableCTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostHashtableCTask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

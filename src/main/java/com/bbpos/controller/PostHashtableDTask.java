@@ -7,10 +7,10 @@ final class PostHashtableDTask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostHashtableDTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostHashtableDTask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

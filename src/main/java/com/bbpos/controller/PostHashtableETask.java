@@ -7,10 +7,10 @@ final class PostHashtableETask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostHashtableETask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostHashtableETask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

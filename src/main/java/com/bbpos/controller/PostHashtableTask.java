@@ -7,10 +7,10 @@ final class PostHashtableTask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostHashtableTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostHashtableTask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

@@ -6,11 +6,11 @@ final class PostIntBoolResultTask implements Runnable
     private final int value;
     private final boolean flag;
 
-    PostIntBoolResultTask(BBDeviceController paramBBDeviceController, int paramInt, boolean paramBoolean)
+    PostIntBoolResultTask(BBDeviceController controller, int value, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.value = paramInt;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.value = value;
+        this.flag = flag;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostIntResultTask implements Runnable
     private BBDeviceController controller;
     private final int value;
 
-    PostIntResultTask(BBDeviceController paramBBDeviceController, int paramInt)
+    PostIntResultTask(BBDeviceController controller, int value)
     {
-        this.controller = paramBBDeviceController;
-        this.value = paramInt;
+        this.controller = controller;
+        this.value = value;
     }
 
     /**

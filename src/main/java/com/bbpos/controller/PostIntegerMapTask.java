@@ -7,10 +7,10 @@ final class PostIntegerMapTask implements Runnable
     private BBDeviceController controller;
     private final Hashtable data;
 
-    PostIntegerMapTask(BBDeviceController paramBBDeviceController, Hashtable paramHashtable)
+    PostIntegerMapTask(BBDeviceController controller, Hashtable data)
     {
-        this.controller = paramBBDeviceController;
-        this.data = paramHashtable;
+        this.controller = controller;
+        this.data = data;
     }
 
     /**

@@ -7,10 +7,10 @@ final class PostOptionListTask implements Runnable
     private BBDeviceController controller;
     private final List list;
 
-    PostOptionListTask(BBDeviceController paramBBDeviceController, List paramList)
+    PostOptionListTask(BBDeviceController controller, List list)
     {
-        this.controller = paramBBDeviceController;
-        this.list = paramList;
+        this.controller = controller;
+        this.list = list;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostStringArrayBTask implements Runnable
     private BBDeviceController controller;
     private final String[] values;
 
-    PostStringArrayBTask(BBDeviceController paramBBDeviceController, String[] paramArrayOfString)
+    PostStringArrayBTask(BBDeviceController controller, String[] values)
     {
-        this.controller = paramBBDeviceController;
-        this.values = paramArrayOfString;
+        this.controller = controller;
+        this.values = values;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostStringArrayTask implements Runnable
     private BBDeviceController controller;
     private final String[] values;
 
-    PostStringArrayTask(BBDeviceController paramBBDeviceController, String[] paramArrayOfString)
+    PostStringArrayTask(BBDeviceController controller, String[] values)
     {
-        this.controller = paramBBDeviceController;
-        this.values = paramArrayOfString;
+        this.controller = controller;
+        this.values = values;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostStringBTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringBTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringBTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostStringCTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringCTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringCTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

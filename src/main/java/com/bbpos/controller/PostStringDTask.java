@@ -5,10 +5,10 @@ final class PostStringDTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringDTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringDTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

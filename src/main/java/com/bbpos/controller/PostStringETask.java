@@ -5,10 +5,10 @@ final class PostStringETask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringETask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringETask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

@@ -5,10 +5,10 @@ final class PostStringFTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringFTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringFTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

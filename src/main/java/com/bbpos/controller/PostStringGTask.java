@@ -5,10 +5,10 @@ final class PostStringGTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringGTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringGTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

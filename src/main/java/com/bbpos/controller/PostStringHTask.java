@@ -5,10 +5,10 @@ final class PostStringHTask implements Runnable
     private BBDeviceController controller;
     private final String text;
 
-    PostStringHTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringHTask(BBDeviceController controller, String text)
     {
-        this.controller = paramBBDeviceController;
-        this.text = paramString;
+        this.controller = controller;
+        this.text = text;
     }
 
     /**

@@ -8,11 +8,11 @@ final class PostStringListBooleanTask implements Runnable
     private final List list;
     private final boolean flag;
 
-    PostStringListBooleanTask(BBDeviceController paramBBDeviceController, List paramList, boolean paramBoolean)
+    PostStringListBooleanTask(BBDeviceController controller, List list, boolean flag)
     {
-        this.controller = paramBBDeviceController;
-        this.list = paramList;
-        this.flag = paramBoolean;
+        this.controller = controller;
+        this.list = list;
+        this.flag = flag;
     }
 
     /**

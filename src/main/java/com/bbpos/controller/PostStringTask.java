@@ -5,10 +5,10 @@ final class PostStringTask implements Runnable
     private BBDeviceController controller;
     private final String encTrackData;
 
-    PostStringTask(BBDeviceController paramBBDeviceController, String paramString)
+    PostStringTask(BBDeviceController controller, String encTrackData)
     {
-        this.controller = paramBBDeviceController;
-        this.encTrackData = paramString;
+        this.controller = controller;
+        this.encTrackData = encTrackData;
     }
 
     /**

@@ -8,11 +8,11 @@ final class SendRawBytesTask implements Runnable
     private final DeviceListener listener;
     private final byte[] data;
 
-    SendRawBytesTask(BBDeviceController paramBBDeviceController, DeviceListener deviceListener, byte[] paramArrayOfByte)
+    SendRawBytesTask(BBDeviceController controller, DeviceListener deviceListener, byte[] data)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
         this.listener = deviceListener;
-        this.data = paramArrayOfByte;
+        this.data = data;
     }
 
     @Override

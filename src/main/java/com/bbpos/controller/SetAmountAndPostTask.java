@@ -5,10 +5,10 @@ final class SetAmountAndPostTask implements Runnable
     private BBDeviceController controller;
     private final double value;
 
-    SetAmountAndPostTask(BBDeviceController paramBBDeviceController, double paramDouble)
+    SetAmountAndPostTask(BBDeviceController controller, double value)
     {
-        this.controller = paramBBDeviceController;
-        this.value = paramDouble;
+        this.controller = controller;
+        this.value = value;
     }
 
     /**

@@ -4,9 +4,9 @@ final class StartAutoConfigTask implements Runnable
 {
     private BBDeviceController controller;
 
-    StartAutoConfigTask(BBDeviceController paramBBDeviceController)
+    StartAutoConfigTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class StopAudioAndReleaseTask implements Runnable
 {
     private BBDeviceController controller;
 
-    StopAudioAndReleaseTask(BBDeviceController paramBBDeviceController)
+    StopAudioAndReleaseTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class StopBluetoothFourTask implements Runnable
 {
     private BBDeviceController controller;
 
-    StopBluetoothFourTask(BBDeviceController paramBBDeviceController)
+    StopBluetoothFourTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -4,9 +4,9 @@ final class StopBluetoothTwoTask implements Runnable
 {
     private BBDeviceController controller;
 
-    StopBluetoothTwoTask(BBDeviceController paramBBDeviceController)
+    StopBluetoothTwoTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     /**

@@ -8,9 +8,9 @@ final class WaitForDeviceTask implements Runnable
 {
     private BBDeviceController controller;
 
-    WaitForDeviceTask(BBDeviceController paramBBDeviceController)
+    WaitForDeviceTask(BBDeviceController controller)
     {
-        this.controller = paramBBDeviceController;
+        this.controller = controller;
     }
 
     @Override
