@@ -22,8 +22,8 @@ public final class DebugLogger {
         return instance;
     }
 
-    public final void log(String paramString) {
-        String str = String.valueOf(System.currentTimeMillis()) + "::    " + paramString;
+    public final void log(String message) {
+        String str = String.valueOf(System.currentTimeMillis()) + "::    " + message;
         if (this.enabled) {
             try {
                 File sdCardDir = Environment.getExternalStorageDirectory();

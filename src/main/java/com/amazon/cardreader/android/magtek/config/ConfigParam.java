@@ -61,11 +61,11 @@ final class ConfigParam {
 
    @Override
    public final String toString() {
-      String paramString = "<ConfigParam><Name>%s</Name><Value>%s</Value><Type>%s</Type></ConfigParam>";
+      String template = "<ConfigParam><Name>%s</Name><Value>%s</Value><Type>%s</Type></ConfigParam>";
       Object[] formatArgs = new Object[3];
       formatArgs[0] = this.name;
       formatArgs[1] = this.value;
       formatArgs[2] = this.type;
-      return String.format(paramString, formatArgs);
+      return String.format(template, formatArgs);
    }
 }
