@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The card-reader layer on the payment screen: the jack, swipes, chips, and the reader's settings (issue 5). */
+/** The card-reader layer on the payment screen: the jack, swipes, chips, and the reader's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest extends PaymentTestBase {
 

@@ -36,7 +36,7 @@ import com.bbpos.emvswipe.EmvSwipeController;
 
 import java.time.Duration;
 
-/** Taking payment from the charge button to the thank-you screen (issue 6). */
+/** Taking payment from the charge button to the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends PaymentTestBase {
 

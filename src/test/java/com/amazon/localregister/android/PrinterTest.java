@@ -21,7 +21,7 @@ import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.cart.CartItem;
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 
-/** The network receipt printer and its cash drawer (issue 7). */
+/** The network receipt printer and its cash drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

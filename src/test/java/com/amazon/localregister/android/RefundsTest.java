@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.amazon.localregister.android.model.payment.PaymentResponse;
 
-/** Refunding a past sale from its detail screen (issue 8). */
+/** Refunding a past sale from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RefundsTest extends SalesTestBase {

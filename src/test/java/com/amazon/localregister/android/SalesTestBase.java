@@ -116,7 +116,7 @@ public abstract class SalesTestBase extends AppTestBase {
         await(refund);
     }
 
-    /** A plain activity in place of the drawer and register (another issue's), to start screens from. */
+    /** A plain activity in place of the drawer and register, to start screens from. */
     Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

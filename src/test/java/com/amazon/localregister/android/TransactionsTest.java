@@ -29,7 +29,7 @@ import com.amazon.localregister.server.ServerMerchant;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Browsing and searching past sales and refunds (issue 8). */
+/** Browsing and searching past sales and refunds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class TransactionsTest extends SalesTestBase {
