@@ -410,7 +410,7 @@ public final class AppUtils {
             try {
                 // getInstance is static, hence the null receiver. Flushing happens before the
                 // sign-out request is sent.
-                Object instance = cls.getMethod("getInstance").invoke((Object)null);
+                Object instance = cls.getMethod("getInstance").invoke(null);
                 Method flush = instance.getClass().getMethod("flush");
                 flush.invoke(instance);
             } catch (Exception ex) {

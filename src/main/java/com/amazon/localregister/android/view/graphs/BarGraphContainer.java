@@ -95,11 +95,11 @@ public class BarGraphContainer extends GraphPanelView
     protected final void bindValue(final View v, final double value) {
         final TextView moneyLabel = (TextView)v.findViewById(R.id.money_value);
         if (this.convertToCurrency) {
-            moneyLabel.setText((CharSequence)new Money(value).toCurrencyStringNoZeroDecimals());
+            moneyLabel.setText(new Money(value).toCurrencyStringNoZeroDecimals());
         } else if (TransactionDetailFactory.hasAtMostThreeDecimals(value)) {
-            moneyLabel.setText((CharSequence)String.valueOf((int)value));
+            moneyLabel.setText(String.valueOf((int)value));
         } else {
-            moneyLabel.setText((CharSequence)String.valueOf(value));
+            moneyLabel.setText(String.valueOf(value));
         }
         // Zero counts as positive and uses labelColors[0]; negative values use labelColors[2].
         if (value >= 0.0) {
