@@ -2,6 +2,7 @@ package com.amazon.localregister.android.view.graphs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -51,7 +52,7 @@ public final class TrendView extends CircleTextView
     public final void initView(final Context context, final AttributeSet attrs) {
         super.initView(context, attrs);
         (this.upPaint = new Paint()).setAntiAlias(true);
-        this.upPaint.setColor(-16776961);
+        this.upPaint.setColor(Color.BLUE);
         this.upPaint.setStyle(Paint.Style.FILL);
         this.downPaint = new Paint(this.upPaint);
         this.downPaint.setColor(-65536);
@@ -79,7 +80,7 @@ public final class TrendView extends CircleTextView
                 }
 
                 case 3: {
-                    this.upPaint.setColor(a.getColor(attr, -16776961));
+                    this.upPaint.setColor(a.getColor(attr, Color.BLUE));
                     continue;
                 }
 
