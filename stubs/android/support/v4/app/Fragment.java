@@ -25,7 +25,7 @@ public class Fragment extends android.app.Fragment {
     /** Target fragment (setTargetFragment). */
     public Fragment r_2;
     /** The manager this fragment was added to. */
-    public s B, fragmentManager;
+    public FragmentManager B, fragmentManager;
     /** Tag. */
     public String H;
 
@@ -45,7 +45,7 @@ public class Fragment extends android.app.Fragment {
     }
 
     /** The child fragment manager. */
-    public s g() {
+    public FragmentManager g() {
         return new s(getChildFragmentManager());
     }
 

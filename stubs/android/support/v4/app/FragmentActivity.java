@@ -5,9 +5,9 @@ package android.support.v4.app;
 
 public class FragmentActivity extends android.app.Activity {
     /** Wraps the activity's framework FragmentManager; valid from construction on. */
-    public s fragmentManager = new s(getFragmentManager());
+    public FragmentManager fragmentManager = new s(getFragmentManager());
 
-    public s getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 

@@ -1,9 +1,17 @@
 // Stand-in for the support library's FragmentTransaction (android.support.v4.app, shrunk build):
-// the real and the shrunk names the app calls. The one implementation is w.
+// the calls the app makes. The one implementation is w.
 package android.support.v4.app;
 
 public abstract class FragmentTransaction {
+    public abstract FragmentTransaction add(int containerViewId, Fragment fragment);
+
+    public abstract FragmentTransaction add(int containerViewId, Fragment fragment, String tag);
+
     public abstract FragmentTransaction add(Fragment fragment, String tag);
+
+    public abstract FragmentTransaction replace(int containerViewId, Fragment fragment);
+
+    public abstract FragmentTransaction replace(int containerViewId, Fragment fragment, String tag);
 
     public abstract FragmentTransaction remove(Fragment fragment);
 
@@ -11,15 +19,5 @@ public abstract class FragmentTransaction {
 
     public abstract int commit();
 
-    /** add(containerViewId, fragment). */
-    public abstract FragmentTransaction a(int containerViewId, Fragment fragment);
-
-    /** replace(containerViewId, fragment). */
-    public abstract FragmentTransaction b(int containerViewId, Fragment fragment);
-
-    /** addToBackStack(name). */
-    public abstract FragmentTransaction a(String name);
-
-    /** commit(). */
-    public abstract int b();
+    public abstract boolean isEmpty();
 }

@@ -52,7 +52,7 @@ public class n extends Fragment implements DialogInterface.OnCancelListener,
     }
 
     /** show(FragmentManager, tag). */
-    public void a(s manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         show(manager, tag);
     }
 

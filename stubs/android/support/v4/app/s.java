@@ -15,44 +15,23 @@ public class s extends FragmentManager {
         return new w(fm);
     }
 
+    @Override
     public Fragment findFragmentByTag(String tag) {
         return (Fragment) fm.findFragmentByTag(tag);
     }
 
+    @Override
     public Fragment findFragmentById(int id) {
         return (Fragment) fm.findFragmentById(id);
     }
 
+    @Override
     public void popBackStack() {
         fm.popBackStack();
     }
 
+    @Override
     public int getBackStackEntryCount() {
         return fm.getBackStackEntryCount();
-    }
-
-    /** beginTransaction. */
-    public w a() {
-        return new w(fm);
-    }
-
-    /** findFragmentById. */
-    public Fragment a(int id) {
-        return findFragmentById(id);
-    }
-
-    /** findFragmentByTag. */
-    public Fragment a(String tag) {
-        return findFragmentByTag(tag);
-    }
-
-    /** popBackStack. */
-    public void c() {
-        popBackStack();
-    }
-
-    /** getBackStackEntryCount. */
-    public int d() {
-        return getBackStackEntryCount();
     }
 }

@@ -18,6 +18,12 @@ public class w extends FragmentTransaction {
         this.fm = fm;
     }
 
+    @Override
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        return add(containerViewId, fragment, null);
+    }
+
+    @Override
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         ops.add(ft -> ft.add(containerViewId, fragment, tag));
         return this;
@@ -26,6 +32,17 @@ public class w extends FragmentTransaction {
     @Override
     public FragmentTransaction add(Fragment fragment, String tag) {
         ops.add(ft -> ft.add(fragment, tag));
+        return this;
+    }
+
+    @Override
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        return replace(containerViewId, fragment, null);
+    }
+
+    @Override
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        ops.add(ft -> ft.replace(containerViewId, fragment, tag));
         return this;
     }
 
@@ -52,39 +69,7 @@ public class w extends FragmentTransaction {
     }
 
     @Override
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
-        return add(containerViewId, fragment, tag);
-    }
-
-    @Override
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
-        return b(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
-        ops.add(ft -> ft.replace(containerViewId, fragment, tag));
-        return this;
-    }
-
-    public FragmentTransaction a(Fragment fragment) {
-        return remove(fragment);
-    }
-
-    @Override
-    public FragmentTransaction a(String name) {
-        return addToBackStack(name);
-    }
-
-    @Override
-    public int b() {
-        return commit();
-    }
-
-    public boolean a() {
+    public boolean isEmpty() {
         return ops.isEmpty();
     }
 }

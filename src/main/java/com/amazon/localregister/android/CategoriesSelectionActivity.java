@@ -44,8 +44,8 @@ public class CategoriesSelectionActivity extends BaseActivity implements Categor
 
         setContentView(R.layout.activity_categories_selection);
         if (savedInstanceState == null) {
-            fragmentManager.a().a(R.id.categories_container, SelectCategoriesFragment
-                    .newInstance(mSelectedCategories)).b();
+            fragmentManager.beginTransaction().add(R.id.categories_container, SelectCategoriesFragment
+                    .newInstance(mSelectedCategories)).commit();
         }
     }
 

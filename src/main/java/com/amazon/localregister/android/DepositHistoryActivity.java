@@ -39,7 +39,7 @@ public class DepositHistoryActivity extends BaseActivity {
         // The fragment is looked up only after setContentView. The cast fails if
         // R.id.deposit_history_list_fragment holds a different fragment type.
         final DepositHistoryListFragment fragment =
-                (DepositHistoryListFragment) fragmentManager.a(R.id.deposit_history_list_fragment);
+                (DepositHistoryListFragment) fragmentManager.findFragmentById(R.id.deposit_history_list_fragment);
         // A new adapter is created on every onCreate, including after recreation, so no adapter
         // state survives rotation.
         final DepositHistoryAdapter adapter = new DepositHistoryAdapter(context);

@@ -40,17 +40,17 @@ public class EditCatalogActivity extends BaseActivity implements CategoryChangeL
         // EditCatalogItemsActivity instead.
         if( getResources().getBoolean( R.bool.isTablet ) )
         {
-            fragmentManager.a()
-                    .b( R.id.catalog_items_container, CatalogItemsFragment.newInstance( (String) null ),
+            fragmentManager.beginTransaction()
+                    .replace( R.id.catalog_items_container, CatalogItemsFragment.newInstance( (String) null ),
                             CatalogItemsFragment.class.getName() )
-                    .b();
+                    .commit();
         }
 
         if( savedInstanceState == null )
         {
-            fragmentManager.a()
-                    .a( R.id.categories_container, new CategoriesFragment(), CategoriesFragment.class.getName() )
-                    .b();
+            fragmentManager.beginTransaction()
+                    .add( R.id.categories_container, new CategoriesFragment(), CategoriesFragment.class.getName() )
+                    .commit();
         }
     }
 
@@ -58,7 +58,7 @@ public class EditCatalogActivity extends BaseActivity implements CategoryChangeL
     public final void onCategorySelected( String categoryName )
     {
         // Guarded because the categories fragment may be null.
-        CategoriesFragment categoriesFragment = (CategoriesFragment) fragmentManager.a( CategoriesFragment.class.getName() );
+        CategoriesFragment categoriesFragment = (CategoriesFragment) fragmentManager.findFragmentByTag( CategoriesFragment.class.getName() );
         if( categoriesFragment != null )
         {
             categoriesFragment.selectCategory( categoryName );
@@ -72,7 +72,7 @@ public class EditCatalogActivity extends BaseActivity implements CategoryChangeL
     {
         if( getResources().getBoolean( R.bool.isTablet ) )
         {
-            CatalogItemsFragment fragment = (CatalogItemsFragment) fragmentManager.a( CatalogItemsFragment.class.getName() );
+            CatalogItemsFragment fragment = (CatalogItemsFragment) fragmentManager.findFragmentByTag( CatalogItemsFragment.class.getName() );
             if( fragment != null )
             {
                 fragment.selectItem( categoryName );

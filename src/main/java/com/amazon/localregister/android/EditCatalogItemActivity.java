@@ -83,21 +83,21 @@ public class EditCatalogItemActivity extends BaseActivity implements CategorySel
         // refresh().
         if( getResources().getBoolean( R.bool.isTablet ) )
         {
-            if( fragmentManager.a( SelectCategoriesFragment.class.getName() ) == null )
+            if( fragmentManager.findFragmentByTag( SelectCategoriesFragment.class.getName() ) == null )
             {
-                fragmentManager.a()
-                        .b( R.id.categories_container, SelectCategoriesFragment.newInstance( catalogItem.getCategories() ),
+                fragmentManager.beginTransaction()
+                        .replace( R.id.categories_container, SelectCategoriesFragment.newInstance( catalogItem.getCategories() ),
                                 SelectCategoriesFragment.class.getName() )
-                        .b();
+                        .commit();
             }
         }
 
-        if( fragmentManager.a( EditCatalogItemFragment.class.getName() ) == null )
+        if( fragmentManager.findFragmentByTag( EditCatalogItemFragment.class.getName() ) == null )
         {
-            fragmentManager.a()
-                    .b( R.id.catalog_items_container, EditCatalogItemFragment.newInstance( catalogItem ),
+            fragmentManager.beginTransaction()
+                    .replace( R.id.catalog_items_container, EditCatalogItemFragment.newInstance( catalogItem ),
                             EditCatalogItemFragment.class.getName() )
-                    .b();
+                    .commit();
         }
     }
 
@@ -111,7 +111,7 @@ public class EditCatalogItemActivity extends BaseActivity implements CategorySel
     @Override
     public final void onCategoriesChanged( List<String> categories )
     {
-        EditCatalogItemFragment fragment = (EditCatalogItemFragment) fragmentManager.a( EditCatalogItemFragment.class.getName() );
+        EditCatalogItemFragment fragment = (EditCatalogItemFragment) fragmentManager.findFragmentByTag( EditCatalogItemFragment.class.getName() );
         fragment.onCategoriesChanged( categories );
     }
 

@@ -58,9 +58,9 @@ public final class EditCatalogItemsActivity extends BaseActivity implements Cate
 
         // show the items of the category
         fragmentManager
-                .a()
-                .a(R.id.catalog_items_container, CatalogItemsFragment.newInstance(categoryId))
-                .b();
+                .beginTransaction()
+                .add(R.id.catalog_items_container, CatalogItemsFragment.newInstance(categoryId))
+                .commit();
     }
 
     @Override

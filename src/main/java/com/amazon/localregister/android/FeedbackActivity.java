@@ -44,8 +44,8 @@ public class FeedbackActivity extends BaseActivity {
                 // instead.
                 if (getResources().getBoolean(R.bool.isTablet)) {
                     findViewById(R.id.placeholder_info_message).setVisibility(View.GONE);
-                    fragmentManager.a().b(R.id.feedback_details, new IssueOrBugFragment())
-                            .b();
+                    fragmentManager.beginTransaction().replace(R.id.feedback_details, new IssueOrBugFragment())
+                            .commit();
                 } else {
                     NewIssueActivity.start(context);
                 }
@@ -60,8 +60,8 @@ public class FeedbackActivity extends BaseActivity {
                 // form.
                 if (getResources().getBoolean(R.bool.isTablet)) {
                     findViewById(R.id.placeholder_info_message).setVisibility(View.GONE);
-                    fragmentManager.a().b(R.id.feedback_details, new FeatureRequestFragment())
-                            .b();
+                    fragmentManager.beginTransaction().replace(R.id.feedback_details, new FeatureRequestFragment())
+                            .commit();
                 } else {
                     FeatureRequestActivity.start(context);
                 }
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
                 // The same tablet or phone split as the issue option, using the comments form.
                 if (getResources().getBoolean(R.bool.isTablet)) {
                     findViewById(R.id.placeholder_info_message).setVisibility(View.GONE);
-                    fragmentManager.a().b(R.id.feedback_details, new CommentsFragment()).b();
+                    fragmentManager.beginTransaction().replace(R.id.feedback_details, new CommentsFragment()).commit();
                 } else {
                     CommentsActivity.launch(context);
                 }

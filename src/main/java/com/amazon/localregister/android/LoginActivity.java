@@ -49,8 +49,8 @@ public class LoginActivity extends BaseLoginActivity {
         final boolean prefillUsername = getIntent().getBooleanExtra("prefill_username", true);
         setContentView(R.layout.activity_login);
         // show the login form
-        fragmentManager.a().b(R.id.login_container, LoginFragment.newInstance(prefillUsername))
-                .b();
+        fragmentManager.beginTransaction().replace(R.id.login_container, LoginFragment.newInstance(prefillUsername))
+                .commit();
     }
 
     @Override

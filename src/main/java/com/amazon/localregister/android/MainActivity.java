@@ -146,8 +146,8 @@ public class MainActivity extends DrawerActivity implements
         // Only the tablet layout hosts a CartFragment in cart_container; phones reach the cart
         // through the cart action, which opens CartActivity.
         if (getResources().getBoolean(R.bool.isTablet) && savedInstanceState == null) {
-            fragmentManager.a()
-                    .a(R.id.cart_container, new CartFragment()).b();
+            fragmentManager.beginTransaction()
+                    .add(R.id.cart_container, new CartFragment()).commit();
         }
 
         // Setup catalog pager using the catalog adapter
@@ -428,13 +428,13 @@ public class MainActivity extends DrawerActivity implements
         boolean ignoreUnlocked = false;
         // Uses the same "dialog" tag as the discount and tax dialogs below, so whichever of them
         // is showing is looked up first.
-        android.support.v4.app.w fragmentTransaction = fragmentManager.a();
-        Fragment prev = fragmentManager.a("dialog");
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.a(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.isEmpty();
 
         EditItemDialog newFragment = EditItemDialog.newInstance(ignoreUnlocked);
         newFragment.a(fragmentTransaction, "dialog");
@@ -444,13 +444,13 @@ public class MainActivity extends DrawerActivity implements
     public final void editDiscount() {
         // Shows the edit discount dialog
         boolean ignoreUnlocked = false;
-        android.support.v4.app.w fragmentTransaction = fragmentManager.a();
-        Fragment prev = fragmentManager.a("dialog");
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.a(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.isEmpty();
 
         EditDiscountDialog newFragment = EditDiscountDialog.newInstance(ignoreUnlocked);
         newFragment.a(fragmentTransaction, "dialog");
@@ -460,13 +460,13 @@ public class MainActivity extends DrawerActivity implements
     public final void editTax() {
         // Shows the edit tax dialog
         boolean ignoreUnlocked = false;
-        android.support.v4.app.w fragmentTransaction = fragmentManager.a();
-        Fragment prev = fragmentManager.a("dialog");
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.a(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.isEmpty();
 
         EditTaxDialog newFragment = EditTaxDialog.newInstance(ignoreUnlocked);
         newFragment.a(fragmentTransaction, "dialog");

@@ -99,13 +99,13 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
      * before its new attempt. The casts assume the layout holds all three fragments.
      */
     public final void retryFailedLoads() {
-        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.a(R.id.mymoney_balance_fragment);
+        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.findFragmentById(R.id.mymoney_balance_fragment);
         if (fragment.rootView.findViewById(R.id.account_balance_error_container).getVisibility() == View.VISIBLE) {
             fragment.rootView.findViewById(R.id.account_balance_error_container).setVisibility(View.GONE);
             new BalanceRequest(fragment.context, new BalanceRequestListener(fragment)).start();
         }
         MyMoneyDashboardBankAccountsItemFragment itemFragment = (MyMoneyDashboardBankAccountsItemFragment)fragmentManager
-                .a(R.id.bank_accounts_dashboard_item_fragment);
+                .findFragmentById(R.id.bank_accounts_dashboard_item_fragment);
         if (itemFragment.rootView.findViewById(R.id.bank_account_error_container).getVisibility() == View.VISIBLE) {
             itemFragment.showBankAccountError(false);
             // Clears the cached accounts. onBankAccountsUpdated starts a new BankAccountsRequest
@@ -113,7 +113,7 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
             MyMoneyModel.getInstance().setBankAccounts(null);
         }
         MyMoneyDashboardDepositSettingsItemFragment depositItemFragment = (MyMoneyDashboardDepositSettingsItemFragment)fragmentManager
-                .a(R.id.deposit_settings_dashboard_item_fragment);
+                .findFragmentById(R.id.deposit_settings_dashboard_item_fragment);
         if (depositItemFragment.rootView.findViewById(R.id.recurring_deposit_error_container).getVisibility() == View.VISIBLE) {
             depositItemFragment.rootView.findViewById(R.id.recurring_deposit_error_container).setVisibility(View.GONE);
             new GetScheduledTransferRequest(depositItemFragment.context, new DepositSettingsItemRequestListener(depositItemFragment)).start();
@@ -129,7 +129,7 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
      */
     final void updateBankAccountsView(final boolean success, final BadNetworkResponse response) {
         MyMoneyDashboardBankAccountsItemFragment bankAccountsFragment = (MyMoneyDashboardBankAccountsItemFragment)fragmentManager
-                .a(R.id.bank_accounts_dashboard_item_fragment);
+                .findFragmentById(R.id.bank_accounts_dashboard_item_fragment);
         // The error view is shown or hidden first, then the matching branch fills it.
         bankAccountsFragment.showBankAccountError(!success);
         TextView errorMessage;
@@ -204,7 +204,7 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
 
     @Override
     public void onBalanceUpdated() {
-        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.a(R.id.mymoney_balance_fragment);
+        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.findFragmentById(R.id.mymoney_balance_fragment);
         fragment.refreshBalance();
         // The preview is rebuilt after every balance change.
         populateDepositHistoryPreview();

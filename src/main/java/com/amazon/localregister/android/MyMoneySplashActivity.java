@@ -70,7 +70,7 @@ public class MyMoneySplashActivity extends BaseActivity implements BankAccountDi
     @Override
     public void onBalanceUpdated() {
         // This layout's balance fragment id differs from the dashboard's.
-        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.a(R.id.balance_fragment);
+        MyMoneyBalanceFragment fragment = (MyMoneyBalanceFragment)fragmentManager.findFragmentById(R.id.balance_fragment);
         fragment.refreshBalance();
     }
 

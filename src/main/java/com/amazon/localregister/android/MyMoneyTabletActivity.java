@@ -19,7 +19,7 @@ public final class MyMoneyTabletActivity extends MyMoneyActivity {
         // Assigned after super.onCreate. Until then, and if the fragment is absent,
         // populateDepositHistoryPreview does nothing.
         depositHistoryListFragment =
-                (DepositHistoryListFragment) fragmentManager.a(R.id.deposit_history_list_fragment);
+                (DepositHistoryListFragment) fragmentManager.findFragmentById(R.id.deposit_history_list_fragment);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +68,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
             // Setup for fragment
             if (savedInstanceState == null) {
                 CartFragment cartFragment = new CartFragment();
-                fragmentManager.a().a(R.id.cart_container, cartFragment).b();
+                fragmentManager.beginTransaction().add(R.id.cart_container, cartFragment).commit();
             }
             // Set only on tablets. onCartChanged reads it only on tablets, so both isTablet checks
             // must stay in step.
@@ -127,42 +127,42 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
      */
     @Override
     public final void editItem() {
-        final w transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Remove an existing dialog if any
-        final Fragment fragment = fragmentManager.a("dialog");
+        final Fragment fragment = fragmentManager.findFragmentByTag("dialog");
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.isEmpty();
         // Create and show the dialog.
         EditItemDialog.newInstance(true).a(transaction, "dialog");
     }
 
     @Override
     public final void editDiscount() {
-        final w transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Remove an existing dialog if any
-        final Fragment fragment = fragmentManager.a("dialog");
+        final Fragment fragment = fragmentManager.findFragmentByTag("dialog");
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.isEmpty();
         // Create and show the dialog.
         EditDiscountDialog.newInstance(true).a(transaction, "dialog");
     }
 
     @Override
     public final void editTax() {
-        final w transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Remove an existing dialog if any
-        final Fragment fragment = fragmentManager.a("dialog");
+        final Fragment fragment = fragmentManager.findFragmentByTag("dialog");
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.isEmpty();
         // Create and show the dialog.
         EditTaxDialog.newInstance(true).a(transaction, "dialog");
     }

@@ -229,8 +229,8 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
         if (TextUtils.isEmpty(tag)) {
             tag = "undefined_fragment";
         }
-        fragmentManager.a()
-        .b(R.id.settings_detail_frame, fragment, tag)
-        .b();
+        fragmentManager.beginTransaction()
+        .replace(R.id.settings_detail_frame, fragment, tag)
+        .commit();
     }
 }

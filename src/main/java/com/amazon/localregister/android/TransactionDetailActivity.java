@@ -38,9 +38,9 @@ public final class TransactionDetailActivity extends BaseActivity implements Tra
 
         if (savedInstanceState == null) {
             Fragment details = TransactionDetailsFragment.createDetailFragment(transactionID, isRefund, disableRefund);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.a(R.id.fragment_container, details).b();
+            transaction.add(R.id.fragment_container, details).commit();
         }
     }
 
@@ -63,9 +63,9 @@ public final class TransactionDetailActivity extends BaseActivity implements Tra
 
         // The title follows the same flag, so it matches the fragment chosen above.
         setRefundTitle(isRefund);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.b(R.id.fragment_container, details).b();
+        transaction.replace(R.id.fragment_container, details).commit();
         AnalyticsTracker.getInstance().trackTransactionDrillDown();
     }
 

@@ -99,19 +99,19 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
             }
         });
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         TransactionListFragment fragment = TransactionListFragment.newInstance();
-        fragmentTransaction = fragmentTransaction.a(R.id.transaction_list_frame, fragment);
+        fragmentTransaction = fragmentTransaction.add(R.id.transaction_list_frame, fragment);
 
         // on tablet, we need to add a detail pane on the side
         if (getResources().getBoolean(R.bool.isTablet)) {
             // detailFragment is kept so swapListFragment can put the placeholder back whenever the
             // list changes. It stays null on phones.
             detailFragment = TransactionPlaceholderFragment.newInstance();
-            fragmentTransaction = fragmentTransaction.a(R.id.transaction_detail_frame, detailFragment);
+            fragmentTransaction = fragmentTransaction.add(R.id.transaction_detail_frame, detailFragment);
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -244,8 +244,8 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
     public final void openTransaction(String transactionID, boolean isRefund, boolean disableRefund) {
         if (getResources().getBoolean(R.bool.isTablet)) {
             Fragment details = TransactionDetailsFragment.createDetailFragment(transactionID, isRefund, disableRefund);
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.transaction_detail_frame, details).b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.transaction_detail_frame, details).commit();
         } else {
             TransactionDetailActivity.launch(context, transactionID, isRefund, disableRefund);
         }
@@ -335,8 +335,8 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
                     searchCriteria.setText(input.toUpperCase(Locale.US));
                     clearDetailPane();
                     TransactionListFragment newFragment = TransactionListFragment.newInstance(searchCriteria);
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.b(R.id.transaction_list_frame, newFragment).b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.transaction_list_frame, newFragment).commit();
                 } else {
                     Dialogs.createResourceDialog(context,
                             R.string.search_transaction_wrong_receipt_id_title, R.string.search_transaction_wrong_receipt_id_message, null);
@@ -349,8 +349,8 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
                     searchCriteria.setText(input);
                     clearDetailPane();
                     TransactionListFragment newFragment = TransactionListFragment.newInstance(searchCriteria);
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.b(R.id.transaction_list_frame, newFragment).b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.transaction_list_frame, newFragment).commit();
                 } else {
                     Dialogs.createResourceDialog(context,
                             R.string.search_transaction_wrong_last_4_title, R.string.search_transaction_wrong_last_4_message, null);
@@ -417,8 +417,8 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
         // of the previous detail.
         if (getResources().getBoolean(R.bool.isTablet)) {
             Fragment clearPreviousDetailFragment = new Fragment();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.transaction_detail_frame, clearPreviousDetailFragment).b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.transaction_detail_frame, clearPreviousDetailFragment).commit();
         }
     }
 
@@ -427,11 +427,11 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
      * only on tablets, since detailFragment is null on phones.
      */
     private void swapListFragment(Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (detailFragment != null) {
-            transaction.b(R.id.transaction_detail_frame, detailFragment);
+            transaction.replace(R.id.transaction_detail_frame, detailFragment);
         }
-        transaction.b(R.id.transaction_list_frame, fragment).b();
+        transaction.replace(R.id.transaction_list_frame, fragment).commit();
     }
 
 }

@@ -42,10 +42,10 @@ public class WelcomeAddBankAcctActivity extends BaseActivity implements BankAcco
         });
 
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = this.fragmentManager.a();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             WelcomeAddBankAccountFragment fragment = WelcomeAddBankAccountFragment.newInstance();
-            transaction = transaction.a(R.id.add_bank_account_container, fragment);
-            transaction.b();
+            transaction = transaction.add(R.id.add_bank_account_container, fragment);
+            transaction.commit();
         }
     }
 

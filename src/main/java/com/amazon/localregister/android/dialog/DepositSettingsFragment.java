@@ -31,7 +31,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         this.contentView = layoutInflater.inflate(R.layout.dialog_mymoney, viewGroup, false);
         // The settings fragment is tagged "deposit_settings", and onScheduleSelected finds it
         // again by that tag.
-        g().a().a(R.id.mymoney_fragment_container, com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment.newInstance(), "deposit_settings").b();
+        g().beginTransaction().add(R.id.mymoney_fragment_container, com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment.newInstance(), "deposit_settings").commit();
         return this.contentView;
     }
 
@@ -50,8 +50,8 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
      * branch runs only when the stack is empty.
      */
     private void goBack() {
-        if (g().d() > 0) {
-            g().c();
+        if (g().getBackStackEntryCount() > 0) {
+            g().popBackStack();
         } else {
             a(false);
         }
@@ -73,7 +73,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
     @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
     public final void onScheduleSelected(DepositFrequency depositFrequency, DayOfWeek dayOfWeek) {
         com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment depositSettingsFragment =
-                (com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment) g().a("deposit_settings");
+                (com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment) g().findFragmentByTag("deposit_settings");
         // The transfer is changed in place, then the settings fragment redraws its summary from
         // the same object.
         this.transfer.setFrequencyAndDayOfWeek(depositFrequency, dayOfWeek);
@@ -85,7 +85,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         MyMoneyOneTimeDepositFragment myMoneyOneTimeDepositFragment = new MyMoneyOneTimeDepositFragment();
         // Deposit requests and cancel from the new screen come back to this dialog.
         myMoneyOneTimeDepositFragment.listener = this;
-        g().a().a(R.id.mymoney_fragment_container, myMoneyOneTimeDepositFragment).a("one_time_deposit").b();
+        g().beginTransaction().add(R.id.mymoney_fragment_container, myMoneyOneTimeDepositFragment).addToBackStack("one_time_deposit").commit();
     }
 
     @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener

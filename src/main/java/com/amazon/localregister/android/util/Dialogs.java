@@ -7,7 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 
 import com.amazon.localregister.android.ForgotPasswordActivity;
 import com.amazon.localregister.android.R;
@@ -40,7 +40,7 @@ public final class Dialogs {
     /**
      * Creates a new PasswordDialog on every call.
      */
-    public static void showFragment(s fragmentManager, String tag) {
+    public static void showFragment(FragmentManager fragmentManager, String tag) {
     	new PasswordDialog().a(fragmentManager, tag);
     }
 
