@@ -77,9 +77,9 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
 
         // These names equal those passed to Dialogs.showFragment in onStart. A dialog matching
         // neither opens no screen but still reaches the call below.
-        if (dialog.H.equalsIgnoreCase(TAG_REPORTS_PASSWORD_DIALOG)) {
+        if (dialog.getTag().equalsIgnoreCase(TAG_REPORTS_PASSWORD_DIALOG)) {
             BaseReportsActivity.launch(context);
-        } else if (dialog.H.equalsIgnoreCase(MYMONEY_PASSWORD_DIALOG)) {
+        } else if (dialog.getTag().equalsIgnoreCase(MYMONEY_PASSWORD_DIALOG)) {
             MyMoneyActivity.start(context);
         }
         // Failures here are logged only, so the screen just launched is not lost to a crash.

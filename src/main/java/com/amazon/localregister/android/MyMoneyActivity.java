@@ -158,13 +158,13 @@ public class MyMoneyActivity extends BaseActivity implements MyMoneyModelListene
             List<BankAccount> verificationNotStartedAccounts = MyMoneyModel.getInstance().getVerificationNotStartedAccounts();
             // no active & verified bank account but there is unverified bank account, warn user to start verification
             if (activeCount == 0 && verificationNotStartedAccounts.size() == 1) {
-                String warningMessage = bankAccountsFragment.a(R.string.your_bank_needs_to_be_verified,
+                String warningMessage = bankAccountsFragment.getString(R.string.your_bank_needs_to_be_verified,
                         unverifiedAccount.getAccountNumberTail());
                 ((TextView)bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_button_text)).setText(warningMessage);
                 bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_qty_warning).setVisibility(View.VISIBLE);
                 bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_qty).setVisibility(View.GONE);
             } else {
-                ((TextView)bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_button_text)).setText(bankAccountsFragment.a(R.string.accounts_on_file));
+                ((TextView)bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_button_text)).setText(bankAccountsFragment.getString(R.string.accounts_on_file));
                 errorMessage = (TextView)bankAccountsFragment.rootView.findViewById(R.id.bank_accounts_qty);
                 // Counts all active accounts, verified or not.
                 errorMessage.setText(String.valueOf(MyMoneyModel.getInstance().countActiveBankAccounts()));

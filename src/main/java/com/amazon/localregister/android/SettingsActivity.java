@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
     public final void onPasswordAccepted(n which) {
         // These strings must match, ignoring case, the tags passed to Dialogs.showFragment
         // above; any other value opens no screen.
-        if (which.H.equalsIgnoreCase(
+        if (which.getTag().equalsIgnoreCase(
                 "permissions_dialog_tag")) {
             if (getResources().getBoolean(R.bool.isTablet)) {
                 showDetailFragment(new SettingsPermissionsFragment(), null);
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
             else {
                 SettingsPermissionsActivity.startSettingsPermissionsActivity(context);
             }
-        } else if (which.H.equalsIgnoreCase("staff_dialog_tag")) {
+        } else if (which.getTag().equalsIgnoreCase("staff_dialog_tag")) {
             if (getResources().getBoolean(R.bool.isTablet)) {
                 showDetailFragment(new SettingsStaffFragment(), null);
             }

@@ -59,7 +59,7 @@ public final class TransactionDetailActivity extends BaseActivity implements Tra
 
         Bundle arguments = new Bundle();
         arguments.putString("transaction_id", transactionID);
-        details.e(arguments);
+        details.setArguments(arguments);
 
         // The title follows the same flag, so it matches the fragment chosen above.
         setRefundTitle(isRefund);

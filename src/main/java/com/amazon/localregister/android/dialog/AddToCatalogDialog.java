@@ -25,18 +25,19 @@ public final class AddToCatalogDialog extends android.support.v4.app.DialogFragm
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // This cast throws ClassCastException unless E is a CategoriesFragment or null.
-        host = (CategoriesFragment) E;
+        // This cast throws ClassCastException unless parentFragment is a CategoriesFragment or
+        // null.
+        host = (CategoriesFragment) parentFragment;
     }
 
     @Override
     public final Dialog c_() {
-        final String[] items = f().getStringArray(R.array.add_to_catalog_options);
+        final String[] items = getResources().getStringArray(R.array.add_to_catalog_options);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.add_item_or_category)
                 .setNegativeButton(R.string.cancel, null)
-                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1,
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                         items), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
@@ -47,12 +48,12 @@ public final class AddToCatalogDialog extends android.support.v4.app.DialogFragm
                         switch (itemKind) {
                             case Category:
                                 AnalyticsTracker.getInstance().trackViewClicked(
-                                    fragment.a(R.string.analytics_add_category));
+                                    fragment.getString(R.string.analytics_add_category));
                                 fragment.onItemClicked((String) null);
                                 break;
                             case Item:
                                 AnalyticsTracker.getInstance().trackViewClicked(
-                                        fragment.a(R.string.analytics_add_item));
+                                        fragment.getString(R.string.analytics_add_item));
                                 EditCatalogItemActivity.launch(fragment.context,
                                         null, fragment.selectedCategory);
                                 break;

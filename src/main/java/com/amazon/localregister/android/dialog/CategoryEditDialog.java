@@ -29,13 +29,13 @@ public final class CategoryEditDialog extends BaseDialog {
         // Stores the ordinal, which is read back through values(), so the CategoryLayout constants
         // must keep their order.
         args.putInt("layout_type", layout.ordinal());
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final CategoryLayout layout = CategoryLayout.values()[q_2.getInt("layout_type")];
+        final CategoryLayout layout = CategoryLayout.values()[arguments.getInt("layout_type")];
         // No default branch. A constant outside these three leaves contentView unset.
         switch(layout) {
             case LEFT:
@@ -59,14 +59,14 @@ public final class CategoryEditDialog extends BaseDialog {
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams)contentWrapper.getLayoutParams();
         // Added to the margin from the XML. Example: 8px plus a 48px bar gives 56px.
-        params.topMargin += C.getActionBar().getHeight();
+        params.topMargin += activity.getActionBar().getHeight();
         contentWrapper.setLayoutParams(params);
     }
 
     @Override
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        categoryId = q_2.getString("category_id");
+        categoryId = arguments.getString("category_id");
         // A null id means a new category. getCategoryById is still called, but its result is only
         // used when editing.
         final boolean newCategory = categoryId == null;
@@ -76,14 +76,15 @@ public final class CategoryEditDialog extends BaseDialog {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_save_capital));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_save_capital));
                 // Built with the dialog's categoryId, so an edit keeps the same id; a new category
                 // starts with a null id.
                 final Category _category = new Category(text.getText().toString(), 0, categoryId);
-                // E must be a CategoryListFragment or this cast throws ClassCastException.
-                CategoryListFragment fragment = (CategoryListFragment) E;
+                // parentFragment must be a CategoryListFragment or this cast throws
+                // ClassCastException.
+                CategoryListFragment fragment = (CategoryListFragment) parentFragment;
                 fragment.selectedCategoryId = _category.getId();
-                CatalogManager.getInstance(fragment.C).updateCategory(_category);
+                CatalogManager.getInstance(fragment.activity).updateCategory(_category);
                 a(false);
             }
         });
@@ -92,7 +93,7 @@ public final class CategoryEditDialog extends BaseDialog {
         contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_cancel));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_cancel));
                 a(false);
             }
         });
@@ -116,13 +117,13 @@ public final class CategoryEditDialog extends BaseDialog {
             contentView.findViewById(R.id.delete_container).setVisibility(View.GONE);
             title.setText(R.string.add_category);
         } else {
-            title.setText(a(R.string.edit_x, category.getName()));
+            title.setText(getString(R.string.edit_x, category.getName()));
 
             contentView.findViewById(R.id.remove_category).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_delete_category));
-                    ((CategoryListFragment) E).onItemLongClicked(category.getId());
+                    AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_delete_category));
+                    ((CategoryListFragment) parentFragment).onItemLongClicked(category.getId());
                     a(false);
                 }
             });

@@ -34,7 +34,7 @@ public final class CustomRefundDialog extends BaseDialog {
                     (LinearLayout.LayoutParams)contentWrapper.getLayoutParams();
             // Added to the existing margin, so the XML value is kept. Example: 16px plus a 56px
             // bar gives 72px.
-            params.topMargin += C.getActionBar().getHeight();
+            params.topMargin += activity.getActionBar().getHeight();
             contentWrapper.setLayoutParams(params);
         }
 
@@ -44,7 +44,7 @@ public final class CustomRefundDialog extends BaseDialog {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        listener = (RefundListener)r_2;
+        listener = (RefundListener)getTargetFragment();
     }
 
     @Override
@@ -52,10 +52,10 @@ public final class CustomRefundDialog extends BaseDialog {
         super.c(savedInstanceState);
 
         final EditText text = (EditText)contentView.findViewById(R.id.custom_amount_value);
-        AppUtils.requestFocusWithKeyboard(C, text);
+        AppUtils.requestFocusWithKeyboard(activity, text);
         // A missing REFUNDABLE_AMOUNT reads as 0.0, which allows only a zero refund.
-        refundable = new Money(q_2.getDouble("REFUNDABLE_AMOUNT"));
-        itemName = q_2.getString("ITEM_NAME", null);
+        refundable = new Money(arguments.getDouble("REFUNDABLE_AMOUNT"));
+        itemName = arguments.getString("ITEM_NAME", null);
 
         contentView.findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,13 +100,13 @@ public final class CustomRefundDialog extends BaseDialog {
             ((TextView)contentView.findViewById(R.id.custom_amount_value)).setHint(refundableStr);
             ((TextView)contentView.findViewById(R.id.title)).setText(R.string.tip);
             ((TextView)contentView.findViewById(R.id.item_total))
-                    .setText(a(R.string.refundable_colon_capital, refundableStr));
+                    .setText(getString(R.string.refundable_colon_capital, refundableStr));
         } else {
             refundableStr = refundable.toCurrencyString();
             ((TextView)contentView.findViewById(R.id.custom_amount_value)).setHint(refundableStr);
             ((TextView)contentView.findViewById(R.id.title)).setText(itemName);
             ((TextView)contentView.findViewById(R.id.item_total))
-                    .setText(a(R.string.refundable_colon_capital, refundableStr));
+                    .setText(getString(R.string.refundable_colon_capital, refundableStr));
         }
     }
 }

@@ -26,14 +26,14 @@ public final class CustomTipDialog extends DialogFragment {
 
     @Override
     public final Dialog c_() {
-        root = LayoutInflater.from(C).inflate(R.layout.dialog_custom_tip, null, false);
+        root = LayoutInflater.from(activity).inflate(R.layout.dialog_custom_tip, null, false);
         dollarsInput = (EditText)root.findViewById(R.id.tip_dollar_value);
         percentInput = (EditText)root.findViewById(R.id.tip_percent_value);
 
         root.findViewById(R.id.percent).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.percent_sign));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.percent_sign));
                 mode = TipMode.PERCENT;
                 updateInputVisibility();
             }
@@ -42,7 +42,7 @@ public final class CustomTipDialog extends DialogFragment {
         root.findViewById(R.id.dollars).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.dollar_sign));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.dollar_sign));
                 mode = TipMode.DOLLARS;
                 updateInputVisibility();
             }
@@ -52,7 +52,7 @@ public final class CustomTipDialog extends DialogFragment {
         // visible.
         updateInputVisibility();
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(C);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setView(root)
                 .setTitle(R.string.add_a_custom_tip)
                 // Add action buttons
@@ -135,6 +135,6 @@ public final class CustomTipDialog extends DialogFragment {
         super.c();
         // Focuses whichever field the current mode shows.
         EditText activeField = mode == TipMode.DOLLARS ? dollarsInput : percentInput;
-        AppUtils.requestFocusWithKeyboard(C, activeField);
+        AppUtils.requestFocusWithKeyboard(activity, activeField);
     }
 }

@@ -34,7 +34,7 @@ public final class DepositFrequencyDialog extends DialogFragment {
 
     @Override // android.support.v4.app.DialogFragment
     public final Dialog c_() {
-        final FragmentActivity activity = C;
+        final FragmentActivity activity = this.activity;
         // The callback must already hold a ScheduledTransfer when the dialog builds its view,
         // because the initial selection is taken from it here.
         ScheduledTransfer scheduledTransfer = getDepositCallback().getScheduledTransfer();
@@ -42,8 +42,8 @@ public final class DepositFrequencyDialog extends DialogFragment {
         inflate.findViewById(R.id.when_will_i_get_my_money_link).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                WebActivity.launch(activity, a(R.string.transferring_funds), ServerUrls.getInstance(activity).getMyMoneyWebPagesUrl() + a(R.string.help_schedule_transfer_timing_path));
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_when_will_i_get_my_money));
+                WebActivity.launch(activity, getString(R.string.transferring_funds), ServerUrls.getInstance(activity).getMyMoneyWebPagesUrl() + getString(R.string.help_schedule_transfer_timing_path));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_when_will_i_get_my_money));
             }
         });
         this.frequencySpinner = (Spinner) inflate.findViewById(R.id.frequency_dropdown);
@@ -112,11 +112,11 @@ public final class DepositFrequencyDialog extends DialogFragment {
     }
 
     /**
-     * E is used when it implements DepositScheduleCallback. Otherwise C is cast, so C must
-     * implement the interface whenever E does not.
+     * parentFragment is used when it implements DepositScheduleCallback. Otherwise activity is
+     * cast, so activity must implement the interface whenever parentFragment does not.
      */
     final DepositScheduleCallback getDepositCallback() {
-        Fragment fragment = E;
-        return (fragment == null || !(fragment instanceof DepositScheduleCallback)) ? (DepositScheduleCallback) C : (DepositScheduleCallback) fragment;
+        Fragment fragment = parentFragment;
+        return (fragment == null || !(fragment instanceof DepositScheduleCallback)) ? (DepositScheduleCallback) activity : (DepositScheduleCallback) fragment;
     }
 }

@@ -31,7 +31,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         this.contentView = layoutInflater.inflate(R.layout.dialog_mymoney, viewGroup, false);
         // The settings fragment is tagged "deposit_settings", and onScheduleSelected finds it
         // again by that tag.
-        g().beginTransaction().add(R.id.mymoney_fragment_container, com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment.newInstance(), "deposit_settings").commit();
+        getSupportChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container, com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment.newInstance(), "deposit_settings").commit();
         return this.contentView;
     }
 
@@ -50,8 +50,8 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
      * branch runs only when the stack is empty.
      */
     private void goBack() {
-        if (g().getBackStackEntryCount() > 0) {
-            g().popBackStack();
+        if (getSupportChildFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportChildFragmentManager().popBackStack();
         } else {
             a(false);
         }
@@ -62,7 +62,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         // This must be stored before the picker is shown, because the picker reads it through
         // getScheduledTransfer while building its view.
         this.transfer = scheduledTransfer;
-        new DepositFrequencyDialog().a(g(), "deposit_frequency_dialog");
+        new DepositFrequencyDialog().a(getSupportChildFragmentManager(), "deposit_frequency_dialog");
     }
 
     @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
@@ -73,7 +73,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
     @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback
     public final void onScheduleSelected(DepositFrequency depositFrequency, DayOfWeek dayOfWeek) {
         com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment depositSettingsFragment =
-                (com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment) g().findFragmentByTag("deposit_settings");
+                (com.amazon.localregister.android.fragment.mymoney.DepositSettingsFragment) getSupportChildFragmentManager().findFragmentByTag("deposit_settings");
         // The transfer is changed in place, then the settings fragment redraws its summary from
         // the same object.
         this.transfer.setFrequencyAndDayOfWeek(depositFrequency, dayOfWeek);
@@ -85,12 +85,12 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         MyMoneyOneTimeDepositFragment myMoneyOneTimeDepositFragment = new MyMoneyOneTimeDepositFragment();
         // Deposit requests and cancel from the new screen come back to this dialog.
         myMoneyOneTimeDepositFragment.listener = this;
-        g().beginTransaction().add(R.id.mymoney_fragment_container, myMoneyOneTimeDepositFragment).addToBackStack("one_time_deposit").commit();
+        getSupportChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container, myMoneyOneTimeDepositFragment).addToBackStack("one_time_deposit").commit();
     }
 
     @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener
     public final void onDepositRequested(String str, Money money) {
-        new CreateTransferRequest(C, str, money, new com.amazon.localregister.android.dialog.OneTimeDepositListener(this)).start();
+        new CreateTransferRequest(activity, str, money, new com.amazon.localregister.android.dialog.OneTimeDepositListener(this)).start();
     }
 
     @Override // com.amazon.localregister.android.fragment.mymoney.OneTimeDepositListener

@@ -18,12 +18,12 @@ public final class GranularityDialog extends DialogFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Prefers E over C. If neither implements GranularityListener, listener stays unset and
-        // the click handler below needs it set.
-        if (E != null && (E instanceof GranularityListener)) {
-            listener = (GranularityListener)E;
-        } else if (C instanceof GranularityListener) {
-            listener = (GranularityListener)C;
+        // Prefers parentFragment over activity. If neither implements GranularityListener, listener
+        // stays unset and the click handler below needs it set.
+        if (parentFragment != null && (parentFragment instanceof GranularityListener)) {
+            listener = (GranularityListener)parentFragment;
+        } else if (this.activity instanceof GranularityListener) {
+            listener = (GranularityListener)this.activity;
         }
     }
 
@@ -31,12 +31,12 @@ public final class GranularityDialog extends DialogFragment {
     public final Dialog c_() {
         // The listener receives only the index, so the caller must map it back using the same
         // array it passed here.
-        final String[] items = q_2.getStringArray("GRANULARITY_OPTIONS");
+        final String[] items = arguments.getStringArray("GRANULARITY_OPTIONS");
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(C);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.select_range)
                 .setNegativeButton(R.string.cancel, null)
-                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1, items),
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {

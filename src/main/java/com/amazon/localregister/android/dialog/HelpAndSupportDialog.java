@@ -22,10 +22,10 @@ public final class HelpAndSupportDialog extends android.support.v4.app.DialogFra
     @Override
     public final Dialog c_() {
         // Options and URL paths are matched by position.
-        final String[] options = f().getStringArray(R.array.login_help_and_support_options);
-        final String[] urls = f().getStringArray(R.array.help_and_support_url_options);
+        final String[] options = getResources().getStringArray(R.array.login_help_and_support_options);
+        final String[] urls = getResources().getStringArray(R.array.help_and_support_url_options);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.help_and_support)
                 .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
@@ -33,10 +33,10 @@ public final class HelpAndSupportDialog extends android.support.v4.app.DialogFra
                         final String title = options[position];
                         // The "about" entry uses the about page base; every other entry appends
                         // its path to the general web-pages base.
-                        final String base = title.equals(a(R.string.about))
-                                ? ServerUrls.getInstance(C).getAboutWebPageUrl()
-                                : ServerUrls.getInstance(C).getWebPagesBaseUrl();
-                        WebActivity.launch(C, title, base + urls[position]);
+                        final String base = title.equals(getString(R.string.about))
+                                ? ServerUrls.getInstance(activity).getAboutWebPageUrl()
+                                : ServerUrls.getInstance(activity).getWebPagesBaseUrl();
+                        WebActivity.launch(activity, title, base + urls[position]);
                         AnalyticsTracker.getInstance().trackViewClicked(title);
                     }
                 });

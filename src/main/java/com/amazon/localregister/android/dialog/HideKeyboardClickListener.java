@@ -6,7 +6,7 @@ import com.amazon.localregister.android.util.AppUtils;
 
 /**
  * Attached to the weak-password dialog. A click signs out through AppUtils.signOut with
- * passwordDialog's C.
+ * passwordDialog's activity.
  */
 final class HideKeyboardClickListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ final class HideKeyboardClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        AppUtils.signOut(passwordDialog.C);
+        AppUtils.signOut(passwordDialog.activity);
     }
 }

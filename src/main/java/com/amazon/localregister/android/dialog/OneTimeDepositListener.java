@@ -24,7 +24,7 @@ final class OneTimeDepositListener extends SimpleRequestListener {
         final CreateTransferResponse createTransferResponse = (CreateTransferResponse) response;
         // A null response is ignored: no toast, no balance change, and a(false) is not called.
         if (createTransferResponse != null) {
-            final Context context = dialog.C;
+            final Context context = dialog.activity;
             AppUtils.showImageToast(context,
                     context.getString(R.string.your_one_time_deposit_has_been_initiated),
                     R.drawable.cash_green);

@@ -67,21 +67,21 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
     @Override
     public final void onAttach(final Activity activity) {
         super.onAttach(activity);
-        final Fragment fragment = E;
-        // E is preferred when it implements PasswordDialogHost, with C as the fallback. If neither
-        // does, host stays null.
-        if (E != null && fragment instanceof PasswordDialogHost) {
+        final Fragment fragment = parentFragment;
+        // parentFragment is preferred when it implements PasswordDialogHost, with activity as the
+        // fallback. If neither does, host stays null.
+        if (parentFragment != null && fragment instanceof PasswordDialogHost) {
             host = (PasswordDialogHost) fragment;
-        } else if (C instanceof PasswordDialogHost) {
-            host = (PasswordDialogHost) C;
+        } else if (this.activity instanceof PasswordDialogHost) {
+            host = (PasswordDialogHost) this.activity;
         }
     }
 
     @Override
     public final Dialog c_() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        rootView = C.getLayoutInflater().inflate(R.layout.dialog_password, null);
+        rootView = activity.getLayoutInflater().inflate(R.layout.dialog_password, null);
         passwordField = (EditText) rootView.findViewById(R.id.password);
         passwordFieldContainer = rootView.findViewById(R.id.password_field_container);
         progressIndicator = rootView.findViewById(R.id.progress_indicator);
@@ -91,12 +91,12 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
             // transaction screen.
             rootView.findViewById(R.id.remember_me_container).setVisibility(View.GONE);
         } else {
-            final AppPreferences appPreferences = AppPreferences.getInstance(C);
+            final AppPreferences appPreferences = AppPreferences.getInstance(activity);
             // -1 means no duration was saved. Any other value is a RememberMeDuration ordinal,
             // written when a password is accepted.
             final int presetIndex = appPreferences.getInt(PreferenceKey.RememberMeDuration, -1);
             final CheckBox checkBox = ((CheckBox) rootView.findViewById(R.id.check_box));
-            AppUtils.setCheckBoxLeftPadding(checkBox, C.getResources().getDrawable(
+            AppUtils.setCheckBoxLeftPadding(checkBox, activity.getResources().getDrawable(
                     android.R.drawable.checkbox_on_background).getIntrinsicWidth());
 
             // The time period dropdown.
@@ -223,7 +223,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                         button.setEnabled(false);
                         progressIndicator.setVisibility(View.VISIBLE);
                         passwordFieldContainer.setVisibility(View.GONE);
-                        final ValidateAccountRequest request = new ValidateAccountRequest(C,
+                        final ValidateAccountRequest request = new ValidateAccountRequest(activity,
                                 passwordField.getText().toString(), new RequestListener() {
                             @Override
                             public void onResponse(final Object response) {
@@ -249,7 +249,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                         // weak-password dialog's button signs out through
                                         // HideKeyboardClickListener.
                                         host.onPasswordRequested(PasswordDialog.this);
-                                        Dialogs.createWeakPasswordDialog(C,
+                                        Dialogs.createWeakPasswordDialog(activity,
                                                 new HideKeyboardClickListener(PasswordDialog.this));
                                     }
                                     if (isDismissable) {
@@ -298,7 +298,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                         AppUtils.hideKeyboard(passwordField);
                                         if (rememberMeDuration != null) {
                                             final AppPreferences appPreferences =
-                                                    AppPreferences.getInstance(C);
+                                                    AppPreferences.getInstance(activity);
                                             // The ordinal and the start time are stored together
                                             // because isRememberMeActive needs both to compute the
                                             // expiry.
@@ -307,7 +307,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                                     rememberMeDuration.ordinal());
                                             // commit() writes the start time synchronously before
                                             // the host is notified.
-                                            AppPreferences.getInstance(C).prefs.edit()
+                                            AppPreferences.getInstance(activity).prefs.edit()
                                                     .putLong(
                                                             PreferenceKey.RememberMeTimeStart.name(),
                                                             System.currentTimeMillis())
@@ -316,9 +316,9 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                                             // Removing both keys turns remember-me off for later
                                             // dialogs.
                                             final AppPreferences appPreferences =
-                                                    AppPreferences.getInstance(C);
+                                                    AppPreferences.getInstance(activity);
                                             appPreferences.remove(PreferenceKey.RememberMeDuration);
-                                            AppPreferences.getInstance(C)
+                                            AppPreferences.getInstance(activity)
                                                     .remove(PreferenceKey.RememberMeTimeStart);
                                         }
 
@@ -367,7 +367,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
      * TransactionDetailActivity.
      */
     private boolean isInTransactionScreen() {
-        return C instanceof TransactionsActivity || C instanceof TransactionDetailActivity;
+        return activity instanceof TransactionsActivity || activity instanceof TransactionDetailActivity;
     }
 
     private boolean isRememberMeActive() {
@@ -375,7 +375,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
             return false;
         } else {
             boolean isRememberMeActive = false;
-            final AppPreferences appPreferences = AppPreferences.getInstance(C);
+            final AppPreferences appPreferences = AppPreferences.getInstance(activity);
             if (appPreferences.contains(PreferenceKey.RememberMeDuration)) {
                 // The stored int indexes RememberMeDuration directly. A missing start time reads
                 // as -1, which puts the deadline just a few minutes after the epoch, so the period

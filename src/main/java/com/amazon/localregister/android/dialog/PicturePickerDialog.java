@@ -21,18 +21,18 @@ public final class PicturePickerDialog extends android.support.v4.app.DialogFrag
     @Override
     public final Dialog c_() {
         // A missing HAS_IMAGE reads as false. The title and the option list both depend on it.
-        final boolean hasImage = q_2.getBoolean("HAS_IMAGE", false);
+        final boolean hasImage = arguments.getBoolean("HAS_IMAGE", false);
 
         // Rows map to PictureSource by position, so both string arrays must list their options in
         // the enum's order.
-        final String[] items = q_2.getBoolean("HAS_IMAGE", false) ? f()
+        final String[] items = arguments.getBoolean("HAS_IMAGE", false) ? getResources()
                 .getStringArray(R.array.picture_picker_options)
-                : f().getStringArray(R.array.picture_picker_options_no_image);
+                : getResources().getStringArray(R.array.picture_picker_options_no_image);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(hasImage ? R.string.edit_image : R.string.add_image)
                 .setNegativeButton(R.string.cancel, null).setAdapter(
-                new ArrayAdapter<>(C, android.R.layout.simple_list_item_1, items),
+                new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -22,11 +22,11 @@ public final class RangeDialog extends DialogFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Same lookup order as GranularityDialog: E first, then C.
-        if (E != null && (E instanceof RangeListener)) {
-            listener = (RangeListener) E;
-        } else if (C instanceof RangeListener) {
-            listener = (RangeListener)C;
+        // Same lookup order as GranularityDialog: parentFragment first, then activity.
+        if (parentFragment != null && (parentFragment instanceof RangeListener)) {
+            listener = (RangeListener) parentFragment;
+        } else if (this.activity instanceof RangeListener) {
+            listener = (RangeListener)this.activity;
         }
     }
 
@@ -36,13 +36,13 @@ public final class RangeDialog extends DialogFragment {
         // Labels are added in values() order, so row index which matches both values()[which] and
         // list.get(which).
         for (BusyWindowSize size : BusyWindowSize.values()) {
-            list.add(a(size.labelRes));
+            list.add(getString(size.labelRes));
         }
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(C);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.select_range)
                 .setNegativeButton(R.string.cancel, null)
-                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1, list),
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, list),
                         new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {

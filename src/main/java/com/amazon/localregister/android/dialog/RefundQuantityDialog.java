@@ -33,11 +33,11 @@ public class RefundQuantityDialog extends android.support.v4.app.DialogFragment 
         int uiRefundableQtyMax;
 
         // The label is formatted with 10, the first quantity that has no row of its own.
-        final String qtyPlusLabel = f().getString(R.string.qty_plus, REFUNDABLE_QTY_PLUS_INDEX);
+        final String qtyPlusLabel = getResources().getString(R.string.qty_plus, REFUNDABLE_QTY_PLUS_INDEX);
         final List<String> qtyOptions = new ArrayList<>();
-        final int refundableQty = q_2.getInt("REFUNDABLE_QTY");
+        final int refundableQty = arguments.getInt("REFUNDABLE_QTY");
 
-        qtyOptions.add(f().getString(R.string.refund_all));
+        qtyOptions.add(getResources().getString(R.string.refund_all));
         // At most 9 numeric rows are listed, however large the refundable quantity.
         uiRefundableQtyMax = refundableQty > UI_REFUNDABLE_QTY_MAX ? UI_REFUNDABLE_QTY_MAX
                 : refundableQty;
@@ -50,10 +50,10 @@ public class RefundQuantityDialog extends android.support.v4.app.DialogFragment 
             qtyOptions.add(qtyPlusLabel);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.quantity_to_refund)
                 .setNegativeButton(R.string.cancel, null)
-                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1,
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                                 qtyOptions),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -65,9 +65,9 @@ public class RefundQuantityDialog extends android.support.v4.app.DialogFragment 
                                         listener.onQuantitySelected(refundableQty);
                                         break;
                                     case REFUNDABLE_QTY_PLUS_INDEX:
-                                        final FragmentActivity activity = C;
+                                        final FragmentActivity activity = RefundQuantityDialog.this.activity;
 
-                                        View dialogView = LayoutInflater.from(C)
+                                        View dialogView = LayoutInflater.from(activity)
                                                 .inflate(R.layout
                                                         .dialog_edit_custom_refund_qty, null);
 

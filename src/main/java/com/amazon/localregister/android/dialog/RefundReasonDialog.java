@@ -26,10 +26,10 @@ public final class RefundReasonDialog extends android.support.v4.app.DialogFragm
         final List<String> refundReasons = Merchant.getInstance().getSalesRegisterDefaults()
                 .getRefundReasons();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.reason_for_refund)
                 .setNegativeButton(R.string.cancel, null)
-                .setAdapter(new ArrayAdapter<>(C, android.R.layout.simple_list_item_1,
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                         refundReasons), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
         super.c(savedInstanceState);
 
         // Subclasses use context right after calling super, so they must call super first.
-        context = C;
+        context = activity;
         appState = AppPreferences.getInstance(context);
         
         // rootView must be set and must be a ViewGroup, or the cast below throws. The root gets
@@ -42,12 +42,12 @@ public abstract class BaseFragment extends Fragment {
         super.m();
         // Only hosts of type BaseSwipeActivity get the watchers, which cancel a pending long press
         // whenever any text changes.
-        if (C instanceof BaseSwipeActivity && rootView instanceof ViewGroup) {
+        if (activity instanceof BaseSwipeActivity && rootView instanceof ViewGroup) {
             if (textWatcher == null) {
                 textWatcher = new TextChangeWatcher() {
                     @Override
                     public void onTextChange(CharSequence text) {
-                        ((BaseSwipeActivity) C).cancelLongPress();
+                        ((BaseSwipeActivity) activity).cancelLongPress();
                     }
                 };
             }
@@ -57,8 +57,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final void closeActivity() {
-        if (C != null) {
-            C.finish();
+        if (activity != null) {
+            activity.finish();
         }
     }
     

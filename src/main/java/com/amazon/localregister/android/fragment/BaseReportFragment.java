@@ -124,11 +124,11 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
     }
 
     /**
-     * Progress and any error_message view are hidden only when h() is true, and that result is
-     * returned.
+     * Progress and any error_message view are hidden only when isAdded() is true, and that result
+     * is returned.
      */
     protected final boolean hideProgressAndError() {
-        if (h()) {
+        if (isAdded()) {
             hideProgress();
             
             if (rootView.findViewById(R.id.error_message) != null) {

@@ -50,7 +50,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
         cartAdapter = new CartAdapter(context, this, R.layout.cart_list_item);
         cartList.setAdapter(cartAdapter);
         // The value cast here must implement FragmentLifecycleListener, or this cast throws.
-        parentListener = (FragmentLifecycleListener) C;
+        parentListener = (FragmentLifecycleListener) activity;
         cart = Cart.getInstance();
         rootView.findViewById(R.id.tax_container).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -77,7 +77,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
 
     @Override // com.amazon.localregister.android.model.cart.SimpleCart.CartListener
     public final void onCartChanged() {
-        if (h()) {
+        if (isAdded()) {
             if (Cart.getInstance().isSaleCleared()) {
                 saleClearedWarning.setVisibility(View.VISIBLE);
             } else {
@@ -97,8 +97,8 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
                 findViewById2.setVisibility(View.VISIBLE);
                 findViewById.setVisibility(View.GONE);
                 attachTouchListener(findViewById2);
-                percentDiscountView.setText(f().getString(R.string.percent_from_string, new Object[]{TransactionDetailFactory.formatAmount(cart.getDiscountRate())}));
-                dollarDiscountView.setText(f().getString(R.string.dollar_in_brackets, new Object[]{cart.getDiscount().toCurrencyString()}));
+                percentDiscountView.setText(getResources().getString(R.string.percent_from_string, new Object[]{TransactionDetailFactory.formatAmount(cart.getDiscountRate())}));
+                dollarDiscountView.setText(getResources().getString(R.string.dollar_in_brackets, new Object[]{cart.getDiscount().toCurrencyString()}));
             }
             // An empty cart hides the discount and tax rows and shows the placeholder message
             // instead.
@@ -141,7 +141,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
     @Override // com.amazon.localregister.android.adapter.SwipeActionListener
     public final void onItemSwiped(Object obj, View view) {
         // The swiped item becomes the cart's current item before the parent is notified.
-        AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_cart_item));
+        AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_cart_item));
         cart.setCurrentItem((CartItem) obj);
         if (parentListener != null) {
             parentListener.editItem();
@@ -152,7 +152,7 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_edit_discount));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_edit_discount));
                 if (parentListener != null) {
                     parentListener.editDiscount();
                 }

@@ -143,7 +143,7 @@ public final class CashFragment extends BaseFragment implements CartListener {
                 // enabled. A lone "." is rejected before it reaches Money.parse.
                 if (TextUtils.isEmpty(obj)) {
                     tenderButton.setEnabled(true);
-                    tenderButton.setText(CashFragment.this.a(R.string.accept_x_in_cash, new Object[]{Cart.getInstance().getTotal().toCurrencyString()}));
+                    tenderButton.setText(CashFragment.this.getString(R.string.accept_x_in_cash, new Object[]{Cart.getInstance().getTotal().toCurrencyString()}));
                 } else if (obj.equals(".")) {
                     tenderButton.setEnabled(false);
                 } else {
@@ -155,12 +155,12 @@ public final class CashFragment extends BaseFragment implements CartListener {
                         return;
                     }
                     tenderButton.setEnabled(true);
-                    tenderButton.setText(CashFragment.this.a(R.string.accept_x_in_cash, new Object[]{parse.toCurrencyString()}));
+                    tenderButton.setText(CashFragment.this.getString(R.string.accept_x_in_cash, new Object[]{parse.toCurrencyString()}));
                 }
             }
         });
         tenderButton = (Button) rootView.findViewById(R.id.tender);
-        tenderButton.setText(a(R.string.accept_x_in_cash, new Object[]{Cart.getInstance().getTotal().toCurrencyString()}));
+        tenderButton.setText(getString(R.string.accept_x_in_cash, new Object[]{Cart.getInstance().getTotal().toCurrencyString()}));
         tenderButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

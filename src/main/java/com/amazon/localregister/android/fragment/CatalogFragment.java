@@ -54,7 +54,7 @@ public abstract class CatalogFragment extends BaseFragment implements
         progressIndicator = rootView.findViewById(R.id.progress_indicator);
 
         // Get the category ID for retaining categories selection
-        categoryId = q_2 == null ? null : q_2.getString("category_id");
+        categoryId = arguments == null ? null : arguments.getString("category_id");
         if (TextUtils.isEmpty(categoryId)) {
             categoryId = "ALL";
         }
@@ -199,8 +199,9 @@ public abstract class CatalogFragment extends BaseFragment implements
 
     @Override
     public void onCatalogUpdated(List<CatalogItem> items) {
-        // Updates arriving while h() is false are dropped, and items keep their previous list.
-        if (h()) {
+        // Updates arriving while isAdded() is false are dropped, and items keep their previous
+        // list.
+        if (isAdded()) {
             progressIndicator.setVisibility(View.GONE);
             this.items = items;
             updateEmptyState();

@@ -42,7 +42,7 @@ public final class CatalogItemsFragment extends CatalogFragment implements bf {
             public void onClick(View v) {
                 // The add button passes a null item, unlike selecting an existing item, together
                 // with the current category.
-                AnalyticsTracker.getInstance().trackViewClicked(a(R.string.analytics_add_item));
+                AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_add_item));
                 ((CatalogItemListener) activity).onCatalogItemSelected(null, categoryId);
             }
         });

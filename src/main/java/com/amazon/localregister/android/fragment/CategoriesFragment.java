@@ -31,7 +31,7 @@ public final class CategoriesFragment extends CategoryListFragment {
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_categories_list, null);
 
-        b(!getResources().getBoolean(R.bool.isTablet));
+        setHasOptionsMenu(!getResources().getBoolean(R.bool.isTablet));
 
         return rootView;
     }
@@ -88,8 +88,8 @@ public final class CategoriesFragment extends CategoryListFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add) {
-            AnalyticsTracker.getInstance().trackViewClicked(this.a(R.string.analytics_add_item_or_category));
-            new AddToCatalogDialog().a(g(), AddToCatalogDialog.class.getName());
+            AnalyticsTracker.getInstance().trackViewClicked(this.getString(R.string.analytics_add_item_or_category));
+            new AddToCatalogDialog().a(getSupportChildFragmentManager(), AddToCatalogDialog.class.getName());
             return true;
         }
 

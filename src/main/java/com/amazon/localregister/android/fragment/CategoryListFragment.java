@@ -73,11 +73,11 @@ public abstract class CategoryListFragment extends CatalogAwareFragment implemen
     public final void onItemClicked(final String id) {
         // Open the edit dialog for the category.
         CategoryEditDialog dlg = CategoryEditDialog.newInstance(id,
-                f().getBoolean(R.bool.isTablet) ?
+                getResources().getBoolean(R.bool.isTablet) ?
                         this instanceof CategoriesFragment ? CategoryLayout.LEFT :
                                 CategoryLayout.RIGHT
                         : CategoryLayout.PHONE);
-        dlg.a(g(), CategoryEditDialog.class.getName());
+        dlg.a(getSupportChildFragmentManager(), CategoryEditDialog.class.getName());
     }
 
     /**
@@ -97,8 +97,8 @@ public abstract class CategoryListFragment extends CatalogAwareFragment implemen
 
     @Override
     public void onCatalogUpdated(List<CatalogItem> items) {
-        // Updates arriving while h() is false are dropped.
-        if (h()) {
+        // Updates arriving while isAdded() is false are dropped.
+        if (isAdded()) {
             rootView.findViewById(R.id.progress_indicator).setVisibility(View.GONE);
             catalogItems = items;
             onCategorySelected(selectedCategoryId);

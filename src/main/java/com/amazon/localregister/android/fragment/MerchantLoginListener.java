@@ -8,7 +8,7 @@ import com.amazon.localregister.android.request.SimpleRequestListener;
 
 /**
  * Routes a login response. An Active merchant continues through owner.onMerchantActive. A null
- * response or any other status goes to onboarding, which requires owner.C to be a
+ * response or any other status goes to onboarding, which requires owner.activity to be a
  * BaseLoginActivity or the cast throws.
  */
 final class MerchantLoginListener extends SimpleRequestListener {
@@ -25,7 +25,7 @@ final class MerchantLoginListener extends SimpleRequestListener {
             owner.onMerchantActive(autoOpen);
         } else {
             AnalyticsTracker.getInstance().trackLoginOnboarding();
-            ((BaseLoginActivity) owner.C).openOnboarding();
+            ((BaseLoginActivity) owner.activity).openOnboarding();
         }
 
     }

@@ -28,7 +28,7 @@ final class RefundDetailResponseListener extends RequestListener
 
         // Responses that arrive after the fragment is no longer active are discarded, so no views
         // are touched and transactionDetail is not set.
-        if (this.refundFragment.h())
+        if (this.refundFragment.isAdded())
         {
             // This is stored first so the resend button can pass it to ReceiptOptionsActivity.
             this.refundFragment.transactionDetail = detail;

@@ -39,9 +39,9 @@ final class RefundableBalanceListener extends RequestListener {
   @Override
   public final void onResponse(Object result) {
     final RefundableBalance response = (RefundableBalance) result;
-    // Results that arrive when h() is false are dropped, so progress stays shown and nothing below
-    // runs.
-    if (fragment.h()) {
+    // Results that arrive when isAdded() is false are dropped, so progress stays shown and nothing
+    // below runs.
+    if (fragment.isAdded()) {
       fragment.hideProgressAndError();
       // if chargeback is available, then we will disable refund and display the appropriate message
       if (response.getChargeback() != null && response.getChargeback().getState() != null) {
@@ -96,7 +96,7 @@ final class RefundableBalanceListener extends RequestListener {
       ((TextView) fragment.headerView.findViewById(R.id.date))
           .setText(balance.getTransactionDateAndTime());
       ((TextView) fragment.headerView.findViewById(R.id.total))
-          .setText(Html.fromHtml(fragment.f()
+          .setText(Html.fromHtml(fragment.getResources()
               .getString(R.string.total_bold_value,
                   balance.getOriginalTotalAmount().toCurrencyString())));
 
@@ -116,7 +116,7 @@ final class RefundableBalanceListener extends RequestListener {
           View refundItem = inflater.inflate(
               R.layout.transaction_details_refund_item, null, false);
           ((TextView) refundItem.findViewById(R.id.refund))
-              .setText(Html.fromHtml(fragment.f().getString(R.string
+              .setText(Html.fromHtml(fragment.getResources().getString(R.string
                   .refund_colon, refundTransaction.getRefundTotalAmount())));
           ((TextView) refundItem
                   .findViewById(R.id.refund_date))
@@ -221,7 +221,7 @@ final class RefundableBalanceListener extends RequestListener {
                         (int) Math.round(balanceItem.getRefundableBalance().getQty()));
                     dialog.setArguments(bundle);
                     dialog.a(
-                        fragment.B,
+                        fragment.fragmentManager,
                         RefundQuantityDialog.class.getName());
                   } else {
                     // Single units, and quantities that fail the decimals check, are refunded in

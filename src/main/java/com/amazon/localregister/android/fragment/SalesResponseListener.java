@@ -41,8 +41,8 @@ final class SalesResponseListener extends RequestListener {
   public void onResponse(Object data) {
     final Sales sales = (Sales) data;
 
-    // The whole response is dropped when fragment.t() returns false.
-    if (fragment.t()) {
+    // The whole response is dropped when fragment.isVisible() returns false.
+    if (fragment.isVisible()) {
       fragment.lineGraph.setVisibility(View.VISIBLE);
       fragment.showLastRefreshed(sales.getSnapshotTimeString());
 
@@ -76,7 +76,7 @@ final class SalesResponseListener extends RequestListener {
         fragment.rootView.findViewById(R.id.no_data).setVisibility(View.GONE);
         // Index 0 colors the current series and index 1 the previous one. This matches the order
         // of the label array passed to setData.
-        final int[] colors = new int[] { fragment.f().getColor(R.color.trendline_orange), fragment.f().getColor(R.color.trendline_blue) };
+        final int[] colors = new int[] { fragment.getResources().getColor(R.color.trendline_orange), fragment.getResources().getColor(R.color.trendline_blue) };
         final CheckBox toggle1 = (CheckBox) fragment.rootView.findViewById(R.id.data_set_toggle_1);
         final CheckBox toggle2 = (CheckBox) fragment.rootView.findViewById(R.id.data_set_toggle_2);
 
@@ -135,16 +135,16 @@ final class SalesResponseListener extends RequestListener {
         // other unlisted period gets an empty axis title.
         switch (fragment.quantityRange) {
           case Day:
-            period = fragment.a(R.string.hour_of_day_capital);
+            period = fragment.getString(R.string.hour_of_day_capital);
             break;
           case Week:
-            period = fragment.a(R.string.day_of_week_capital);
+            period = fragment.getString(R.string.day_of_week_capital);
             break;
           case Month:
-            period = fragment.a(R.string.day_of_month_capital);
+            period = fragment.getString(R.string.day_of_month_capital);
             break;
           case Year:
-            period = fragment.a(R.string.month_of_year_capital);
+            period = fragment.getString(R.string.month_of_year_capital);
             break;
           case Custom:
             period = AppUtils.getGranularityLabel(fragment.context, sales.getLabels().get(0));
@@ -152,13 +152,13 @@ final class SalesResponseListener extends RequestListener {
           default:
             period = "";
         }
-        fragment.lineGraph.setAxisLabels(period, fragment.a(R.string.total_sales_capital));
+        fragment.lineGraph.setAxisLabels(period, fragment.getString(R.string.total_sales_capital));
 
         // The first draw shows both series, matching both toggles being set checked above.
         fragment.lineGraph.setData(sales.getLabels(), currValues, prevValues, new String[] { sales.getCurrCompletePeriodLabel(),
             sales.getPrevCompletePeriodLabel() }, colors);
 
-        fragment.lineGraph.setViewPagerListener((BaseReportsActivity) fragment.C);
+        fragment.lineGraph.setViewPagerListener((BaseReportsActivity) fragment.activity);
       }
     }
   }

@@ -38,7 +38,7 @@ public final class ScoreCardFragment extends BaseReportFragment {
     // Every range change starts a new score card request at that range's granularity.
     // ScoreCardResponseListener fills in the result.
     super.onQuantityRangeChanged(quantityRange);
-    showReportTitle(a(R.string.how_is_my_business_doing_capital, a(quantityRange.labelRes)));
+    showReportTitle(getString(R.string.how_is_my_business_doing_capital, getString(quantityRange.labelRes)));
 
     final ReportScoreCardRequest report = new ReportScoreCardRequest(context,
         quantityRange.granularity, new ScoreCardResponseListener(this, (byte) 0));
@@ -53,14 +53,14 @@ public final class ScoreCardFragment extends BaseReportFragment {
     final int color;
     switch (direction) {
       case Up:
-        color = f().getColor(R.color.currency_text_green);
+        color = getResources().getColor(R.color.currency_text_green);
         break;
       case Down:
-        color = f().getColor(R.color.currency_text_red);
+        color = getResources().getColor(R.color.currency_text_red);
         break;
       case None:
       default:
-        color = f().getColor(R.color.fuse_grey);
+        color = getResources().getColor(R.color.fuse_grey);
         break;
     }
     textView.setTextColor(color);
@@ -106,7 +106,7 @@ public final class ScoreCardFragment extends BaseReportFragment {
     args.putString("report_type", reportType);
 
     final BaseReportFragment frag = new ScoreCardFragment();
-    frag.e(args);
+    frag.setArguments(args);
 
     return frag;
   }

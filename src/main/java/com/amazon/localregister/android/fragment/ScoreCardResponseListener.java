@@ -31,8 +31,8 @@ final class ScoreCardResponseListener extends RequestListener {
   public void onResponse(final Object data) {
     final ScoreCard card = (ScoreCard) data;
 
-    // The whole response is dropped when fragment.t() returns false.
-    if (fragment.t()) {
+    // The whole response is dropped when fragment.isVisible() returns false.
+    if (fragment.isVisible()) {
       fragment.showLastRefreshed(card.getSnapshotTimeString());
 
       card.getPrevCompletePeriodLabel();
@@ -57,12 +57,12 @@ final class ScoreCardResponseListener extends RequestListener {
         // These label arrays are indexed by quantityRange.ordinal(). Each array needs one entry
         // per ReportPeriod constant, in declaration order. Reordering either the enum or an array
         // shifts the labels.
-        final String[] scoreOptions = fragment.f().getStringArray(R.array.this_granularity_last_total);
+        final String[] scoreOptions = fragment.getResources().getStringArray(R.array.this_granularity_last_total);
         ((TextView) root.findViewById(R.id.previous_total_text)).setText(scoreOptions[fragment.quantityRange.ordinal()]);
         ((TextView) root.findViewById(R.id.previous_total_amount)).setText(new Money(total
             .getPreviousComplete().getAmount()).toCurrencyString());
 
-        final String[] atThisTimeOptions = fragment.f().getStringArray(R.array.at_this_time);
+        final String[] atThisTimeOptions = fragment.getResources().getStringArray(R.array.at_this_time);
         ((TextView) root.findViewById(R.id.at_this_time)).setText(atThisTimeOptions[fragment.quantityRange.ordinal()]);
 
         fragment.setTrend(root, change, total.getChangeDirection());
@@ -85,12 +85,12 @@ final class ScoreCardResponseListener extends RequestListener {
             .toCurrencyString());
 
         // The average column uses its own label array under the same ordinal rule.
-        final String[] scoreOptions = fragment.f().getStringArray(R.array.this_granularity_last_average);
+        final String[] scoreOptions = fragment.getResources().getStringArray(R.array.this_granularity_last_average);
         ((TextView) root.findViewById(R.id.previous_total_text)).setText(scoreOptions[fragment.quantityRange.ordinal()]);
         ((TextView) root.findViewById(R.id.previous_total_amount)).setText(new Money(totalAverage
             .getPreviousComplete().getAmount()).toCurrencyString());
 
-        final String[] atThisTimeOptions = fragment.f().getStringArray(R.array.at_this_time);
+        final String[] atThisTimeOptions = fragment.getResources().getStringArray(R.array.at_this_time);
         ((TextView) root.findViewById(R.id.at_this_time)).setText(atThisTimeOptions[fragment.quantityRange.ordinal()]);
 
         fragment.setTrend(root, change, totalAverage.getChangeDirection());
@@ -112,12 +112,12 @@ final class ScoreCardResponseListener extends RequestListener {
         ((TextView) root.findViewById(R.id.value_previous)).setText(String.valueOf(totalNumberOfSales.getPrevious()));
 
         // The count column reuses the total-sales label array.
-        final String[] scoreOptions = fragment.f().getStringArray(R.array.this_granularity_last_total);
+        final String[] scoreOptions = fragment.getResources().getStringArray(R.array.this_granularity_last_total);
         ((TextView) root.findViewById(R.id.previous_total_text)).setText(scoreOptions[fragment.quantityRange.ordinal()]);
         ((TextView) root.findViewById(R.id.previous_total_amount)).setText(String.valueOf(totalNumberOfSales
             .getPreviousComplete()));
 
-        final String[] atThisTimeOptions = fragment.f().getStringArray(R.array.at_this_time);
+        final String[] atThisTimeOptions = fragment.getResources().getStringArray(R.array.at_this_time);
         ((TextView) root.findViewById(R.id.at_this_time)).setText(atThisTimeOptions[fragment.quantityRange.ordinal()]);
 
         fragment.setTrend(root, change, totalNumberOfSales.getChangeDirection());

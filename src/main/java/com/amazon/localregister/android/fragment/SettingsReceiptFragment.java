@@ -276,12 +276,12 @@ public final class SettingsReceiptFragment extends BaseFragment
     // Business name and phone number are required before saving
     if (this.doingBusinessAsText.getText().toString().isEmpty())
     {
-      str = a(R.string.dba_cannot_be_blank);
+      str = getString(R.string.dba_cannot_be_blank);
       localView = this.doingBusinessAsText;
     }
     else if (this.phoneNumberText.getText().toString().isEmpty())
     {
-      str = a(R.string.phone_number_cannot_be_blank);
+      str = getString(R.string.phone_number_cannot_be_blank);
       localView = this.phoneNumberText;
     }
     else
@@ -299,7 +299,7 @@ public final class SettingsReceiptFragment extends BaseFragment
       valid = 0;
     }
     if (valid != 0)
-      new UpdateMerchantRequest(this.h_2, R.string.receipt, buildUpdatedDefaults(), new SaveReceiptSettingsListener(this)).start();
+      new UpdateMerchantRequest(this.activity, R.string.receipt, buildUpdatedDefaults(), new SaveReceiptSettingsListener(this)).start();
   }
 
   /**

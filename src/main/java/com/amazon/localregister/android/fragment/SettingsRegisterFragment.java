@@ -86,7 +86,7 @@ public final class SettingsRegisterFragment extends BaseFragment
     this.rootView.findViewById(R.id.tip_description).setVisibility(enableTips ? View.VISIBLE : View.GONE);
     List<String> localList1 = localSalesRegisterDefaults.getTipDollarAmounts();
     List localList2 = localSalesRegisterDefaults.getTipPercentages();
-    ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.h_2.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(localList1.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(2)).toCurrencyStringNoZeroDecimals(), localList2.get(0), localList2.get(1), localList2.get(2) }));
+    ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.activity.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(localList1.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(2)).toCurrencyStringNoZeroDecimals(), localList2.get(0), localList2.get(1), localList2.get(2) }));
     this.originalTipThreshold = localSalesRegisterDefaults.getTipThreshold().toCurrencyString();
     this.tipThresholdText.setText(this.originalTipThreshold);
     attachSaveListeners(R.string.tip_threshold, this.originalTipThreshold, this.tipThresholdText, this.tipThresholdProgressBar);
@@ -178,7 +178,7 @@ public final class SettingsRegisterFragment extends BaseFragment
    */
   void saveSettings(int paramInt)
   {
-    new UpdateMerchantRequest(this.h_2, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this)).start();
+    new UpdateMerchantRequest(this.activity, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this)).start();
   }
 
   /**

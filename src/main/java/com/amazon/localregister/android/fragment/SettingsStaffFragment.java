@@ -55,7 +55,7 @@ public final class SettingsStaffFragment extends BaseFragment
             SettingsStaffFragment.this.loadStaff();
           }
         };
-        localInviteStaffDialog.a(SettingsStaffFragment.this.B, InviteStaffDialog.class.getName());
+        localInviteStaffDialog.a(SettingsStaffFragment.this.fragmentManager, InviteStaffDialog.class.getName());
       }
     });
     loadStaff();
@@ -67,7 +67,7 @@ public final class SettingsStaffFragment extends BaseFragment
     // Swiped items must be StaffMember; any other type throws ClassCastException here.
     StaffMember localStaffMember = (StaffMember)paramObject;
     StaffRemovalListener localStaffRemovalListener = new StaffRemovalListener(this, localStaffMember);
-    new StaffDeleteRequest(this.h_2, localStaffMember, localStaffRemovalListener).start();
+    new StaffDeleteRequest(this.activity, localStaffMember, localStaffRemovalListener).start();
   }
 
   /**
@@ -83,6 +83,6 @@ public final class SettingsStaffFragment extends BaseFragment
     // Shown before every list request, including reloads after an invite.
     this.progressIndicator.setVisibility(View.VISIBLE);
     StaffLoadListener localStaffLoadListener = new StaffLoadListener(this);
-    new StaffListRequest(this.h_2, localStaffLoadListener).start();
+    new StaffListRequest(this.activity, localStaffLoadListener).start();
   }
 }

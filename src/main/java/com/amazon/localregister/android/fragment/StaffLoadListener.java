@@ -22,9 +22,9 @@ final class StaffLoadListener extends SimpleRequestListener {
   @Override
   public final void onResponse(final Object result) {
     final Staff staff = (Staff) result;
-    // The response is applied only when h() holds. Otherwise it is discarded and the loading view
-    // stays visible.
-    if (staffFragment.h()) {
+    // The response is applied only when isAdded() holds. Otherwise it is discarded and the loading
+    // view stays visible.
+    if (staffFragment.isAdded()) {
       staffFragment.staff = staff;
       staffFragment.progressIndicator.setVisibility(View.GONE);
       staffFragment.staffList.setAdapter(
@@ -35,7 +35,7 @@ final class StaffLoadListener extends SimpleRequestListener {
 
   @Override
   public final void onError() {
-    // On error the loading view is hidden whatever h() returns, and no adapter is set.
+    // On error the loading view is hidden whatever isAdded() returns, and no adapter is set.
     staffFragment.progressIndicator.setVisibility(View.GONE);
   }
 }

@@ -44,7 +44,7 @@ public abstract class TransactionDetailsFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putString("transaction_id", transactionId);
 		args.putBoolean("disable_refund", disableNonPinRefunds);
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -53,13 +53,13 @@ public abstract class TransactionDetailsFragment extends BaseFragment {
 		super.c(savedInstanceState);
 		// No null check: instances must be created through createDetailFragment so that arguments
 		// exist.
-		final Bundle args = q_2;
+		final Bundle args = arguments;
 		transactionId = args.getString("transaction_id");
 		// && binds tighter than ||. Refunds are disabled when the caller asks for it, or when a
 		// non-merchant user is required to enter a password for refunds.
 		refundDisabled = args.getBoolean("disable_refund") || 
 			    !User.getInstance().isMerchant() && Merchant.getInstance().getSalesRegisterDefaults().isRequirePasswordForRefund();
-		listener = (TransactionDetailsListener) C;
+		listener = (TransactionDetailsListener) activity;
 		// showProgress reads rootView, so inflateLayout must have run before this.
 		showProgress();
 	}

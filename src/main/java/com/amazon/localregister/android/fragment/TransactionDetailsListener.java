@@ -2,7 +2,7 @@ package com.amazon.localregister.android.fragment;
 
 /**
  * The host activity of TransactionDetailsFragment must implement this, because the fragment casts
- * C to it.
+ * activity to it.
  */
 public interface TransactionDetailsListener {
 	void onRefundRequested(String transactionId, boolean disableFonPinRefunds);

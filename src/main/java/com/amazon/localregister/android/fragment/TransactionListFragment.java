@@ -52,7 +52,7 @@ public final class TransactionListFragment extends BaseFragment implements
         Bundle args = new Bundle();
         Gson gson = GsonFactory.createBaseGsonBuilder().create();
         args.putString(TEXT_SEARCH_CRITERIA, gson.toJson(searchCriteria));
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,11 +110,11 @@ public final class TransactionListFragment extends BaseFragment implements
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        // Throws ClassCastException unless C implements TransactionListListener.
-        listener = (TransactionListListener) C;
+        // Throws ClassCastException unless activity implements TransactionListListener.
+        listener = (TransactionListListener) activity;
         // load search criteria
-        if (q_2 != null) {
-            String json = q_2.getString(TEXT_SEARCH_CRITERIA);
+        if (arguments != null) {
+            String json = arguments.getString(TEXT_SEARCH_CRITERIA);
             Gson gson = GsonFactory.createBaseGsonBuilder().create();
             searchCriteria = gson.fromJson(json, TransactionSearchCriteria.class);
         }

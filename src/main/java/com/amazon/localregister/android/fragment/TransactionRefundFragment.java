@@ -64,7 +64,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
             // then opens the reason dialog. The tag must match the one checked there.
             if (Merchant.getInstance().getSalesRegisterDefaults()
                 .isRequirePasswordForRefund()) {
-              Dialogs.showFragment(g(), "password_for_refund");
+              Dialogs.showFragment(getSupportChildFragmentManager(), "password_for_refund");
             } else {
               showPasswordDialog();
             }
@@ -92,7 +92,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
             AnalyticsTracker
                 .getInstance()
                 .trackViewClicked(
-                    a(R.string.analytics_resend));
+                    getString(R.string.analytics_resend));
             // shortTransactionId is set by RefundableBalanceListener from the balance response.
             listener.onTransactionItemSelected(shortTransactionId);
           }
@@ -150,7 +150,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
               .toNumberString()));
     }
     dialog.setArguments(args);
-    dialog.a(B,
+    dialog.a(fragmentManager,
         CustomRefundDialog.class.getName());
   }
 
@@ -160,7 +160,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
    void showPasswordDialog() {
     RefundReasonDialog dialog = new RefundReasonDialog();
     dialog.listener = this;
-    dialog.a(B,
+    dialog.a(fragmentManager,
         RefundReasonDialog.class.getName());
   }
 
@@ -250,7 +250,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
                     AnalyticsTracker
                         .getInstance()
                         .trackViewChecked(
-                            a(R.string.analytics_select_all),
+                            getString(R.string.analytics_select_all),
                             true);
                   }
                 });
@@ -277,7 +277,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
                     AnalyticsTracker
                         .getInstance()
                         .trackViewChecked(
-                            a(R.string.analytics_select_all),
+                            getString(R.string.analytics_select_all),
                             false);
                   }
                 });
@@ -288,11 +288,11 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
           Money refundTotal = computeRefundTotal();
           if (!refundTotal.equals(new Money(0.0))) {
             refundButton
-                .setText(Html.fromHtml(f().getString(R.string
+                .setText(Html.fromHtml(getResources().getString(R.string
                     .issue_refund, refundTotal.toCurrencyString())));
             refundButton.setEnabled(true);
           } else {
-            refundButton.setText(f().getString(R.string
+            refundButton.setText(getResources().getString(R.string
                 .select_items_to_refund));
             refundButton.setEnabled(false);
           }
@@ -329,7 +329,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
     // Only the refund password dialog goes on to the reason dialog. Dialogs with other tags go no
     // further.
     if ("password_for_refund"
-        .equals(dialog.H)) {
+        .equals(dialog.getTag())) {
       showPasswordDialog();
     }
   }

@@ -34,7 +34,7 @@ public final class WhatIsSellingFragment extends BaseReportFragment {
 
     graph = (HorizontalBarGraphView) rootView.findViewById(R.id.chart);
     // For a Custom range this title is replaced in onPriceRangeChanged with the picked date span.
-    showReportTitle(buildTitle(a(priceRange.labelRes)));
+    showReportTitle(buildTitle(getString(priceRange.labelRes)));
 
     onPriceRangeChanged(priceRange);
   }
@@ -49,8 +49,8 @@ public final class WhatIsSellingFragment extends BaseReportFragment {
       // dates[0] is the formatted start and dates[1] the end. Both are joined with
       // R.string.a_hyphen_b for the title and the date line.
       final String[] dates = TransactionDetailFactory.formatDateRange(startDate, endDate);
-      showReportTitle(buildTitle(a(R.string.a_hyphen_b, dates[0], dates[1])));
-      showDateRange(a(R.string.a_hyphen_b, dates[0], dates[1]));
+      showReportTitle(buildTitle(getString(R.string.a_hyphen_b, dates[0], dates[1])));
+      showDateRange(getString(R.string.a_hyphen_b, dates[0], dates[1]));
 
       final ReportWhatIsSellingRequest report = new ReportWhatIsSellingRequest(
           context, startDate.getTime(), endDate.getTime(), selector.name(),
@@ -84,10 +84,10 @@ public final class WhatIsSellingFragment extends BaseReportFragment {
     final String title;
     switch (selector) {
       case items:
-        title = a(R.string.what_items_are_selling_capital, param);
+        title = getString(R.string.what_items_are_selling_capital, param);
         break;
       case categories:
-        title = a(R.string.what_categories_are_selling_capital, param);
+        title = getString(R.string.what_categories_are_selling_capital, param);
         break;
       default:
         title = null;
@@ -104,7 +104,7 @@ public final class WhatIsSellingFragment extends BaseReportFragment {
     args.putString("report_type", reportType);
 
     final BaseReportFragment frag = new WhatIsSellingFragment();
-    frag.e(args);
+    frag.setArguments(args);
 
     return frag;
   }

@@ -32,7 +32,7 @@ final class WhatIsSellingResponseListener extends RequestListener {
   @Override
   public void onResponse(final Object data) {
     final Selling selling = (Selling) data;
-    if (fragment.t()) {
+    if (fragment.isVisible()) {
       fragment.showLastRefreshed(selling.getSnapshotTimeString());
 
       // Emptiness is judged by the totals. The bars are rebuilt only when the labels are also
@@ -46,11 +46,11 @@ final class WhatIsSellingResponseListener extends RequestListener {
         // cases.
         switch (fragment.selector) {
           case categories:
-            colors = new int[] { fragment.f().getColor(R.color.bar_graph_blue), fragment.f().getColor(R.color.bar_graph_red) };
+            colors = new int[] { fragment.getResources().getColor(R.color.bar_graph_blue), fragment.getResources().getColor(R.color.bar_graph_red) };
             break;
           case items:
           default:
-            colors = new int[] { fragment.f().getColor(R.color.bar_graph_green), fragment.f().getColor(R.color.bar_graph_red) };
+            colors = new int[] { fragment.getResources().getColor(R.color.bar_graph_green), fragment.getResources().getColor(R.color.bar_graph_red) };
         }
         final HorizontalBarGraphView graph = fragment.graph;
         if (!selling.getLabels().isEmpty()) {

@@ -30,7 +30,7 @@ public final class CommentsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_comments, null);
         this.descriptionText = (TextView) this.rootView.findViewById(R.id.description);
-        enableOptionsMenu(true);
+        setHasOptionsMenu(true);
         return this.rootView;
     }
 

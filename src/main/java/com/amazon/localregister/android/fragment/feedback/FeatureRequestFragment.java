@@ -35,7 +35,7 @@ public final class FeatureRequestFragment extends BaseFragment {
         this.rootView = layoutInflater.inflate(R.layout.fragment_feature_request, null);
         this.importanceText = (TextView) this.rootView.findViewById(R.id.importance);
         this.descriptionText = (TextView) this.rootView.findViewById(R.id.description);
-        enableOptionsMenu(true);
+        setHasOptionsMenu(true);
         return this.rootView;
     }
 

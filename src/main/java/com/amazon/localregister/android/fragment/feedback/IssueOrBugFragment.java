@@ -39,7 +39,7 @@ public final class IssueOrBugFragment extends BaseFragment {
         this.whenText = (TextView) this.rootView.findViewById(R.id.when);
         this.otherPlaceText = (TextView) this.rootView.findViewById(R.id.other_place);
         this.descriptionText = (TextView) this.rootView.findViewById(R.id.description);
-        enableOptionsMenu(true);
+        setHasOptionsMenu(true);
         return this.rootView;
     }
 

@@ -56,7 +56,7 @@ final class BalanceResponseListener extends SimpleRequestListener
         {
             // Negative balances are shown and deposited as zero. For example, -2.00 becomes 0.00.
             Money value = balanceValue.compareTo(new Money()) >= 0 ? balanceValue : new Money();
-            smallBalance.setText(this.outer.a(R.string.deposit_amount_with_amount_capital,
+            smallBalance.setText(this.outer.getString(R.string.deposit_amount_with_amount_capital,
                                               value.toCurrencyString()));
             smallBalance.setVisibility(View.VISIBLE);
             // BankDepositClickListener deposits this tag while the label is visible.

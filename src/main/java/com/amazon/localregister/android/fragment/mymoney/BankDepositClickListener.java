@@ -57,7 +57,7 @@ final class BankDepositClickListener implements View.OnClickListener
         // Runs whether or not a listener received the deposit.
         AnalyticsTracker.getInstance()
                         .trackViewClicked(this.outer
-                                          .a(R.string.analytics_deposit_capital));
+                                          .getString(R.string.analytics_deposit_capital));
     }
 
 }// -------------------- CLASS

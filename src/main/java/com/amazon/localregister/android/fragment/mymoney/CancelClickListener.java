@@ -26,6 +26,6 @@ final class CancelClickListener implements View.OnClickListener
             this.outer.listener.onCancel();
         }
 
-        AnalyticsTracker.getInstance().trackViewClicked(this.outer.a(R.string.analytics_cancel));
+        AnalyticsTracker.getInstance().trackViewClicked(this.outer.getString(R.string.analytics_cancel));
     }
 }// -------------------- CLASS
