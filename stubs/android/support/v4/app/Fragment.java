@@ -4,16 +4,13 @@
 // public fields the app reads are filled from the framework state. The framework declares
 // getActivity(), getFragmentManager() and getChildFragmentManager() final with its own types, so
 // the support-typed ones are the fields activity and fragmentManager and the method
-// getSupportChildFragmentManager(). The shrunk lifecycle names are called from the default bodies
-// of the real names, so each event reaches the app once.
+// getSupportChildFragmentManager(). The lifecycle methods (onCreateView, onActivityCreated, onStart,
+// onResume, onPause, ...) are the framework's own.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 public class Fragment extends android.app.Fragment {
     /** Host activity, set from onAttach to onDetach. */
@@ -60,69 +57,5 @@ public class Fragment extends android.app.Fragment {
         requestContext = null;
         parentFragment = null;
         fragmentManager = null;
-    }
-
-    // Lifecycle under the shrunk names, called from the real names below.
-
-    /** onCreateView. */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    /** onActivityCreated. */
-    public void c(Bundle savedInstanceState) {
-    }
-
-    /** onStart. */
-    public void c() {
-    }
-
-    /** onResume. */
-    public void m() {
-    }
-
-    /** onPause. */
-    public void n() {
-    }
-
-    public void onStart2() {
-        c();
-    }
-
-    public void onResume2() {
-        m();
-    }
-
-    public void onPause2() {
-        n();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        c(savedInstanceState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        onStart2();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        onResume2();
-    }
-
-    @Override
-    public void onPause() {
-        onPause2();
-        super.onPause();
     }
 }

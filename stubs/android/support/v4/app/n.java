@@ -171,10 +171,10 @@ public class n extends Fragment implements DialogInterface.OnCancelListener,
         f.setOnDismissListener(this);
     }
 
-    /** onStart: the dialog is shown before subclasses that call super.c() go on. */
+    /** The dialog is shown before subclasses that call super.onStart() go on. */
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         if (f != null) {
             viewDestroyed = false;
             f.show();

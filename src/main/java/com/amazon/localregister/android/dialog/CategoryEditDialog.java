@@ -64,8 +64,8 @@ public final class CategoryEditDialog extends BaseDialog {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         categoryId = arguments.getString("category_id");
         // A null id means a new category. getCategoryById is still called, but its result is only
         // used when editing.

@@ -48,8 +48,8 @@ public final class CustomRefundDialog extends BaseDialog {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         final EditText text = (EditText)contentView.findViewById(R.id.custom_amount_value);
         AppUtils.requestFocusWithKeyboard(activity, text);

@@ -131,8 +131,8 @@ public final class CustomTipDialog extends DialogFragment {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         // Focuses whichever field the current mode shows.
         EditText activeField = mode == TipMode.DOLLARS ? dollarsInput : percentInput;
         AppUtils.requestFocusWithKeyboard(activity, activeField);

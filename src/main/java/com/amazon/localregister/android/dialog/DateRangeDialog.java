@@ -40,8 +40,8 @@ public class DateRangeDialog extends BaseDialog
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         View closeButton = contentView.findViewById(R.id.close);
         // Only some layout variants have a close button.

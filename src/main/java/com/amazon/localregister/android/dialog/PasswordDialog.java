@@ -169,7 +169,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
                 .setView(rootView)
                 .setCancelable(false)
                 // The actual click handlers for the buttons are
-                // overridden in c().
+                // overridden in onStart().
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -190,8 +190,8 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
      * the dialog stays open while the password is validated.
      */
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         // While a remembered password is still within its period, the host is told it was accepted
         // and no server call is made.
         if (isRememberMeActive()) {

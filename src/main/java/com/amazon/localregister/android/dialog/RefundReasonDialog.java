@@ -49,9 +49,10 @@ public final class RefundReasonDialog extends android.support.v4.app.DialogFragm
     }
 
     @Override
-    public final void c() {
-        super.c();
-        // Each run of c() reports this dialog as a fragment view, after super.c() has run.
+    public final void onStart() {
+        super.onStart();
+        // Each run of onStart() reports this dialog as a fragment view, after super.onStart() has
+        // run.
         AnalyticsTracker.getInstance().trackFragmentView(this);
     }
 }

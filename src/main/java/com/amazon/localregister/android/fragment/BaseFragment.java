@@ -23,8 +23,8 @@ public abstract class BaseFragment extends Fragment {
     protected AppPreferences appState;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Subclasses use context right after calling super, so they must call super first.
         context = activity;
@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         // Only hosts of type BaseSwipeActivity get the watchers, which cancel a pending long press
         // whenever any text changes.
         if (activity instanceof BaseSwipeActivity && rootView instanceof ViewGroup) {

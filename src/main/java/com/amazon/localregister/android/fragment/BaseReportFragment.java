@@ -33,8 +33,8 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
     private View progressIndicator;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         progressIndicator = rootView.findViewById(R.id.progress_indicator);
         
@@ -79,8 +79,8 @@ public abstract class BaseReportFragment extends BaseFragment implements ReportR
      * notifies fragments that are started.
      */
     @Override
-    public final void onStart2() {
-        super.onStart2();
+    public final void onStart() {
+        super.onStart();
         
         if (activity instanceof BaseReportsActivity) {
             ((BaseReportsActivity) activity).reportListeners.add(this);

@@ -25,8 +25,8 @@ public final class CalculatorFragment extends BaseFragment implements CartListen
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         Cart.getInstance().addListener(this);
         
         // The controller is built on the first resume only; later resumes reset it and keep the
@@ -39,10 +39,10 @@ public final class CalculatorFragment extends BaseFragment implements CartListen
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
-
+    public final void onPause() {
         Cart.getInstance().removeListener(this);
+
+        super.onPause();
     }
     
     @Override

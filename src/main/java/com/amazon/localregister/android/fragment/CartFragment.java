@@ -41,8 +41,8 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         cartList = (ListView) rootView.findViewById(R.id.cart_list);
         percentDiscountView = (TextView) rootView.findViewById(R.id.discount_in_percent);
         dollarDiscountView = (TextView) rootView.findViewById(R.id.discount_in_dollars);
@@ -61,18 +61,18 @@ public final class CartFragment extends BaseFragment implements SwipeActionListe
     }
 
     @Override
-    public final void m() {
-        super.m();
-        // This is paired with the removal in n(). The immediate redraw picks up cart changes made
-        // while this fragment was not registered.
+    public final void onResume() {
+        super.onResume();
+        // This is paired with the removal in onPause(). The immediate redraw picks up cart changes
+        // made while this fragment was not registered.
         cart.addListener(this);
         onCartChanged();
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
         cart.removeListener(this);
+        super.onPause();
     }
 
     @Override // com.amazon.localregister.android.model.cart.SimpleCart.CartListener

@@ -184,8 +184,8 @@ public final class CashFragment extends BaseFragment implements CartListener {
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Cart must be set before the first redraw. The redraw also relies on the views created in
         // onCreateView.
         cart = Cart.getInstance();
@@ -193,15 +193,15 @@ public final class CashFragment extends BaseFragment implements CartListener {
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         cart.addListener(this);
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
         cart.removeListener(this);
+        super.onPause();
     }
 
     @Override // com.amazon.localregister.android.model.cart.SimpleCart.CartListener

@@ -47,8 +47,8 @@ public abstract class CatalogFragment extends BaseFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         pager = (ViewPager) rootView.findViewById(R.id.catalog_pager);
         pageIndicator = (PageIndicator) rootView.findViewById(R.id.page_indicator);
         progressIndicator = rootView.findViewById(R.id.progress_indicator);
@@ -79,8 +79,8 @@ public abstract class CatalogFragment extends BaseFragment implements
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         // The adapter is sized from the pager, so the page listener and the first updateEmptyState
         // wait until isLaidOut() holds. The listener removes itself after that first pass.
         pager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -97,16 +97,16 @@ public abstract class CatalogFragment extends BaseFragment implements
             }
         });
         // Registered before the request so the resulting update reaches onCatalogUpdated. It is
-        // removed again in n().
+        // removed again in onPause().
         CatalogManager.getInstance(context).addListener(this);
         CatalogManager.getInstance(context).getCatalogItems();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
         pager.setOnPageChangeListener(null);
         CatalogManager.getInstance(context).removeListener(this);
+        super.onPause();
     }
 
     @Override

@@ -30,20 +30,20 @@ public abstract class CategoryListFragment extends CatalogAwareFragment implemen
     protected List<CatalogItem> catalogItems;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         categoryList = (ListView) rootView.findViewById(R.id.categories_list);
         categoryList.setItemsCanFocus(true);
     }
 
     /**
-     * Only requests the catalog. The listener is registered in CatalogAwareFragment's m(), which
-     * super.m() runs first, so the update reaches onCatalogUpdated.
+     * Only requests the catalog. The listener is registered in CatalogAwareFragment's onResume(),
+     * which super.onResume() runs first, so the update reaches onCatalogUpdated.
      */
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         CatalogManager.getInstance(context).getCatalogItems();
     }
     

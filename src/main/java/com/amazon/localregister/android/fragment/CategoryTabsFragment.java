@@ -28,8 +28,8 @@ public final class CategoryTabsFragment extends CatalogFragment implements CartL
     private ToggleActionView categoryTabs;
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         Cart.getInstance().addListener(this);
 
         // This runs on every resume, so the old tab view is removed first to avoid stacking
@@ -101,8 +101,8 @@ public final class CategoryTabsFragment extends CatalogFragment implements CartL
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
+    public final void onPause() {
+        super.onPause();
         Cart.getInstance().removeListener(this);
     }
 

@@ -19,15 +19,15 @@ import com.amazon.localregister.android.view.graphs.TrendView;
  */
 public final class ScoreCardFragment extends BaseReportFragment {
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_report_score_card, null);
     return rootView;
   }
 
   @Override
-  public final void c(final Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public final void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // The request starts right after the base setup.
     onQuantityRangeChanged(quantityRange);

@@ -51,16 +51,16 @@ public final class SettingsReceiptFragment extends BaseFragment
   private ProgressBar returnPolicyProgressBar;
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_receipt, null);
     return this.rootView;
   }
 
   @Override
-  public final void c(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    super.c(paramBundle);
+    super.onActivityCreated(paramBundle);
     this.messageText = ((EditText)this.rootView.findViewById(R.id.message));
     this.doingBusinessAsText = ((EditText)this.rootView.findViewById(R.id.doing_business_as));
     this.showAddressButton = ((CompoundButton)this.rootView.findViewById(R.id.show_address));

@@ -41,16 +41,16 @@ public final class SettingsRegisterFragment extends BaseFragment
   ProgressBar tipThresholdProgressBar;
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_register, null);
     return this.rootView;
   }
 
   @Override
-  public final void c(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    super.c(paramBundle);
+    super.onActivityCreated(paramBundle);
     this.taxRateText = ((EditText)this.rootView.findViewById(R.id.tax_rate));
     this.taxRateProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tax_rate_progressbar));
     this.taxRateProgressBar.setVisibility(View.GONE);

@@ -28,16 +28,16 @@ public final class SettingsStaffFragment extends BaseFragment
   Staff staff;
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_staff, null);
     return this.rootView;
   }
 
   @Override
-  public final void c(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    super.c(paramBundle);
+    super.onActivityCreated(paramBundle);
     this.staffList = ((ListView)this.rootView.findViewById(R.id.staff_list));
     this.progressIndicator = this.rootView.findViewById(R.id.progress_indicator);
     ((Button)this.rootView.findViewById(R.id.invite_staff)).setOnClickListener(new View.OnClickListener()

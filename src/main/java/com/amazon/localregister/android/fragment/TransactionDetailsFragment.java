@@ -34,7 +34,7 @@ public abstract class TransactionDetailsFragment extends BaseFragment {
 	 */
 	public static Fragment createDetailFragment(String transactionId, boolean isRefundTransaction, boolean disableNonPinRefunds) {
 		// Refunds open RefundDetailFragment and sales open TransactionRefundFragment. The argument
-		// keys must match those read in c(Bundle).
+		// keys must match those read in onActivityCreated(Bundle).
 		Fragment fragment;
 		if (isRefundTransaction) {
 			fragment = new RefundDetailFragment();
@@ -49,8 +49,8 @@ public abstract class TransactionDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// No null check: instances must be created through createDetailFragment so that arguments
 		// exist.
 		final Bundle args = arguments;

@@ -108,8 +108,8 @@ public final class TransactionListFragment extends BaseFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Throws ClassCastException unless activity implements TransactionListListener.
         listener = (TransactionListListener) activity;
         // load search criteria
@@ -123,8 +123,8 @@ public final class TransactionListFragment extends BaseFragment implements
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // The adapter is created only once. Later calls keep the existing adapter and its loaded
         // transactions.
         if (adapter == null) {

@@ -22,15 +22,15 @@ public final class WhatIsSellingFragment extends BaseReportFragment {
   HorizontalBarGraphView graph;
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_report_what_is_selling, null);
     return rootView;
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     graph = (HorizontalBarGraphView) rootView.findViewById(R.id.chart);
     // For a Custom range this title is replaced in onPriceRangeChanged with the picked date span.
