@@ -71,7 +71,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
     }
 
     @Override
-    public final void onPasswordAccepted(final android.support.v4.app.n dialog) {
+    public final void onPasswordAccepted(final android.support.v4.app.DialogFragment dialog) {
         final String TAG_REPORTS_PASSWORD_DIALOG = "reports_password_dialog";
         final String MYMONEY_PASSWORD_DIALOG = "mymoney_password_dialog";
 
@@ -84,15 +84,15 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
         }
         // Failures here are logged only, so the screen just launched is not lost to a crash.
         try {
-            dialog.a(false);
+            dialog.dismiss();
         } catch (Exception e) {
             ErrorLogger.logError(this, "Failed to exit a password dialog", e);
         }
     }
 
     @Override
-    public final void onPasswordRequested(final android.support.v4.app.n dialog) {
-        dialog.a(false);
+    public final void onPasswordRequested(final android.support.v4.app.DialogFragment dialog) {
+        dialog.dismiss();
     }
 
     protected final void closeDrawer() {
@@ -147,7 +147,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
                                 break;
 
                             case HelpAndSupport:
-                                HelpAndSupportDialog.newInstance().a(fragmentManager,
+                                HelpAndSupportDialog.newInstance().show(fragmentManager,
                                         "help_and_support_dialog");
                                 break;
 
@@ -197,7 +197,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
                                 break;
 
                             case HelpAndSupport:
-                                HelpAndSupportDialog.newInstance().a(fragmentManager,
+                                HelpAndSupportDialog.newInstance().show(fragmentManager,
                                         "help_and_support_dialog");
                                 break;
 

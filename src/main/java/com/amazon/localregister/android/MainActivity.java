@@ -437,7 +437,7 @@ public class MainActivity extends DrawerActivity implements
         fragmentTransaction.isEmpty();
 
         EditItemDialog newFragment = EditItemDialog.newInstance(ignoreUnlocked);
-        newFragment.a(fragmentTransaction, "dialog");
+        newFragment.show(fragmentTransaction, "dialog");
     }
 
     @Override
@@ -453,7 +453,7 @@ public class MainActivity extends DrawerActivity implements
         fragmentTransaction.isEmpty();
 
         EditDiscountDialog newFragment = EditDiscountDialog.newInstance(ignoreUnlocked);
-        newFragment.a(fragmentTransaction, "dialog");
+        newFragment.show(fragmentTransaction, "dialog");
     }
 
     @Override
@@ -469,7 +469,7 @@ public class MainActivity extends DrawerActivity implements
         fragmentTransaction.isEmpty();
 
         EditTaxDialog newFragment = EditTaxDialog.newInstance(ignoreUnlocked);
-        newFragment.a(fragmentTransaction, "dialog");
+        newFragment.show(fragmentTransaction, "dialog");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MyMoneySplashActivity extends BaseActivity implements BankAccountDi
                 final BankAccountDialog bankAccountDialog = BankAccountDialog.newInstance(true);
                 // Needed so onDismissed reaches this activity.
                 bankAccountDialog.listener = MyMoneySplashActivity.this;
-                bankAccountDialog.a(fragmentManager, "mymoney_bank_accounts_dialog");
+                bankAccountDialog.show(fragmentManager, "mymoney_bank_accounts_dialog");
             }
         });
     }

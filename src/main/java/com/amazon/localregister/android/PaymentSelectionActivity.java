@@ -136,7 +136,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
         transaction.addToBackStack((String) null);
         transaction.isEmpty();
         // Create and show the dialog.
-        EditItemDialog.newInstance(true).a(transaction, "dialog");
+        EditItemDialog.newInstance(true).show(transaction, "dialog");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
         transaction.addToBackStack((String) null);
         transaction.isEmpty();
         // Create and show the dialog.
-        EditDiscountDialog.newInstance(true).a(transaction, "dialog");
+        EditDiscountDialog.newInstance(true).show(transaction, "dialog");
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PaymentSelectionActivity extends BaseSwipeActivity implements Fragm
         transaction.addToBackStack((String) null);
         transaction.isEmpty();
         // Create and show the dialog.
-        EditTaxDialog.newInstance(true).a(transaction, "dialog");
+        EditTaxDialog.newInstance(true).show(transaction, "dialog");
     }
 
     private void updateSwipeMessage(final ReaderState state) {

@@ -37,7 +37,7 @@ public class ReportsPhoneActivity extends BaseReportsActivity implements Granula
                 args.putStringArray("GRANULARITY_OPTIONS", getGranularityLabels(getCurrentReport()));
                 GranularityDialog dialog = new GranularityDialog();
                 dialog.setArguments(args);
-                dialog.a(fragmentManager, "granularity_dialog");
+                dialog.show(fragmentManager, "granularity_dialog");
             }
         });
 
@@ -45,7 +45,7 @@ public class ReportsPhoneActivity extends BaseReportsActivity implements Granula
         windowSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                new RangeDialog().a(fragmentManager, "range_dialog");
+                new RangeDialog().show(fragmentManager, "range_dialog");
             }
         });
 

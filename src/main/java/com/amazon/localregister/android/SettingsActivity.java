@@ -3,8 +3,8 @@ package com.amazon.localregister.android;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
     }
 
     @Override
-    public final void onPasswordAccepted(n which) {
+    public final void onPasswordAccepted(DialogFragment which) {
         // These strings must match, ignoring case, the tags passed to Dialogs.showFragment
         // above; any other value opens no screen.
         if (which.getTag().equalsIgnoreCase(
@@ -212,12 +212,12 @@ public class SettingsActivity extends BaseActivity implements PasswordDialogHost
                 SettingsStaffActivity.startSettingsStaffActivity(context);
             }
         }
-        which.a(false);
+        which.dismiss();
     }
 
     @Override
-    public final void onPasswordRequested(n which) {
-        which.a(false);
+    public final void onPasswordRequested(DialogFragment which) {
+        which.dismiss();
     }
 
     /**

@@ -175,10 +175,10 @@ public class MyMoneyTest extends OwnerScreensTestBase {
         ((Switch) settings.findViewById(R.id.automatic_deposits_switch)).setChecked(true);
         settings.findViewById(R.id.deposit_frequency).performClick();
         idle();
-        android.support.v4.app.n frequency = dialogFragment(dashboard, "deposit_frequency_dialog");
-        frequency.f.findViewById(R.id.weekly_deposit_radio_button).performClick();
-        ((Spinner) frequency.f.findViewById(R.id.frequency_dropdown)).setSelection(1);   // Monday
-        ((AlertDialog) frequency.f).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        android.support.v4.app.DialogFragment frequency = dialogFragment(dashboard, "deposit_frequency_dialog");
+        frequency.getDialog().findViewById(R.id.weekly_deposit_radio_button).performClick();
+        ((Spinner) frequency.getDialog().findViewById(R.id.frequency_dropdown)).setSelection(1);   // Monday
+        ((AlertDialog) frequency.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(describe(settings).contains("Weekly deposits on: Monday\n  [text] Deposit to\n  [text] Bank "
                 + ROUTING + " *6789"));

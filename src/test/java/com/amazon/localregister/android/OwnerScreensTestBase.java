@@ -68,8 +68,8 @@ public abstract class OwnerScreensTestBase extends AppTestBase {
 
     /** Enters the password in the dialog and confirms it; returns the screen that opens. */
     protected Activity confirm(PasswordDialog dialog, String password) {
-        ((EditText) dialog.f.findViewById(R.id.password)).setText(password);
-        ((AlertDialog) dialog.f).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) dialog.getDialog().findViewById(R.id.password)).setText(password);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return start(waitForStartedActivity());
     }
 
@@ -131,14 +131,14 @@ public abstract class OwnerScreensTestBase extends AppTestBase {
     }
 
     /** A dialog fragment shown with this tag, at any depth of the activity's fragments. */
-    protected static android.support.v4.app.n dialogFragment(Activity activity, String tag) {
+    protected static android.support.v4.app.DialogFragment dialogFragment(Activity activity, String tag) {
         return find(activity.getFragmentManager(), tag);
     }
 
     /** The window of a dialog fragment shown with this tag. */
     protected static View dialog(Activity activity, String tag) {
-        android.support.v4.app.n found = find(activity.getFragmentManager(), tag);
-        return found == null || found.f == null ? null : found.f.getWindow().getDecorView();
+        android.support.v4.app.DialogFragment found = find(activity.getFragmentManager(), tag);
+        return found == null || found.getDialog() == null ? null : found.getDialog().getWindow().getDecorView();
     }
 
     /** What the screen shows. */
@@ -155,13 +155,13 @@ public abstract class OwnerScreensTestBase extends AppTestBase {
         return all.toString();
     }
 
-    private static android.support.v4.app.n find(FragmentManager fm, String tag) {
+    private static android.support.v4.app.DialogFragment find(FragmentManager fm, String tag) {
         Fragment f = fm.findFragmentByTag(tag);
-        if (f instanceof android.support.v4.app.n) {
-            return (android.support.v4.app.n) f;
+        if (f instanceof android.support.v4.app.DialogFragment) {
+            return (android.support.v4.app.DialogFragment) f;
         }
         for (Fragment child : fm.getFragments()) {
-            android.support.v4.app.n inner = child.isAdded() ? find(child.getChildFragmentManager(), tag) : null;
+            android.support.v4.app.DialogFragment inner = child.isAdded() ? find(child.getChildFragmentManager(), tag) : null;
             if (inner != null) {
                 return inner;
             }

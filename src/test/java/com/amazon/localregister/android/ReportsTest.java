@@ -34,14 +34,14 @@ public class ReportsTest extends OwnerScreensTestBase {
     public void passwordGateOpensReportsAndRemembersThePassword() {
         signInOwner();
         PasswordDialog gate = showPasswordDialog("reports");
-        ((EditText) gate.f.findViewById(R.id.password)).setText("not-it-1");
-        ((AlertDialog) gate.f).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> gate.f.findViewById(R.id.password_error).isShown());
-        assertTrue(describe(gate.f.getWindow().getDecorView()).contains("That password is not correct"));
+        ((EditText) gate.getDialog().findViewById(R.id.password)).setText("not-it-1");
+        ((AlertDialog) gate.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> gate.getDialog().findViewById(R.id.password_error).isShown());
+        assertTrue(describe(gate.getDialog().getWindow().getDecorView()).contains("That password is not correct"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        gate.f.findViewById(R.id.check_box).performClick();
-        ((Spinner) gate.f.findViewById(R.id.remember_me_spinner)).setSelection(1);
+        gate.getDialog().findViewById(R.id.check_box).performClick();
+        ((Spinner) gate.getDialog().findViewById(R.id.remember_me_spinner)).setSelection(1);
         idle();
         assertTrue(confirm(gate, PASSWORD) instanceof ReportsPhoneActivity);
 
@@ -54,7 +54,7 @@ public class ReportsTest extends OwnerScreensTestBase {
     public void rememberedPasswordLapsesAndCanBeForgotten() {
         signInOwner();
         PasswordDialog gate = showPasswordDialog("reports");
-        gate.f.findViewById(R.id.check_box).performClick();   // 5 minutes, the first choice
+        gate.getDialog().findViewById(R.id.check_box).performClick();   // 5 minutes, the first choice
         idle();
         confirm(gate, PASSWORD);
 
@@ -63,14 +63,14 @@ public class ReportsTest extends OwnerScreensTestBase {
                 System.currentTimeMillis() - 6 * 60 * 1000).commit();
         PasswordDialog again = showPasswordDialog("reports");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(((CheckBox) again.f.findViewById(R.id.check_box)).isChecked());
+        assertTrue(((CheckBox) again.getDialog().findViewById(R.id.check_box)).isChecked());
 
         // Unticking "remember" forgets it: the next time asks again too.
-        again.f.findViewById(R.id.check_box).performClick();
+        again.getDialog().findViewById(R.id.check_box).performClick();
         confirm(again, PASSWORD);
         PasswordDialog third = showPasswordDialog("reports");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(third.f.isShowing());
+        assertTrue(third.getDialog().isShowing());
     }
 
     @Test
@@ -240,8 +240,8 @@ public class ReportsTest extends OwnerScreensTestBase {
     private void choose(Activity reports, int button, String dialogTag, String choice) {
         reports.findViewById(button).performClick();
         idle();
-        AlertDialog list = (AlertDialog) ((android.support.v4.app.n) reports.getFragmentManager()
-                .findFragmentByTag(dialogTag)).f;
+        AlertDialog list = (AlertDialog) ((android.support.v4.app.DialogFragment) reports.getFragmentManager()
+                .findFragmentByTag(dialogTag)).getDialog();
         ListAdapter items = list.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (choice.equals(items.getItem(i))) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import com.amazon.localregister.android.EditCatalogItemActivity;
@@ -31,7 +32,7 @@ public final class AddToCatalogDialog extends android.support.v4.app.DialogFragm
     }
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final String[] items = getResources().getStringArray(R.array.add_to_catalog_options);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

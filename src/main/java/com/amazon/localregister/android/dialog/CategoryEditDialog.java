@@ -85,7 +85,7 @@ public final class CategoryEditDialog extends BaseDialog {
                 CategoryListFragment fragment = (CategoryListFragment) parentFragment;
                 fragment.selectedCategoryId = _category.getId();
                 CatalogManager.getInstance(fragment.activity).updateCategory(_category);
-                a(false);
+                dismiss();
             }
         });
         // Save starts disabled and is enabled only by the watcher below.
@@ -94,7 +94,7 @@ public final class CategoryEditDialog extends BaseDialog {
             @Override
             public final void onClick(View v) {
                 AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_cancel));
-                a(false);
+                dismiss();
             }
         });
 
@@ -124,7 +124,7 @@ public final class CategoryEditDialog extends BaseDialog {
                 public final void onClick(View v) {
                     AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_delete_category));
                     ((CategoryListFragment) parentFragment).onItemLongClicked(category.getId());
-                    a(false);
+                    dismiss();
                 }
             });
 

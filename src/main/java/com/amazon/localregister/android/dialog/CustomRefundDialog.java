@@ -71,11 +71,11 @@ public final class CustomRefundDialog extends BaseDialog {
                     error = null;
                 }
 
-                // The keyboard is hidden before a(false) and before the listener is told, so it
+                // The keyboard is hidden before dismiss() and before the listener is told, so it
                 // does not linger.
                 if (error == null) {
                     AppUtils.hideKeyboard(text);
-                    a(false);
+                    dismiss();
                     listener.onAmountChosen(amount);
                 } else {
                     TextView errorLabel = (TextView)contentView.findViewById(R.id.error);
@@ -89,7 +89,7 @@ public final class CustomRefundDialog extends BaseDialog {
             @Override
             public final void onClick(View v) {
                 AppUtils.hideKeyboard(text);
-                a(false);
+                dismiss();
             }
         });
 

@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public final class CustomTipDialog extends DialogFragment {
     private View root;
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         root = LayoutInflater.from(activity).inflate(R.layout.dialog_custom_tip, null, false);
         dollarsInput = (EditText)root.findViewById(R.id.tip_dollar_value);
         percentInput = (EditText)root.findViewById(R.id.tip_percent_value);

@@ -49,7 +49,7 @@ public class DateRangeDialog extends BaseDialog
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    a(false);
+                    dismiss();
                     listener.onCancelled();
                 }
             });
@@ -61,7 +61,7 @@ public class DateRangeDialog extends BaseDialog
             @Override
             public final void onClick(View v) {
 
-                a(false);
+                dismiss();
                 listener.onCancelled();
             }
         });
@@ -73,7 +73,7 @@ public class DateRangeDialog extends BaseDialog
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                a(false);
+                dismiss();
                 listener.onDatesSelected(startDate, endDate);
             }
         });

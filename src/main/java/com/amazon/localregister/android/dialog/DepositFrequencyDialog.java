@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,7 +34,7 @@ public final class DepositFrequencyDialog extends DialogFragment {
     RadioButtonGroup frequencyRadioGroup;
 
     @Override // android.support.v4.app.DialogFragment
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = this.activity;
         // The callback must already hold a ScheduledTransfer when the dialog builds its view,
         // because the initial selection is taken from it here.

@@ -53,7 +53,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         if (getSupportChildFragmentManager().getBackStackEntryCount() > 0) {
             getSupportChildFragmentManager().popBackStack();
         } else {
-            a(false);
+            dismiss();
         }
     }
 
@@ -62,7 +62,7 @@ public final class DepositSettingsFragment extends BaseDialog implements Deposit
         // This must be stored before the picker is shown, because the picker reads it through
         // getScheduledTransfer while building its view.
         this.transfer = scheduledTransfer;
-        new DepositFrequencyDialog().a(getSupportChildFragmentManager(), "deposit_frequency_dialog");
+        new DepositFrequencyDialog().show(getSupportChildFragmentManager(), "deposit_frequency_dialog");
     }
 
     @Override // com.amazon.localregister.android.dialog.DepositScheduleCallback

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.ArrayAdapter;
 
@@ -28,7 +29,7 @@ public final class GranularityDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The listener receives only the index, so the caller must map it back using the same
         // array it passed here.
         final String[] items = arguments.getStringArray("GRANULARITY_OPTIONS");

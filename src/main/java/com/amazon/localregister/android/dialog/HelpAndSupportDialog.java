@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.ServerUrls;
@@ -20,7 +21,7 @@ public final class HelpAndSupportDialog extends android.support.v4.app.DialogFra
     }
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Options and URL paths are matched by position.
         final String[] options = getResources().getStringArray(R.array.login_help_and_support_options);
         final String[] urls = getResources().getStringArray(R.array.help_and_support_url_options);

@@ -22,7 +22,7 @@ final class OneTimeDepositListener extends SimpleRequestListener {
     @Override
     public final void onResponse(final Object response) {
         final CreateTransferResponse createTransferResponse = (CreateTransferResponse) response;
-        // A null response is ignored: no toast, no balance change, and a(false) is not called.
+        // A null response is ignored: no toast, no balance change, and dismiss() is not called.
         if (createTransferResponse != null) {
             final Context context = dialog.activity;
             AppUtils.showImageToast(context,
@@ -31,7 +31,7 @@ final class OneTimeDepositListener extends SimpleRequestListener {
             // The model's balance is set to null so the amount from before the deposit is not
             // kept.
             MyMoneyModel.getInstance().setBalance(null);
-            dialog.a(false);
+            dialog.dismiss();
         }
     }
 

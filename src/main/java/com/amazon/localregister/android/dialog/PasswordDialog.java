@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
     }
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         rootView = activity.getLayoutInflater().inflate(R.layout.dialog_password, null);
@@ -197,7 +198,7 @@ public final class PasswordDialog extends android.support.v4.app.DialogFragment 
         if (isRememberMeActive()) {
             host.onPasswordAccepted(PasswordDialog.this);
         } else {
-            final AlertDialog alertDialog = (AlertDialog) f;
+            final AlertDialog alertDialog = (AlertDialog) getDialog();
             if (alertDialog != null) {
                 // This button hides the keyboard and reports onPasswordRequested without
                 // validating anything.

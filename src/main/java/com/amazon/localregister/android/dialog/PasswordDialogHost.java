@@ -11,12 +11,12 @@ public interface PasswordDialogHost {
      *
      * @param dialog the password dialog
      */
-    void onPasswordAccepted(android.support.v4.app.n dialog);
+    void onPasswordAccepted(android.support.v4.app.DialogFragment dialog);
 
     /**
      * Called when the password is not accepted, e.g. the user selects the 'cancel' button.
      *
      * @param dialog the password dialog
      */
-    void onPasswordRequested(android.support.v4.app.n dialog);
+    void onPasswordRequested(android.support.v4.app.DialogFragment dialog);
 }

@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import com.amazon.localregister.android.R;
@@ -19,7 +20,7 @@ public final class PicturePickerDialog extends android.support.v4.app.DialogFrag
     public PicturePickerListener listener;
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // A missing HAS_IMAGE reads as false. The title and the option list both depend on it.
         final boolean hasImage = arguments.getBoolean("HAS_IMAGE", false);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.ArrayAdapter;
 
@@ -31,7 +32,7 @@ public final class RangeDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final List<String> list = new ArrayList<>();
         // Labels are added in values() order, so row index which matches both values()[which] and
         // list.get(which).

@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class RefundQuantityDialog extends android.support.v4.app.DialogFragment 
     public RefundQuantityListener listener;
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Row 0 is "refund all" and rows 1 to 9 are numbers, which puts the plus row at index 10.
         // These two constants must stay one apart.
         final int REFUNDABLE_QTY_PLUS_INDEX = 10;

@@ -3,6 +3,7 @@ package com.amazon.localregister.android.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import com.amazon.localregister.android.R;
@@ -20,7 +21,7 @@ public final class RefundReasonDialog extends android.support.v4.app.DialogFragm
     public RefundReasonListener listener;
 
     @Override
-    public final Dialog c_() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The list is read once when the dialog is built, and clicks index that same list, so its
         // order and size must not change while the dialog is open.
         final List<String> refundReasons = Merchant.getInstance().getSalesRegisterDefaults()

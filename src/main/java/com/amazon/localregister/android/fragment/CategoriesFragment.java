@@ -89,7 +89,7 @@ public final class CategoriesFragment extends CategoryListFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add) {
             AnalyticsTracker.getInstance().trackViewClicked(this.getString(R.string.analytics_add_item_or_category));
-            new AddToCatalogDialog().a(getSupportChildFragmentManager(), AddToCatalogDialog.class.getName());
+            new AddToCatalogDialog().show(getSupportChildFragmentManager(), AddToCatalogDialog.class.getName());
             return true;
         }
 

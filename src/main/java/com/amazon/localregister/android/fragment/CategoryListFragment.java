@@ -77,7 +77,7 @@ public abstract class CategoryListFragment extends CatalogAwareFragment implemen
                         this instanceof CategoriesFragment ? CategoryLayout.LEFT :
                                 CategoryLayout.RIGHT
                         : CategoryLayout.PHONE);
-        dlg.a(getSupportChildFragmentManager(), CategoryEditDialog.class.getName());
+        dlg.show(getSupportChildFragmentManager(), CategoryEditDialog.class.getName());
     }
 
     /**

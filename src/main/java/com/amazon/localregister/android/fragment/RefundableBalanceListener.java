@@ -220,7 +220,7 @@ final class RefundableBalanceListener extends RequestListener {
                         "REFUNDABLE_QTY",
                         (int) Math.round(balanceItem.getRefundableBalance().getQty()));
                     dialog.setArguments(bundle);
-                    dialog.a(
+                    dialog.show(
                         fragment.fragmentManager,
                         RefundQuantityDialog.class.getName());
                   } else {

@@ -55,7 +55,7 @@ public final class SettingsStaffFragment extends BaseFragment
             SettingsStaffFragment.this.loadStaff();
           }
         };
-        localInviteStaffDialog.a(SettingsStaffFragment.this.fragmentManager, InviteStaffDialog.class.getName());
+        localInviteStaffDialog.show(SettingsStaffFragment.this.fragmentManager, InviteStaffDialog.class.getName());
       }
     });
     loadStaff();

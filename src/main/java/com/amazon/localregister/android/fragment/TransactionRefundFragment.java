@@ -1,7 +1,7 @@
 package com.amazon.localregister.android.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,7 +150,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
               .toNumberString()));
     }
     dialog.setArguments(args);
-    dialog.a(fragmentManager,
+    dialog.show(fragmentManager,
         CustomRefundDialog.class.getName());
   }
 
@@ -160,7 +160,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
    void showPasswordDialog() {
     RefundReasonDialog dialog = new RefundReasonDialog();
     dialog.listener = this;
-    dialog.a(fragmentManager,
+    dialog.show(fragmentManager,
         RefundReasonDialog.class.getName());
   }
 
@@ -324,8 +324,8 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
   }
 
   @Override
-  public void onPasswordAccepted(final n dialog) {
-    dialog.a(false);
+  public void onPasswordAccepted(final DialogFragment dialog) {
+    dialog.dismiss();
     // Only the refund password dialog goes on to the reason dialog. Dialogs with other tags go no
     // further.
     if ("password_for_refund"
@@ -335,7 +335,7 @@ public final class TransactionRefundFragment extends TransactionDetailsFragment
   }
 
   @Override
-  public void onPasswordRequested(final n dialog) {
-    dialog.a(false);
+  public void onPasswordRequested(final DialogFragment dialog) {
+    dialog.dismiss();
   }
 }

@@ -1,7 +1,7 @@
 package com.amazon.localregister.android.manager;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
@@ -63,14 +63,14 @@ public final class AnalyticsTracker
         }
     }
 
-    public void trackFragmentView(n fragment)
+    public void trackFragmentView(DialogFragment fragment)
     {
         // Passes -1 where trackFragmentViewAt passes a page position.
         String name = DialogTitles.getDialogTitle(fragment, -1);
         trackViewDisplayed(name);
     }
 
-    public void trackFragmentViewAt(n fragment, int position)
+    public void trackFragmentViewAt(DialogFragment fragment, int position)
     {
         String name = DialogTitles.getDialogTitle(fragment, position);
         trackViewDisplayed(name);

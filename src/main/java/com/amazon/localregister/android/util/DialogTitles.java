@@ -1,6 +1,6 @@
 package com.amazon.localregister.android.util;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.amazon.localregister.android.dialog.EditItemDialog;
 import com.amazon.localregister.android.dialog.CategoryEditDialog;
@@ -21,7 +21,7 @@ public final class DialogTitles {
      * name. A null fragment fails every instanceof check and throws NullPointerException in that
      * fallback.
      */
-    public static String getDialogTitle(n dialogFragment, int step) {
+    public static String getDialogTitle(DialogFragment dialogFragment, int step) {
         String title;
         if (dialogFragment instanceof EditItemDialog) {
             title = "Edit Cart Item";

@@ -41,7 +41,7 @@ public final class Dialogs {
      * Creates a new PasswordDialog on every call.
      */
     public static void showFragment(FragmentManager fragmentManager, String tag) {
-    	new PasswordDialog().a(fragmentManager, tag);
+    	new PasswordDialog().show(fragmentManager, tag);
     }
 
     /**
