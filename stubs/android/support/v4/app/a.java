@@ -1,6 +1,7 @@
 // Stand-in for the support library's ActionBarDrawerToggle (android.support.v4.app, shrunk name a):
 // the listener DrawerActivity gives its DrawerLayout. The action bar's home (up) button is the
-// drawer indicator; b() and c() are the drawer-opened and drawer-closed hooks.
+// drawer indicator; subclasses override onDrawerOpened and onDrawerClosed. The real toggle keeps its
+// DrawerLayout private; DrawerActivity reads it, so here it is the public field drawerLayout.
 package android.support.v4.app;
 
 import android.app.ActionBar;
@@ -10,39 +11,33 @@ import android.view.View;
 
 public class a implements DrawerLayout.DrawerListener {
     /** Drawer indicator enabled: the home button toggles the drawer. */
-    public boolean b = true;
-    public DrawerLayout a_3;
+    private boolean drawerIndicatorEnabled = true;
+    public final DrawerLayout drawerLayout;
     private final Activity activity;
 
     public a(Activity activity, DrawerLayout drawerLayout) {
         this.activity = activity;
-        this.a_3 = drawerLayout;
+        this.drawerLayout = drawerLayout;
     }
 
-    /** syncState: shows the indicator (the home button) while it is enabled. */
-    public void a() {
+    /** Shows the indicator (the home button) while it is enabled. */
+    public void syncState() {
         ActionBar actionBar = activity.getActionBar();
-        if (b && actionBar != null) {
+        if (drawerIndicatorEnabled && actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
     }
 
-    /** Drawer opened. */
-    public void b() {
-    }
-
-    /** Drawer closed. */
-    public void c() {
+    public boolean isDrawerIndicatorEnabled() {
+        return drawerIndicatorEnabled;
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        b();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        c();
     }
 }

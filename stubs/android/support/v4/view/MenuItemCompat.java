@@ -9,8 +9,7 @@ public final class MenuItemCompat {
     private MenuItemCompat() {
     }
 
-    /** getActionView. */
-    public static View a(MenuItem item) {
+    public static View getActionView(MenuItem item) {
         return item.getActionView();
     }
 }

@@ -9,11 +9,6 @@ import android.view.ViewGroup;
 public abstract class PagerAdapter {
     public abstract int getCount();
 
-    /** getCount. */
-    public int c() {
-        return getCount();
-    }
-
     public Object instantiateItem(ViewGroup container, int position) {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }

@@ -17,6 +17,11 @@ import java.util.List;
 public class ViewPager extends ViewGroup {
     private static final int OFFSCREEN_PAGES = 1;
 
+    /** Told of the page setCurrentItem switches to. */
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+    }
+
     /** An instantiated page: the adapter's object and its position. */
     private static final class Page {
         final Object object;
@@ -32,7 +37,7 @@ public class ViewPager extends ViewGroup {
     private PagerAdapter adapter;
     private int curItem;
     private int pageMargin;
-    private bf listener;
+    private OnPageChangeListener listener;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,12 +89,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** setCurrentItem(item, smoothScroll). */
-    public void a(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
-    public void setOnPageChangeListener(bf listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 

@@ -51,8 +51,8 @@ public class DrawerLayout extends FrameLayout {
         return horizontal == Gravity.LEFT || horizontal == Gravity.RIGHT ? horizontal : 0;
     }
 
-    /** findDrawerWithGravity: the drawer at that edge (Gravity.START, LEFT, END or RIGHT), or null. */
-    public View a(int gravity) {
+    /** The drawer at that edge (Gravity.START, LEFT, END or RIGHT), or null. */
+    public View findDrawerWithGravity(int gravity) {
         int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection())
                 & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
@@ -65,8 +65,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** gravityToString. */
-    public static String b(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "LEFT";
         }
@@ -76,17 +75,16 @@ public class DrawerLayout extends FrameLayout {
         return Integer.toHexString(gravity);
     }
 
-    /** isDrawerOpen: an open drawer is the one shown. */
-    public static boolean g(View drawerView) {
+    /** An open drawer is the one shown. */
+    public static boolean isDrawerOpen(View drawerView) {
         return drawerView.getVisibility() == VISIBLE;
     }
 
-    /** openDrawer. */
-    public void e(View drawerView) {
+    public void openDrawer(View drawerView) {
         if (drawerGravity(drawerView) == 0) {
             throw new IllegalArgumentException("View " + drawerView + " is not a sliding drawer");
         }
-        if (!g(drawerView)) {
+        if (!isDrawerOpen(drawerView)) {
             drawerView.setVisibility(VISIBLE);
             drawerView.bringToFront();
             if (listener != null) {
@@ -95,12 +93,11 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawer. */
-    public void f(View drawerView) {
+    public void closeDrawer(View drawerView) {
         if (drawerGravity(drawerView) == 0) {
             throw new IllegalArgumentException("View " + drawerView + " is not a sliding drawer");
         }
-        if (g(drawerView)) {
+        if (isDrawerOpen(drawerView)) {
             drawerView.setVisibility(GONE);
             if (listener != null) {
                 listener.onDrawerClosed(drawerView);
@@ -108,15 +105,19 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawers (peekingOnly: only drawers peeking from a touch, which never happens here). */
-    public void a(boolean peekingOnly) {
+    public void closeDrawers() {
+        closeDrawers(false);
+    }
+
+    /** peekingOnly: only drawers peeking from a touch, which never happens here. */
+    void closeDrawers(boolean peekingOnly) {
         if (peekingOnly) {
             return;
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (drawerGravity(child) != 0) {
-                f(child);
+                closeDrawer(child);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -22,7 +22,7 @@ import java.util.Set;
  * and restores them across recreation, and pushes changes to every registered ReportRangeListener.
  */
 public abstract class BaseReportsActivity extends BaseActivity implements
-        bf, BooleanListener {
+        ViewPager.OnPageChangeListener, BooleanListener {
 
     protected RecentDateRange previousGranularity;
     protected RecentDateRange granularity;
@@ -156,7 +156,7 @@ public abstract class BaseReportsActivity extends BaseActivity implements
 
     // Page of the pager selected: update the indicator and track the report view
     @Override
-    public void a_(final int position) {
+    public void onPageSelected(final int position) {
         pageIndicator.setCurrentPage(position);
 
         // Position indexes ReportQuestion.values(), which relies on the same enum-order assumption

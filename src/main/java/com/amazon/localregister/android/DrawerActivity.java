@@ -38,21 +38,21 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
         // drawer. Without one, home falls through to super.
         final android.support.v4.app.a toggle = drawerToggle;
         // The home button opens or closes the start drawer
-        if (item != null && item.getItemId() == android.R.id.home && toggle != null && toggle.b) {
-            final View drawerView = toggle.a_3.a(Gravity.START);
-            final boolean drawerOpen = drawerView != null && DrawerLayout.g(drawerView);
-            final DrawerLayout layout = toggle.a_3;
-            final View startDrawer = layout.a(Gravity.START);
+        if (item != null && item.getItemId() == android.R.id.home && toggle != null && toggle.isDrawerIndicatorEnabled()) {
+            final View drawerView = toggle.drawerLayout.findDrawerWithGravity(Gravity.START);
+            final boolean drawerOpen = drawerView != null && DrawerLayout.isDrawerOpen(drawerView);
+            final DrawerLayout layout = toggle.drawerLayout;
+            final View startDrawer = layout.findDrawerWithGravity(Gravity.START);
             if (startDrawer == null) {
                 // A toggle bound to a layout with no start-gravity drawer fails loudly here
                 // instead of ignoring the tap.
                 throw new IllegalArgumentException("No drawer view found with gravity "
-                        + DrawerLayout.b(Gravity.START));
+                        + DrawerLayout.gravityToString(Gravity.START));
             }
             if (drawerOpen) {
-                layout.f(startDrawer);
+                layout.closeDrawer(startDrawer);
             } else {
-                layout.e(startDrawer);
+                layout.openDrawer(startDrawer);
             }
             handled = true;
         }
@@ -66,7 +66,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
         // Null when the current layout has no drawer.
         if (drawerToggle != null) {
             // Sync the drawer toggle state.
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -98,7 +98,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
     protected final void closeDrawer() {
         // No-op for layouts without a drawer.
         if (drawerLayout != null) {
-            drawerLayout.a(false);
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -118,7 +118,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
                     @Override
                     public void onItemClick(final AdapterView<?> parent, final View view,
                             final int position, final long id) {
-                        drawerLayout.a(false);
+                        drawerLayout.closeDrawers();
                         // List position n selects enum constant n-1. For example, position 1 is
                         // the first NavigationItem. Position 0 has no item, and an index of -1
                         // would throw.
@@ -184,7 +184,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
                     @Override
                     public void onItemClick(final AdapterView<?> parent, final View view,
                             final int position, final long id) {
-                        drawerLayout.a(false);
+                        drawerLayout.closeDrawers();
                         // Same offset as above, against SettingsMenuItem, which offers no Catalog,
                         // Reports or My Money entries.
                         SettingsMenuItem navItem = SettingsMenuItem.values()[position - 1];
@@ -232,16 +232,16 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
         // this constructor returns, so the null checks below guard callbacks that arrive earlier.
         drawerToggle = new android.support.v4.app.a(this, drawerLayout) {
             @Override
-            public final void c() {
+            public final void onDrawerClosed(View drawerView) {
                 if (drawerToggle != null) {
-                    drawerToggle.a();
+                    drawerToggle.syncState();
                 }
             }
 
             @Override
-            public final void b() {
+            public final void onDrawerOpened(View drawerView) {
                 if (drawerToggle != null) {
-                    drawerToggle.a();
+                    drawerToggle.syncState();
                 }
 
                 AnalyticsTracker.getInstance().trackViewDisplayed("Menu");

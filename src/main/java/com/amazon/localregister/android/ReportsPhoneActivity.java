@@ -53,8 +53,8 @@ public class ReportsPhoneActivity extends BaseReportsActivity implements Granula
     }
 
     @Override
-    public void a_(int position) {
-        super.a_(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         updateButtons();
     }
 

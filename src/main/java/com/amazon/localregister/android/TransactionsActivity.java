@@ -172,7 +172,7 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
                             menu.findItem(R.id.search_type).setVisible(true);
 
                             applySearchCriteria(TransactionSearchCriteria.SearchCriteria.ByTail);
-                            Spinner criteriaSpinner = (Spinner) MenuItemCompat.a(menu.findItem(R.id.search_type));
+                            Spinner criteriaSpinner = (Spinner) MenuItemCompat.getActionView(menu.findItem(R.id.search_type));
                             criteriaSpinner.setSelection(0);
 
                             AnalyticsTracker.getInstance().trackViewClicked(getString(R.string.analytics_filter_by_date));
@@ -196,7 +196,7 @@ public class TransactionsActivity extends BaseActivity implements SearchView.OnQ
 
                 // Search criteria
                 case R.id.search_type:
-                    Spinner searchTypeSpinner = (Spinner) MenuItemCompat.a(menu.findItem(R.id.search_type));
+                    Spinner searchTypeSpinner = (Spinner) MenuItemCompat.getActionView(menu.findItem(R.id.search_type));
                     searchTypeSpinner.setBackgroundColor(Color.TRANSPARENT);
 
                     ArrayAdapter<CharSequence> spinnerAdapter =

@@ -2,7 +2,6 @@ package com.amazon.localregister.android.fragment;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bf;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,7 @@ import java.util.List;
  * Shows the catalog items in pages.
  */
 public abstract class CatalogFragment extends BaseFragment implements
-        bf, CatalogItemListener, CatalogManager.OnCatalogUpdatedListener {
+        ViewPager.OnPageChangeListener, CatalogItemListener, CatalogManager.OnCatalogUpdatedListener {
     /**
      * Falls back to "ALL" when the argument is missing or empty.
      */
@@ -110,7 +109,7 @@ public abstract class CatalogFragment extends BaseFragment implements
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         String oldCategoryId = categoryId;
 
         CatalogPagerAdapter adapter = (CatalogPagerAdapter) pager.getAdapter();
@@ -173,7 +172,7 @@ public abstract class CatalogFragment extends BaseFragment implements
                             : new CatalogAdapter(context, items, CatalogFragment.this,
                                     pager.getWidth(), pager.getHeight()));
 
-                    int numPages = pager.getAdapter().c();
+                    int numPages = pager.getAdapter().getCount();
 
                     // Find the page for the current Category ID so we show the user the page they
                     // left.
@@ -183,14 +182,14 @@ public abstract class CatalogFragment extends BaseFragment implements
                     // catIdList by page number assumes it has an entry for every page.
                     for (int pageNum = 0; pageNum < numPages; pageNum++) {
                         if (catIdList.get(pageNum).equals(categoryId)) {
-                            pager.a(pageNum, true);
+                            pager.setCurrentItem(pageNum, true);
                             updatePageIndicator(adapter, pageNum);
                             return;
                         }
                     }
 
                     // An unknown category falls back to page 0 without animation.
-                    pager.a(0, false);
+                    pager.setCurrentItem(0, false);
                     updatePageIndicator(adapter, 0);
                 }
             });

@@ -1,7 +1,7 @@
 package com.amazon.localregister.android.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.amazon.localregister.android.R;
@@ -17,7 +17,7 @@ import java.util.List;
  * Item pager for one catalog category. Item selection and page changes are forwarded to the host
  * activity.
  */
-public final class CatalogItemsFragment extends CatalogFragment implements bf {
+public final class CatalogItemsFragment extends CatalogFragment implements ViewPager.OnPageChangeListener {
 	
     /**
      * The category id is stored in the arguments under "category_id".
@@ -70,7 +70,7 @@ public final class CatalogItemsFragment extends CatalogFragment implements bf {
         for (int i = 0; i < categoryIds.size(); i++) {
             String id = categoryIds.get(i);
             if (id.equals(itemId)) {
-                pager.a(i, true);
+                pager.setCurrentItem(i, true);
                 break;
             }
         }

@@ -90,7 +90,7 @@ public final class CategoryTabsFragment extends CatalogFragment implements CartL
                     position++;
                 }
 
-                pager.a(position, true);
+                pager.setCurrentItem(position, true);
                 
                 AnalyticsTracker.getInstance().trackCategorySelected(
                         "ALL".equals(category.getId()));
@@ -153,11 +153,11 @@ public final class CategoryTabsFragment extends CatalogFragment implements CartL
         int currentPosition = pager.getCurrentItem();
 
         // Only pages within the offscreen limit each side of the current one exist. Example:
-        // current 3, limit 1 refills pages 2 to 4, clamped to c() - 1.
+        // current 3, limit 1 refills pages 2 to 4, clamped to getCount() - 1.
         final int offsetSize = pager.getOffscreenPageLimit();
 
         int leftIndex = Math.max(currentPosition - offsetSize, 0);
-        int rightIndex = Math.min(currentPosition + offsetSize, pager.getAdapter().c() - 1 );
+        int rightIndex = Math.min(currentPosition + offsetSize, pager.getAdapter().getCount() - 1 );
 
         for (int i = leftIndex; i <= rightIndex; i++) {
             // Pages are found by their position tag, and pages not yet created are skipped.
