@@ -1,10 +1,10 @@
-// Stand-in for the support library's DialogFragment (android.support.v4.app, shrunk build).
-// Fragment must be its parent, so the framework's android.app.DialogFragment cannot be; the dialog
-// handling is done here on the Fragment lifecycle: the Dialog (getDialog()) is made with
-// onCreateDialog before the view, gets the fragment's view as content in onActivityCreated, is
-// shown in onStart, hidden on stop and dismissed with the view. show() adds the fragment through a
-// transaction; dismiss() and dismissAllowingStateLoss() remove it again (or pop the back-stack
-// entry show() made).
+// Stand-in for the support library's DialogFragment (android.support.v4.app). Fragment must be its
+// parent, so the framework's android.app.DialogFragment cannot be; the dialog handling is done here
+// on the Fragment lifecycle: the Dialog (getDialog()) is made with onCreateDialog before the view,
+// gets the fragment's view as content in onActivityCreated, is shown in onStart (before subclasses
+// that call super.onStart() go on), hidden on stop and dismissed with the view. show() adds the
+// fragment through a transaction; dismiss() and dismissAllowingStateLoss() remove it again (or pop
+// the back-stack entry show() made).
 package android.support.v4.app;
 
 import android.app.Dialog;

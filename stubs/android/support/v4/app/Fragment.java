@@ -1,11 +1,12 @@
-// Stand-in for the support library's Fragment (android.support.v4.app, shrunk build; its names are
-// not served by any registry). It is a framework android.app.Fragment, so the framework's
-// FragmentManager runs the lifecycle, back stack, child managers and <fragment> inflation. The
-// public fields the app reads are filled from the framework state. The framework declares
-// getActivity(), getFragmentManager() and getChildFragmentManager() final with its own types, so
-// the support-typed ones are the fields activity and fragmentManager and the method
-// getSupportChildFragmentManager(). The lifecycle methods (onCreateView, onActivityCreated, onStart,
-// onResume, onPause, ...) are the framework's own.
+// Stand-in for the support library's Fragment (android.support.v4.app; no registry serves the old
+// support library). It is a framework android.app.Fragment, so the framework's FragmentManager runs
+// the lifecycle, back stack, child managers and <fragment> inflation, and the lifecycle methods
+// (onCreateView, onActivityCreated, onStart, onResume, onPause, ...) and getString, getResources,
+// getTag, isAdded, isVisible, setHasOptionsMenu are the framework's own. The framework declares
+// getActivity(), getFragmentManager() and getChildFragmentManager() final with its own return
+// types, so the support-typed ones have names of this stand-in: the fields activity and
+// fragmentManager (filled from the framework state from onAttach to onDetach, as are arguments,
+// parentFragment and requestContext) and the method getSupportChildFragmentManager().
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class Fragment extends android.app.Fragment {
 
     /** The child fragment manager. */
     public FragmentManager getSupportChildFragmentManager() {
-        return new s(getChildFragmentManager());
+        return new FragmentManagerImpl(getChildFragmentManager());
     }
 
     @Override
@@ -45,7 +46,7 @@ public class Fragment extends android.app.Fragment {
         activity = host instanceof FragmentActivity ? (FragmentActivity) host : null;
         requestContext = host;
         parentFragment = (Fragment) getParentFragment();
-        fragmentManager = new s(getFragmentManager());
+        fragmentManager = new FragmentManagerImpl(getFragmentManager());
         arguments = getArguments();
         super.onAttach(context);
     }

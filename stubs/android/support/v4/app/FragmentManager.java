@@ -1,5 +1,6 @@
-// Stand-in for the support library's FragmentManager (android.support.v4.app, shrunk build): the
-// calls the app makes. The one implementation is s, which hands them to a framework FragmentManager.
+// Stand-in for the support library's FragmentManager (android.support.v4.app): the calls the app
+// makes. The one implementation is FragmentManagerImpl, which hands them to a framework
+// FragmentManager.
 package android.support.v4.app;
 
 public abstract class FragmentManager {

@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentTransaction (android.support.v4.app, shrunk build):
-// the calls the app makes. The one implementation is w.
+// Stand-in for the support library's FragmentTransaction (android.support.v4.app): the calls the
+// app makes. The one implementation is BackStackRecord.
 package android.support.v4.app;
 
 public abstract class FragmentTransaction {

@@ -1,5 +1,5 @@
-// Stand-in for the support library's MenuItemCompat (android.support.v4.view, shrunk build): the
-// framework MenuItem does the work.
+// Stand-in for the support library's MenuItemCompat (android.support.v4.view): the framework
+// MenuItem does the work.
 package android.support.v4.view;
 
 import android.view.MenuItem;

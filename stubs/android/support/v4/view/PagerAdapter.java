@@ -1,6 +1,6 @@
-// Stand-in for the support library's PagerAdapter (android.support.v4.view, shrunk build): what
-// ViewPager asks of its adapter. ViewPager wraps each round of instantiateItem/destroyItem calls
-// in startUpdate/finishUpdate and names the current page with setPrimaryItem.
+// Stand-in for the support library's PagerAdapter (android.support.v4.view): what ViewPager asks of
+// its adapter. ViewPager wraps each round of instantiateItem/destroyItem calls in
+// startUpdate/finishUpdate and names the current page with setPrimaryItem.
 package android.support.v4.view;
 
 import android.view.View;

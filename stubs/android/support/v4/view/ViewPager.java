@@ -1,8 +1,8 @@
-// Stand-in for the support library's ViewPager (android.support.v4.view, shrunk build): a real
-// View. It keeps the adapter's pages from the current one minus to plus the offscreen limit
-// (1) instantiated as its children, lays them side by side one page width (plus the page margin)
-// apart and scrolls so that the current page fills it. setCurrentItem switches at once (no
-// animation, no swiping) and tells the OnPageChangeListener.
+// Stand-in for the support library's ViewPager (android.support.v4.view): a real View. It keeps the
+// adapter's pages from the current one minus to plus the offscreen limit (1) instantiated as its
+// children, lays them side by side one page width (plus the page margin) apart and scrolls so that
+// the current page fills it. setCurrentItem switches at once (no animation, no swiping) and tells
+// the OnPageChangeListener (only onPageSelected).
 package android.support.v4.view;
 
 import android.content.Context;

@@ -1,7 +1,10 @@
-// Stand-in for the support library's DrawerLayout (android.support.v4.widget, shrunk build): a real
-// View. It is a FrameLayout (which reads layout_gravity from XML); a child whose horizontal gravity
-// is start, left, end or right is a drawer. A drawer stays hidden (GONE) until opened, then shows
-// over the content at its edge; the listener hears each open and close. No slide animation.
+// Stand-in for the support library's DrawerLayout (android.support.v4.widget): a real View. It is a
+// FrameLayout (which reads layout_gravity from XML); a child whose horizontal gravity is start,
+// left, end or right is a drawer. A drawer stays hidden (GONE) until opened, then shows over the
+// content at its edge; the listener hears each open and close. No slide animation.
+// findDrawerWithGravity, gravityToString and closeDrawers(boolean) are package-private in the
+// library and public here, because DrawerActivity does the toggle's home-button work itself;
+// isDrawerOpen(View) is static here, as it needs no layout state.
 package android.support.v4.widget;
 
 import android.content.Context;

@@ -29,14 +29,14 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
     DrawerLayout drawerLayout;
 
     // Non-null if drawer should be shown
-    android.support.v4.app.a drawerToggle;
+    android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean handled = false;
         // drawerToggle is set only by setUpDrawerToggle, which runs only when the layout has a
         // drawer. Without one, home falls through to super.
-        final android.support.v4.app.a toggle = drawerToggle;
+        final android.support.v4.app.ActionBarDrawerToggle toggle = drawerToggle;
         // The home button opens or closes the start drawer
         if (item != null && item.getItemId() == android.R.id.home && toggle != null && toggle.isDrawerIndicatorEnabled()) {
             final View drawerView = toggle.drawerLayout.findDrawerWithGravity(Gravity.START);
@@ -230,7 +230,7 @@ public class DrawerActivity extends BaseSwipeActivity implements PasswordDialogH
     private void setUpDrawerToggle(){
         // Inside this anonymous class, drawerToggle is the outer field. It is assigned only after
         // this constructor returns, so the null checks below guard callbacks that arrive earlier.
-        drawerToggle = new android.support.v4.app.a(this, drawerLayout) {
+        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, drawerLayout) {
             @Override
             public final void onDrawerClosed(View drawerView) {
                 if (drawerToggle != null) {

@@ -15,7 +15,7 @@ import com.amazon.localregister.android.fragment.WhatIsSellingFragment;
  * One page per ReportQuestion. The page position indexes ReportQuestion.values(), so the page
  * order is the enum's declaration order.
  */
-final class ReportPagerAdapter extends android.support.v4.app.u {
+final class ReportPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public ReportPagerAdapter(final FragmentManager fm) {
         super(fm);
     }

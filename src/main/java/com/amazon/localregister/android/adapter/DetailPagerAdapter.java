@@ -7,7 +7,7 @@ import com.amazon.localregister.android.fragment.BaseFragment;
 import com.amazon.localregister.android.fragment.CalculatorFragment;
 import com.amazon.localregister.android.fragment.CategoryTabsFragment;
 
-public final class DetailPagerAdapter extends android.support.v4.app.u {
+public final class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public DetailPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }

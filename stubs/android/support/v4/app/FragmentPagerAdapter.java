@@ -1,19 +1,19 @@
-// Stand-in for the support library's FragmentPagerAdapter (android.support.v4.app, shrunk name u).
-// Each page is the fragment getItem(position) returns, added to the given manager into the pager
-// (the pager's id is the container id) under the tag "android:switcher:<pager id>:<position>";
-// pages that leave the pager's range are detached and attached again when they come back.
+// Stand-in for the support library's FragmentPagerAdapter (android.support.v4.app). Each page is the
+// fragment getItem(position) returns, added to the given manager into the pager (the pager's id is
+// the container id) under the tag "android:switcher:<pager id>:<position>"; pages that leave the
+// pager's range are detached and attached again when they come back.
 package android.support.v4.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class u extends android.support.v4.view.PagerAdapter {
+public abstract class FragmentPagerAdapter extends android.support.v4.view.PagerAdapter {
     private final android.app.FragmentManager fm;
     private android.app.FragmentTransaction current;
     private Fragment primary;
 
-    public u(FragmentManager fm) {
-        this.fm = ((s) fm).fm;
+    public FragmentPagerAdapter(FragmentManager fm) {
+        this.fm = ((FragmentManagerImpl) fm).fm;
     }
 
     public abstract Fragment getItem(int position);

@@ -1,18 +1,19 @@
-// Stand-in for the support library's FragmentManager implementation (android.support.v4.app, shrunk
-// name s). It wraps a framework FragmentManager (an activity's, a fragment's own or a child one);
-// the fragments it finds are the app's support Fragments, so they are returned as such.
+// Stand-in for the support library's FragmentManagerImpl (android.support.v4.app): the one
+// FragmentManager implementation. It wraps a framework FragmentManager (an activity's, a fragment's
+// own or a child one); the fragments it finds are the app's support Fragments, so they are returned
+// as such.
 package android.support.v4.app;
 
-public class s extends FragmentManager {
+public class FragmentManagerImpl extends FragmentManager {
     final android.app.FragmentManager fm;
 
-    s(android.app.FragmentManager fm) {
+    FragmentManagerImpl(android.app.FragmentManager fm) {
         this.fm = fm;
     }
 
     @Override
     public FragmentTransaction beginTransaction() {
-        return new w(fm);
+        return new BackStackRecord(fm);
     }
 
     @Override

@@ -1,12 +1,12 @@
-// Stand-in for the support library's FragmentTransaction implementation (android.support.v4.app,
-// shrunk name w). It records the operations and, on commit, plays them onto a new framework
-// transaction.
+// Stand-in for the support library's BackStackRecord (android.support.v4.app): the one
+// FragmentTransaction implementation. It records the operations and, on commit, plays them onto a
+// new framework transaction.
 package android.support.v4.app;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class w extends FragmentTransaction {
+public class BackStackRecord extends FragmentTransaction {
     private interface Op {
         void apply(android.app.FragmentTransaction ft);
     }
@@ -14,7 +14,7 @@ public class w extends FragmentTransaction {
     private final android.app.FragmentManager fm;
     private final List<Op> ops = new ArrayList<>();
 
-    w(android.app.FragmentManager fm) {
+    BackStackRecord(android.app.FragmentManager fm) {
         this.fm = fm;
     }
 
