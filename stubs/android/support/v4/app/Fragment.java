@@ -1,5 +1,5 @@
-// Stand-in for the support library's Fragment (android.support.v4.app; no registry serves the old
-// support library). It is a framework android.app.Fragment, so the framework's FragmentManager runs
+// Stand-in for the support library's Fragment (android.support.v4.app; the old support library
+// comes only as AARs, which this build does not use). It is a framework android.app.Fragment, so the framework's FragmentManager runs
 // the lifecycle, back stack, child managers and <fragment> inflation, and the lifecycle methods
 // (onCreateView, onActivityCreated, onStart, onResume, onPause, ...) and getString, getResources,
 // getTag, isAdded, isVisible, setHasOptionsMenu are the framework's own. The framework declares
