@@ -32,7 +32,7 @@ final class LocationManagerProvider extends LocationProvider implements Location
         if (selectProvider(request) != null) {
             // d() and e() fill the minimum time and distance slots; a null looper delivers
             // callbacks on the calling thread's Looper.
-            locationManager.requestLocationUpdates(selectProvider(request), request.d(), request.e(), this, null);
+            locationManager.requestLocationUpdates(selectProvider(request), request.getInterval(), request.getSmallestDisplacement(), this, null);
         }
     }
 
@@ -52,8 +52,8 @@ final class LocationManagerProvider extends LocationProvider implements Location
                         // Positive when the candidate is newer. Newer by more than d() wins
                         // outright; older by more than d() loses.
                         final long    mt  = l.getTime() - loc.getTime();
-                        final boolean gr  = mt > getLocationRequest().d();
-                        final boolean lt  = mt < -getLocationRequest().d();
+                        final boolean gr  = mt > getLocationRequest().getInterval();
+                        final boolean lt  = mt < -getLocationRequest().getInterval();
                         final boolean ngr = mt > 0L;
                         if (gr) {
                             i = true;
@@ -115,7 +115,7 @@ final class LocationManagerProvider extends LocationProvider implements Location
         String provider;
         final Criteria criteria = new Criteria();
         // A priority not listed leaves the Criteria at its defaults.
-        switch (locationRequest.c()) {
+        switch (locationRequest.getPriority()) {
             case LocationRequest.PRIORITY_HIGH_ACCURACY:
                 criteria.setPowerRequirement(Criteria.POWER_HIGH);
                 criteria.setAccuracy(Criteria.ACCURACY_FINE);

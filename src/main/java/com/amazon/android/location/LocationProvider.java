@@ -97,10 +97,10 @@ public abstract class LocationProvider {
         // Cached after the first build; requestUpdates() overwrites the field, so passing null
         // there restores this default.
         if (locationRequest == null) {
-            final LocationRequest request = LocationRequest.a();
+            final LocationRequest request = LocationRequest.create();
             // two minutes
-            request.a(120000L);
-            request.b();
+            request.setInterval(120000L);
+            request.getPriority();
             locationRequest = request;
         }
         return locationRequest;

@@ -6,20 +6,20 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationServices;
 
-final class PlayServicesLocationProvider extends LocationProvider implements k, l, f {
+final class PlayServicesLocationProvider extends LocationProvider implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static final String TAG = PlayServicesLocationProvider.class.getSimpleName();
 
     // The API client
-    private i apiClient;
+    private GoogleApiClient apiClient;
 
     /**
      * Initializing the API Client.
@@ -29,30 +29,28 @@ final class PlayServicesLocationProvider extends LocationProvider implements k, 
      */
     PlayServicesLocationProvider(final Context context) {
         super(context);
-        // The casts pick the a(...) overload for each interface, since this class implements both
-        // k and l.
-        apiClient = new j(context)
-                .a((k) this)
-                .a((l) this)
-                .a(g.a)
-                .a();
+        apiClient = new GoogleApiClient.Builder(context)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @Override
     public final void requestUpdates(final Activity activity, final LocationRequest locationRequest) {
-        // Kept only until a(Bundle) or a(conn) runs; both clear it.
+        // Kept only until onConnected or onConnectionFailed runs; both clear it.
         this.activity = activity;
         this.locationRequest = locationRequest;
-        if (!apiClient.e()) {
-            apiClient.b();
+        if (!apiClient.isConnecting()) {
+            apiClient.connect();
         }
     }
 
     @Override
     public final Location getLastLocation() {
         Location location = null;
-        if (apiClient.d()) {
-            location = g.b.a(apiClient);
+        if (apiClient.isConnected()) {
+            location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         }
         // A missing live location falls back to the stored one; a live one is saved.
         if (location == null) {
@@ -67,19 +65,19 @@ final class PlayServicesLocationProvider extends LocationProvider implements k, 
      * Gets the last location, notifies the listeners and requests location updates.
      */
     @Override
-    public final void a(final Bundle arg0) {
+    public final void onConnected(final Bundle arg0) {
         activity = null;
         // Called for its saving side effect; the result is discarded.
         getLastLocation();
         notifyListeners();
-        g.b.a(apiClient, getLocationRequest(), this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, getLocationRequest(), this);
     }
 
     /**
      * Saves the new location and notifies the listeners.
      */
     @Override
-    public final void b(final Location arg0) {
+    public final void onLocationChanged(final Location arg0) {
         saveLocation(arg0);
         notifyListeners();
     }
@@ -88,13 +86,13 @@ final class PlayServicesLocationProvider extends LocationProvider implements k, 
      * Tries to resolve the connection failure; falls back to LocationManager if that throws.
      */
     @Override
-    public final void a(final com.google.android.gms.common.a conn) {
+    public final void onConnectionFailed(final ConnectionResult conn) {
         try {
-            if (conn.a()) {
+            if (conn.hasResolution()) {
                 // Request code checked by onActivityResult().
-                conn.a(activity, 999);
-            } else if (com.google.android.gms.common.g.a(conn.b())) {
-                com.google.android.gms.common.g.a(conn.b(), activity).show();
+                conn.startResolutionForResult(activity, 999);
+            } else if (GooglePlayServicesUtil.isUserRecoverableError(conn.getErrorCode())) {
+                GooglePlayServicesUtil.getErrorDialog(conn.getErrorCode(), activity).show();
             }
         } catch (Exception e) {
             // Replaces the singleton; this object is no longer returned by getInstance().
@@ -105,6 +103,6 @@ final class PlayServicesLocationProvider extends LocationProvider implements k, 
     }
 
     @Override
-    public final void a(final int arg0) {
+    public final void onConnectionSuspended(final int arg0) {
     }
 }

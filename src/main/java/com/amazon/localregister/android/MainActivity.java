@@ -125,11 +125,11 @@ public class MainActivity extends DrawerActivity implements
         setContentView(R.layout.activity_main);
 
         // Registers for location events
-        LocationRequest request = LocationRequest.a();
+        LocationRequest request = LocationRequest.create();
         // The resource is in minutes and is converted to milliseconds, e.g. 15 becomes 900,000.
         // The int product overflows above about 35,791 minutes.
-        request.a(getResources().getInteger(R.integer.location_update_minutes) * 60 * 1000);
-        request.b = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
+        request.setInterval(getResources().getInteger(R.integer.location_update_minutes) * 60 * 1000);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         LocationProvider.getInstance(context)
                 .requestUpdates(this, request);
 

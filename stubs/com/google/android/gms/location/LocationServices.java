@@ -1,25 +1,24 @@
-// Stand-in for Google Play services (not served by any registry): location services (shrunk
-// name g): a = the location API, b = the fused location API, which hands over to the device's
+// Stand-in for Google Play services (not served by any registry): location services:
+// API, the location API, and FusedLocationApi, which hands over to the device's
 // android.location.LocationManager.
 package com.google.android.gms.location;
 
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public class g {
-    public static final j.Api a = new j.Api();
-    public static final FusedApi b = new FusedApi();
+public class LocationServices {
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
-    public static class FusedApi {
-        /** getLastLocation: the newest last known location of the enabled providers, or null. */
-        public Location a(i client) {
+    public static class FusedLocationProviderApi {
+        /** The newest last known location of the enabled providers, or null. */
+        public Location getLastLocation(GoogleApiClient client) {
             LocationManager manager = client.locationManager();
             Location best = null;
             for (String provider : manager.getProviders(true)) {
@@ -32,18 +31,18 @@ public class g {
         }
 
         /**
-         * requestLocationUpdates: updates from the best enabled provider for the priority (the passive
+         * Updates from the best enabled provider for the priority (the passive
          * provider for no power), delivered on the main looper.
          */
-        public void a(i client, LocationRequest request, final f listener) {
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
             LocationManager manager = client.locationManager();
             String provider;
-            if (request.c() == LocationRequest.PRIORITY_NO_POWER) {
+            if (request.getPriority() == LocationRequest.PRIORITY_NO_POWER) {
                 // only the fixes other apps ask for
                 provider = LocationManager.PASSIVE_PROVIDER;
             } else {
                 Criteria criteria = new Criteria();
-                if (request.c() == LocationRequest.PRIORITY_HIGH_ACCURACY) {
+                if (request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY) {
                     criteria.setAccuracy(Criteria.ACCURACY_FINE);
                     criteria.setPowerRequirement(Criteria.POWER_HIGH);
                 } else {
@@ -55,10 +54,10 @@ public class g {
             if (provider == null) {
                 return;
             }
-            manager.requestLocationUpdates(provider, request.d(), request.e(), new LocationListener() {
+            manager.requestLocationUpdates(provider, request.getInterval(), request.getSmallestDisplacement(), new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.b(location);
+                    listener.onLocationChanged(location);
                 }
 
                 @Override
