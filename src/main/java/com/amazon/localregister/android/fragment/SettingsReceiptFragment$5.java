@@ -11,10 +11,10 @@ final class SettingsReceiptFragment$5
   final SettingsReceiptFragment fragment;
   final View view;
 
-  SettingsReceiptFragment$5(SettingsReceiptFragment paramSettingsReceiptFragment, View paramView)
+  SettingsReceiptFragment$5(SettingsReceiptFragment fragment, View view)
   {
-    this.fragment = paramSettingsReceiptFragment;
-    this.view = paramView;
+    this.fragment = fragment;
+    this.view = view;
   }
 
   @Override

@@ -51,16 +51,16 @@ public final class SettingsReceiptFragment extends BaseFragment
   private ProgressBar returnPolicyProgressBar;
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_receipt, null);
+    this.rootView = inflater.inflate(R.layout.fragment_settings_receipt, null);
     return this.rootView;
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.messageText = ((EditText)this.rootView.findViewById(R.id.message));
     this.doingBusinessAsText = ((EditText)this.rootView.findViewById(R.id.doing_business_as));
     this.showAddressButton = ((CompoundButton)this.rootView.findViewById(R.id.show_address));
@@ -79,7 +79,7 @@ public final class SettingsReceiptFragment extends BaseFragment
     this.phoneNumberText.addTextChangedListener(new TextChangeWatcher()
     {
       @Override
-      public final void onTextChange(CharSequence paramCharSequence)
+      public final void onTextChange(CharSequence text)
       {
         SettingsReceiptFragment.this.errorText.setVisibility(View.GONE);
       }
@@ -109,31 +109,31 @@ public final class SettingsReceiptFragment extends BaseFragment
    * and an empty list hides both lines. It reads the merchant's stored defaults, not unsaved
    * edits.
    */
-  private void showStreetAddress(boolean paramBoolean)
+  private void showStreetAddress(boolean show)
   {
-    if (paramBoolean)
+    if (show)
     {
-      Receipt localReceipt = Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo();
-      List<String> localList = localReceipt.getBusinessAddress().getStreet();
-      TextView localTextView = (TextView)this.rootView.findViewById(R.id.address_street);
-      if (localList.size() > 0)
+      Receipt receipt = Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo();
+      List<String> street = receipt.getBusinessAddress().getStreet();
+      TextView streetView = (TextView)this.rootView.findViewById(R.id.address_street);
+      if (street.size() > 0)
       {
-        localTextView.setText(localReceipt.getBusinessAddress().getStreet().get(0));
-        localTextView.setVisibility(View.VISIBLE);
+        streetView.setText(receipt.getBusinessAddress().getStreet().get(0));
+        streetView.setVisibility(View.VISIBLE);
       }
       else
       {
-        localTextView.setVisibility(View.GONE);
+        streetView.setVisibility(View.GONE);
       }
-      TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.address_street_extra);
-      if (localList.size() > 1)
+      TextView streetExtraView = (TextView)this.rootView.findViewById(R.id.address_street_extra);
+      if (street.size() > 1)
       {
-        localTextView2.setText(localReceipt.getBusinessAddress().getStreet().get(1));
-        localTextView2.setVisibility(View.VISIBLE);
+        streetExtraView.setText(receipt.getBusinessAddress().getStreet().get(1));
+        streetExtraView.setVisibility(View.VISIBLE);
       }
       else
       {
-        localTextView2.setVisibility(View.GONE);
+        streetExtraView.setVisibility(View.GONE);
       }
     }
     else
@@ -150,32 +150,31 @@ public final class SettingsReceiptFragment extends BaseFragment
   final SalesRegisterDefaults buildUpdatedDefaults()
   {
     // Copies the current defaults through a Gson round trip before editing them
-    Gson localGson1 = new Gson();
-    String str = localGson1.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
-    Gson localGson2 = new Gson();
-    SalesRegisterDefaults localSalesRegisterDefaults = localGson2.fromJson(str, SalesRegisterDefaults.class);
+    Gson gson = new Gson();
+    String json = gson.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
+    SalesRegisterDefaults defaults = gson.fromJson(json, SalesRegisterDefaults.class);
     // The setters below change only this copy; Merchant's stored defaults are left as they are
     // here.
-    Receipt localReceipt = localSalesRegisterDefaults.getMerchantReceiptInfo();
-    localReceipt.setBusinessPhone(this.phoneNumberText.getText().toString());
-    localReceipt.setDoingBusinessAs(this.doingBusinessAsText.getText().toString());
-    localReceipt.setInclideStreetAddress(this.showAddressButton.isChecked());
-    localReceipt.setOneLineText(this.messageText.getText().toString());
-    localReceipt.setReturnPolicy(this.returnPolicyText.getText().toString());
-    localReceipt.setWebsite(this.websiteText.getText().toString());
-    return localSalesRegisterDefaults;
+    Receipt receipt = defaults.getMerchantReceiptInfo();
+    receipt.setBusinessPhone(this.phoneNumberText.getText().toString());
+    receipt.setDoingBusinessAs(this.doingBusinessAsText.getText().toString());
+    receipt.setInclideStreetAddress(this.showAddressButton.isChecked());
+    receipt.setOneLineText(this.messageText.getText().toString());
+    receipt.setReturnPolicy(this.returnPolicyText.getText().toString());
+    receipt.setWebsite(this.websiteText.getText().toString());
+    return defaults;
   }
 
   /**
    * Covers the five text fields only. The address switch is never disabled here.
    */
-  private void setFieldsEnabled(boolean paramBoolean)
+  private void setFieldsEnabled(boolean enabled)
   {
-    this.messageText.setEnabled(paramBoolean);
-    this.doingBusinessAsText.setEnabled(paramBoolean);
-    this.phoneNumberText.setEnabled(paramBoolean);
-    this.websiteText.setEnabled(paramBoolean);
-    this.returnPolicyText.setEnabled(paramBoolean);
+    this.messageText.setEnabled(enabled);
+    this.doingBusinessAsText.setEnabled(enabled);
+    this.phoneNumberText.setEnabled(enabled);
+    this.websiteText.setEnabled(enabled);
+    this.returnPolicyText.setEnabled(enabled);
   }
 
   /**
@@ -184,35 +183,35 @@ public final class SettingsReceiptFragment extends BaseFragment
    */
   final void loadReceiptSettings()
   {
-    Receipt localReceipt = Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo();
+    Receipt receipt = Merchant.getInstance().getSalesRegisterDefaults().getMerchantReceiptInfo();
     hideProgressBars();
     this.errorText.setVisibility(View.GONE);
-    this.originalMessage = localReceipt.getOneLineText();
+    this.originalMessage = receipt.getOneLineText();
     this.messageText.setText(this.originalMessage);
     attachSaveListeners(this.originalMessage, this.messageText, this.messageProgressBar);
-    this.originalDoingBusinessAs = localReceipt.getDoingBusinessAs();
+    this.originalDoingBusinessAs = receipt.getDoingBusinessAs();
     this.doingBusinessAsText.setText(this.originalDoingBusinessAs);
     attachSaveListeners(this.originalDoingBusinessAs, this.doingBusinessAsText, this.doingBusinessAsProgressBar);
     // Checked before its change listener is attached, so loading the stored value does not start a
     // save.
-    this.showAddressButton.setChecked(localReceipt.isIncludeStreetAddress());
-    this.originalPhoneNumber = localReceipt.getBusinessPhone();
+    this.showAddressButton.setChecked(receipt.isIncludeStreetAddress());
+    this.originalPhoneNumber = receipt.getBusinessPhone();
     this.phoneNumberText.setText(this.originalPhoneNumber);
     attachSaveListeners(this.originalPhoneNumber, this.phoneNumberText, this.phoneNumberProgressBar);
-    this.originalWebsite = localReceipt.getWebsite();
+    this.originalWebsite = receipt.getWebsite();
     this.websiteText.setText(this.originalWebsite);
     attachSaveListeners(this.originalWebsite, this.websiteText, this.websiteProgressBar);
-    this.originalReturnPolicy = localReceipt.getReturnPolicy();
+    this.originalReturnPolicy = receipt.getReturnPolicy();
     this.returnPolicyText.setText(this.originalReturnPolicy);
     attachSaveListeners(this.originalReturnPolicy, this.returnPolicyText, this.returnPolicyProgressBar);
-    ((TextView)this.rootView.findViewById(R.id.address_city_state_zip)).setText(localReceipt.getBusinessAddress().getCity() + ", " + localReceipt.getBusinessAddress().getState() + " " + localReceipt.getBusinessAddress().getPostalCode());
+    ((TextView)this.rootView.findViewById(R.id.address_city_state_zip)).setText(receipt.getBusinessAddress().getCity() + ", " + receipt.getBusinessAddress().getState() + " " + receipt.getBusinessAddress().getPostalCode());
     showStreetAddress(this.showAddressButton.isChecked());
     this.showAddressButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+      public final void onCheckedChanged(CompoundButton button, boolean isChecked)
       {
-        SettingsReceiptFragment.this.showStreetAddress(paramBoolean);
+        SettingsReceiptFragment.this.showStreetAddress(isChecked);
         SettingsReceiptFragment.this.showStreetAddressProgressBar.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the switch's space in the layout; hideProgressBars makes it visible
         // again.
@@ -225,34 +224,34 @@ public final class SettingsReceiptFragment extends BaseFragment
 
   /**
    * Saves on focus loss or on Back key release (KEYCODE_BACK is 4, ACTION_UP is 1), only when the
-   * text differs from paramString, the value at load. The field stays disabled with its spinner
+   * text differs from originalText, the value at load. The field stays disabled with its spinner
    * showing until the save ends.
    */
-  private void attachSaveListeners(final String paramString, final EditText paramEditText, final ProgressBar paramProgressBar)
+  private void attachSaveListeners(final String originalText, final EditText field, final ProgressBar progressBar)
   {
-    paramEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
+    field.setOnFocusChangeListener(new View.OnFocusChangeListener()
     {
       @Override
-      public final void onFocusChange(View paramView, boolean paramBoolean)
+      public final void onFocusChange(View view, boolean hasFocus)
       {
-        if ((!paramBoolean) && (!paramEditText.getText().toString().equals(paramString)))
+        if ((!hasFocus) && (!field.getText().toString().equals(originalText)))
         {
-          paramEditText.setEnabled(false);
-          paramProgressBar.setVisibility(View.VISIBLE);
+          field.setEnabled(false);
+          progressBar.setVisibility(View.VISIBLE);
           SettingsReceiptFragment.this.saveSettings();
         }
       }
     });
-    paramEditText.setOnKeyListener(new View.OnKeyListener()
+    field.setOnKeyListener(new View.OnKeyListener()
     {
       @Override
-      public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+      public final boolean onKey(View view, int keyCode, KeyEvent event)
       {
-        if ((paramInt == 4) && (paramKeyEvent.getAction() == 1))
-          if (!paramEditText.getText().toString().equals(paramString))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
+          if (!field.getText().toString().equals(originalText))
           {
-            paramEditText.setEnabled(false);
-            paramProgressBar.setVisibility(View.VISIBLE);
+            field.setEnabled(false);
+            progressBar.setVisibility(View.VISIBLE);
             SettingsReceiptFragment.this.saveSettings();
           }
         // Returning false leaves Back unconsumed, so normal Back handling still runs.
@@ -268,34 +267,34 @@ public final class SettingsReceiptFragment extends BaseFragment
    */
   void saveSettings()
   {
-    View localView = null;
+    View invalidField = null;
     int valid = 1;
     setFieldsEnabled(false);
     this.errorText.setVisibility(View.GONE);
-    String str;
+    String errorMessage;
     // Business name and phone number are required before saving
     if (this.doingBusinessAsText.getText().toString().isEmpty())
     {
-      str = getString(R.string.dba_cannot_be_blank);
-      localView = this.doingBusinessAsText;
+      errorMessage = getString(R.string.dba_cannot_be_blank);
+      invalidField = this.doingBusinessAsText;
     }
     else if (this.phoneNumberText.getText().toString().isEmpty())
     {
-      str = getString(R.string.phone_number_cannot_be_blank);
-      localView = this.phoneNumberText;
+      errorMessage = getString(R.string.phone_number_cannot_be_blank);
+      invalidField = this.phoneNumberText;
     }
     else
     {
-      str = null;
+      errorMessage = null;
     }
-    if (str != null)
+    if (errorMessage != null)
     {
       setFieldsEnabled(true);
       hideProgressBars();
-      this.errorText.setText(str);
+      this.errorText.setText(errorMessage);
       this.errorText.setVisibility(View.VISIBLE);
-      if (localView != null)
-        localView.post(new SettingsReceiptFragment$5(this, localView));
+      if (invalidField != null)
+        invalidField.post(new SettingsReceiptFragment$5(this, invalidField));
       valid = 0;
     }
     if (valid != 0)

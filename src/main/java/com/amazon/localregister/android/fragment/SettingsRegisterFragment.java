@@ -41,16 +41,16 @@ public final class SettingsRegisterFragment extends BaseFragment
   ProgressBar tipThresholdProgressBar;
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_register, null);
+    this.rootView = inflater.inflate(R.layout.fragment_settings_register, null);
     return this.rootView;
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.taxRateText = ((EditText)this.rootView.findViewById(R.id.tax_rate));
     this.taxRateProgressBar = ((ProgressBar)this.rootView.findViewById(R.id.tax_rate_progressbar));
     this.taxRateProgressBar.setVisibility(View.GONE);
@@ -70,13 +70,13 @@ public final class SettingsRegisterFragment extends BaseFragment
 
   final void loadRegisterSettings()
   {
-    SalesRegisterDefaults localSalesRegisterDefaults = Merchant.getInstance().getSalesRegisterDefaults();
+    SalesRegisterDefaults defaults = Merchant.getInstance().getSalesRegisterDefaults();
     // The baseline is the formatted rate, so change detection compares the text with formatAmount
     // output, not the raw double.
-    this.originalTaxRate = TransactionDetailFactory.formatAmount(localSalesRegisterDefaults.getDefaultTaxRate());
+    this.originalTaxRate = TransactionDetailFactory.formatAmount(defaults.getDefaultTaxRate());
     this.taxRateText.setText(this.originalTaxRate);
     attachSaveListeners(R.string.default_tax, this.originalTaxRate, this.taxRateText, this.taxRateProgressBar);
-    boolean enableTips = localSalesRegisterDefaults.getEnableTips();
+    boolean enableTips = defaults.getEnableTips();
     this.allowTipButton.setChecked(enableTips);
     // Listeners are attached after setChecked, so loading stored values does not start a save.
     this.allowTipButton.setOnCheckedChangeListener(createCheckedChangeListener(R.string.allow_tips, this.allowTipProgressBar));
@@ -84,20 +84,20 @@ public final class SettingsRegisterFragment extends BaseFragment
     // switch here does not change them.
     this.rootView.findViewById(R.id.tip_threshold_container).setVisibility(enableTips ? View.VISIBLE : View.GONE);
     this.rootView.findViewById(R.id.tip_description).setVisibility(enableTips ? View.VISIBLE : View.GONE);
-    List<String> localList1 = localSalesRegisterDefaults.getTipDollarAmounts();
-    List localList2 = localSalesRegisterDefaults.getTipPercentages();
-    ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.activity.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(localList1.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(localList1.get(2)).toCurrencyStringNoZeroDecimals(), localList2.get(0), localList2.get(1), localList2.get(2) }));
-    this.originalTipThreshold = localSalesRegisterDefaults.getTipThreshold().toCurrencyString();
+    List<String> tipDollarAmounts = defaults.getTipDollarAmounts();
+    List tipPercentages = defaults.getTipPercentages();
+    ((TextView)this.rootView.findViewById(R.id.tip_description)).setText(this.activity.getString(R.string.sales_below_this_amount_will, new Object[] { Money.parse(tipDollarAmounts.get(0)).toCurrencyStringNoZeroDecimals(), Money.parse(tipDollarAmounts.get(1)).toCurrencyStringNoZeroDecimals(), Money.parse(tipDollarAmounts.get(2)).toCurrencyStringNoZeroDecimals(), tipPercentages.get(0), tipPercentages.get(1), tipPercentages.get(2) }));
+    this.originalTipThreshold = defaults.getTipThreshold().toCurrencyString();
     this.tipThresholdText.setText(this.originalTipThreshold);
     attachSaveListeners(R.string.tip_threshold, this.originalTipThreshold, this.tipThresholdText, this.tipThresholdProgressBar);
-    this.askForSignaturesButton.setChecked(localSalesRegisterDefaults.getSignatureRequired());
+    this.askForSignaturesButton.setChecked(defaults.getSignatureRequired());
     this.askForSignaturesButton.setOnCheckedChangeListener(createCheckedChangeListener(R.string.ask_for_signatures, this.askForSignaturesProgressBar));
     // true also sets the description text; the switch listeners pass false and leave it as it is.
     updateSignatureOption(true);
   }
 
   // Signatures are forced on while tips are allowed
-  private void updateSignatureOption(boolean paramBoolean)
+  private void updateSignatureOption(boolean setDescription)
   {
     // When tips are off the signature switch is enabled again but keeps its current checked state.
     if (this.allowTipButton.isChecked())
@@ -105,48 +105,48 @@ public final class SettingsRegisterFragment extends BaseFragment
       this.askForSignaturesButton.setChecked(true);
       this.askForSignaturesButton.setEnabled(false);
       this.askForSignaturesLabel.setEnabled(false);
-      if (paramBoolean)
+      if (setDescription)
         this.askForSignaturesDescription.setText(R.string.signatures_are_required_to_accept_tips);
     }
     else
     {
       this.askForSignaturesButton.setEnabled(true);
       this.askForSignaturesLabel.setEnabled(true);
-      if (paramBoolean)
+      if (setDescription)
         this.askForSignaturesDescription.setText(R.string.ask_for_signatures_on_transactions);
     }
   }
 
   /**
    * Saves on focus loss or Back release (keycode 4, action 1) when the text differs from
-   * paramString, the value at load. paramInt is the string resource passed with the request.
+   * originalText, the value at load. labelResId is the string resource passed with the request.
    */
-  private void attachSaveListeners(final int paramInt, final String paramString, final EditText paramEditText, final ProgressBar paramProgressBar)
+  private void attachSaveListeners(final int labelResId, final String originalText, final EditText field, final ProgressBar progressBar)
   {
-    paramEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
+    field.setOnFocusChangeListener(new View.OnFocusChangeListener()
     {
       @Override
-      public final void onFocusChange(View paramView, boolean paramBoolean)
+      public final void onFocusChange(View view, boolean hasFocus)
       {
-        if ((!paramBoolean) && (!paramEditText.getText().toString().equals(paramString)))
+        if ((!hasFocus) && (!field.getText().toString().equals(originalText)))
         {
-          paramEditText.setEnabled(false);
-          paramProgressBar.setVisibility(View.VISIBLE);
-          SettingsRegisterFragment.this.saveSettings(paramInt);
+          field.setEnabled(false);
+          progressBar.setVisibility(View.VISIBLE);
+          SettingsRegisterFragment.this.saveSettings(labelResId);
         }
       }
     });
-    paramEditText.setOnKeyListener(new View.OnKeyListener()
+    field.setOnKeyListener(new View.OnKeyListener()
     {
       @Override
-      public final boolean onKey(View paramView, int paramKeyCode, KeyEvent paramKeyEvent)
+      public final boolean onKey(View view, int keyCode, KeyEvent event)
       {
-        if ((paramKeyCode == 4) && (paramKeyEvent.getAction() == 1))
-          if (!paramEditText.getText().toString().equals(paramString))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
+          if (!field.getText().toString().equals(originalText))
           {
-            paramEditText.setEnabled(false);
-            paramProgressBar.setVisibility(View.VISIBLE);
-            SettingsRegisterFragment.this.saveSettings(paramInt);
+            field.setEnabled(false);
+            progressBar.setVisibility(View.VISIBLE);
+            SettingsRegisterFragment.this.saveSettings(labelResId);
           }
         // false leaves Back unconsumed, so normal Back handling still runs.
         return false;
@@ -158,17 +158,17 @@ public final class SettingsRegisterFragment extends BaseFragment
    * Any toggle applies the signature rule again, hides the switch behind its spinner and saves.
    * restoreControls reverses this.
    */
-  private CompoundButton.OnCheckedChangeListener createCheckedChangeListener(final int paramInt, final ProgressBar paramProgressBar)
+  private CompoundButton.OnCheckedChangeListener createCheckedChangeListener(final int labelResId, final ProgressBar progressBar)
   {
     return new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+      public final void onCheckedChanged(CompoundButton button, boolean isChecked)
       {
         SettingsRegisterFragment.this.updateSignatureOption(false);
-        paramCompoundButton.setVisibility(View.INVISIBLE);
-        paramProgressBar.setVisibility(View.VISIBLE);
-        SettingsRegisterFragment.this.saveSettings(paramInt);
+        button.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        SettingsRegisterFragment.this.saveSettings(labelResId);
       }
     };
   }
@@ -176,9 +176,9 @@ public final class SettingsRegisterFragment extends BaseFragment
   /**
    * No validation here; input is only cleaned up in buildUpdatedDefaults.
    */
-  void saveSettings(int paramInt)
+  void saveSettings(int labelResId)
   {
-    new UpdateMerchantRequest(this.activity, paramInt, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this)).start();
+    new UpdateMerchantRequest(this.activity, labelResId, buildUpdatedDefaults(), new SaveRegisterSettingsListener(this)).start();
   }
 
   /**
@@ -199,19 +199,18 @@ public final class SettingsRegisterFragment extends BaseFragment
   final SalesRegisterDefaults buildUpdatedDefaults()
   {
     // Copies the current defaults through a Gson round trip before editing them
-    Gson localGson1 = new Gson();
-    String str = localGson1.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
-    Gson localGson2 = new Gson();
-    SalesRegisterDefaults localSalesRegisterDefaults = localGson2.fromJson(str, SalesRegisterDefaults.class);
+    Gson gson = new Gson();
+    String json = gson.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
+    SalesRegisterDefaults defaults = gson.fromJson(json, SalesRegisterDefaults.class);
     // Only digits and dots are kept, e.g. "8.25%" becomes "8.25", and an empty result is sent as
     // 0. What remains must still be a number parseDouble accepts.
-    localSalesRegisterDefaults.setDefaultTaxRate(Double.parseDouble(TextUtils.isEmpty(this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")) ? "0" : this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")));
+    defaults.setDefaultTaxRate(Double.parseDouble(TextUtils.isEmpty(this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")) ? "0" : this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")));
     // Empty threshold text is sent as "0"; anything else goes to Money.parse as typed.
-    localSalesRegisterDefaults.setTipThreshold(Money.parse(TextUtils.isEmpty(this.tipThresholdText.getText().toString()) ? "0" : this.tipThresholdText.getText().toString()));
+    defaults.setTipThreshold(Money.parse(TextUtils.isEmpty(this.tipThresholdText.getText().toString()) ? "0" : this.tipThresholdText.getText().toString()));
     // Both switches are read as they stand, so a save from one control also sends the others'
     // current state.
-    localSalesRegisterDefaults.setEnableTips(this.allowTipButton.isChecked());
-    localSalesRegisterDefaults.setSignatureRequired(this.askForSignaturesButton.isChecked());
-    return localSalesRegisterDefaults;
+    defaults.setEnableTips(this.allowTipButton.isChecked());
+    defaults.setSignatureRequired(this.askForSignaturesButton.isChecked());
+    return defaults;
   }
 }

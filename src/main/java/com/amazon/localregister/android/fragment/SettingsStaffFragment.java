@@ -28,26 +28,26 @@ public final class SettingsStaffFragment extends BaseFragment
   Staff staff;
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_settings_staff, null);
+    this.rootView = inflater.inflate(R.layout.fragment_settings_staff, null);
     return this.rootView;
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.staffList = ((ListView)this.rootView.findViewById(R.id.staff_list));
     this.progressIndicator = this.rootView.findViewById(R.id.progress_indicator);
     ((Button)this.rootView.findViewById(R.id.invite_staff)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
-        InviteStaffDialog localInviteStaffDialog = new InviteStaffDialog();
+        InviteStaffDialog dialog = new InviteStaffDialog();
         // The list is reloaded once the dialog reports the invite as sent.
-        localInviteStaffDialog.listener = new InviteSentListener()
+        dialog.listener = new InviteSentListener()
         {
           @Override
           public final void onInviteSent()
@@ -55,26 +55,26 @@ public final class SettingsStaffFragment extends BaseFragment
             SettingsStaffFragment.this.loadStaff();
           }
         };
-        localInviteStaffDialog.show(SettingsStaffFragment.this.fragmentManager, InviteStaffDialog.class.getName());
+        dialog.show(SettingsStaffFragment.this.fragmentManager, InviteStaffDialog.class.getName());
       }
     });
     loadStaff();
   }
 
   @Override
-  public final void onItemRemoved(Object paramObject)
+  public final void onItemRemoved(Object item)
   {
     // Swiped items must be StaffMember; any other type throws ClassCastException here.
-    StaffMember localStaffMember = (StaffMember)paramObject;
-    StaffRemovalListener localStaffRemovalListener = new StaffRemovalListener(this, localStaffMember);
-    new StaffDeleteRequest(this.activity, localStaffMember, localStaffRemovalListener).start();
+    StaffMember staffMember = (StaffMember)item;
+    StaffRemovalListener removalListener = new StaffRemovalListener(this, staffMember);
+    new StaffDeleteRequest(this.activity, staffMember, removalListener).start();
   }
 
   /**
    * Row taps do nothing; only swipe-delete acts on a row.
    */
   @Override
-  public final void onItemSwiped(Object paramObject, View paramView)
+  public final void onItemSwiped(Object item, View itemView)
   {
   }
 
@@ -82,7 +82,7 @@ public final class SettingsStaffFragment extends BaseFragment
   {
     // Shown before every list request, including reloads after an invite.
     this.progressIndicator.setVisibility(View.VISIBLE);
-    StaffLoadListener localStaffLoadListener = new StaffLoadListener(this);
-    new StaffListRequest(this.activity, localStaffLoadListener).start();
+    StaffLoadListener loadListener = new StaffLoadListener(this);
+    new StaffListRequest(this.activity, loadListener).start();
   }
 }
