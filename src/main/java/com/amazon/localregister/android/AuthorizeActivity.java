@@ -11,6 +11,7 @@ import com.amazon.localregister.android.model.cart.Cart;
 import com.amazon.localregister.android.model.merchant.Merchant;
 import com.amazon.localregister.android.request.KeyedPaymentRequest;
 import com.amazon.localregister.android.request.SwipePaymentRequest;
+import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.utils.StringUtils;
 import com.amazon.localregister.android.view.CircleProgress;
 
@@ -42,7 +43,7 @@ public class AuthorizeActivity extends BaseActivity {
         circleProgress.startAnimation();
         // The next screen opens 1500 ms after approval, which is 500 ms after the 1000 ms fill
         // animation has finished.
-        circleProgress.postDelayed(new AuthorizeActivity$1(this), 1500L);
+        circleProgress.postDelayed(new OpenNextScreen(this), 1500L);
     }
 
     /**
@@ -125,4 +126,24 @@ public class AuthorizeActivity extends BaseActivity {
     public void onBackPressed() {
     }
 
+    static final class OpenNextScreen implements Runnable {
+
+        final AuthorizeActivity activity;
+
+        OpenNextScreen(final AuthorizeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            // Runs after the approved animation and picks the screen from the payment response.
+            if(AppUtils.isSignatureRequired(Cart.getInstance().getPaymentResponse())) {
+                SignatureActivity.start(activity.context);
+            } else {
+                AppUtils.openReceiptOptions(activity.context, false);
+            }
+            // Finishing removes this screen from the back stack.
+            activity.finish();
+        }
+    }
 }
