@@ -2,6 +2,7 @@ package com.amazon.localregister.android;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -22,6 +23,7 @@ import com.amazon.localregister.android.model.payment.PaymentResponse;
 import com.amazon.localregister.android.model.payment.PaymentResponseInterface;
 import com.amazon.localregister.android.request.BaseRequest;
 import com.amazon.localregister.android.request.CancelPaymentRequest;
+import com.amazon.localregister.android.request.EmvPaymentRequest;
 import com.amazon.localregister.android.request.FinalizeEmvRequest;
 import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.Dialogs;
@@ -307,8 +309,8 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
                     userMsg,
                     R.string.retry,
                     R.string.cancel_sale,
-                    new EMVAuthorizeActivity$1( this, request ),
-                    new EMVAuthorizeActivity$3( this ) );
+                    new RetryClickListener( this, request ),
+                    new CancelSaleClickListener( this ) );
         }
         else if( response.getErrorType() == BadNetworkResponse.ErrorType.PROCESSOR_DECLINE )
         {
@@ -317,7 +319,7 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
             return showDeclinedDialog( userMsg, (BadPaymentResponse) response );
         }
 
-        return Dialogs.createMessageDialog( this.context, getString( R.string.error ), userMsg, new EMVAuthorizeActivity$4( this ) );
+        return Dialogs.createMessageDialog( this.context, getString( R.string.error ), userMsg, new DismissErrorClickListener( this ) );
     }
 
     @Override
@@ -333,15 +335,15 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
                     R.string.card_removed_unexpectedly_while_online_with_receipt,
                     R.string.yes,
                     R.string.no,
-                    new EMVAuthorizeActivity$5( this ),
-                    new EMVAuthorizeActivity$6( this ) );
+                    new EarlyRemovalYesClickListener( this ),
+                    new EarlyRemovalNoClickListener( this ) );
         }
         else
         {
             // No payment was created, so the only way on is other payment.
             Dialogs.createResourceDialog( context, R.string.card_removed_too_early,
                     R.string.card_removed_unexpectedly_transaction_cancelled,
-                    new EMVAuthorizeActivity$7( this ) );
+                    new TransactionCancelledClickListener( this ) );
         }
     }
 
@@ -350,7 +352,7 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
     {
         // The payment request is sent only after the ring's closing animation, delayed as
         // described in resetProgress.
-        resetProgress( new EMVAuthorizeActivity$8( this, cardPayment ) );
+        resetProgress( new PaymentRequestStarter( this, cardPayment ) );
     }
 
     @Override
@@ -406,8 +408,8 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
                 userErrorMessage,
                 R.string.emv_receipt_options,
                 R.string.other_payment,
-                new EMVAuthorizeActivity$9( this, response ),
-                new EMVAuthorizeActivity$10( this ) );
+                new DeclinedReceiptOptionsClickListener( this, response ),
+                new DeclinedOtherPaymentClickListener( this ) );
     }
 
     private void cancelPayment()
@@ -448,5 +450,215 @@ public class EMVAuthorizeActivity extends BaseSwipeActivity
     {
         messageView.setText( R.string.remove_you_card_now );
         AppUtils.startBlinkAnimation( messageView );
+    }
+
+    /**
+     * Retry button: restarts the same request object that failed.
+     */
+    static final class RetryClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final BaseRequest request;
+        final EMVAuthorizeActivity activity;
+
+        RetryClickListener(EMVAuthorizeActivity activity, BaseRequest request)
+        {
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i)
+        {
+            request.start();
+        }
+    }
+
+    /**
+     * Cancel sale. DEFAULT makes a later finish() just close this screen, then the card operation is
+     * cancelled.
+     */
+    static final class CancelSaleClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        CancelSaleClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            activity.finishTarget = PaymentFlowType.DEFAULT;
+            activity.cancelCardOperation(ReaderState.ONLINE_CANCEL.name());
+        }
+    }
+
+    /**
+     * Dismisses a non-retryable error. The DEFAULT target means finish() only closes; then the card
+     * operation is cancelled.
+     */
+    static final class DismissErrorClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        DismissErrorClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            this.activity.finishTarget = PaymentFlowType.DEFAULT;
+            EMVAuthorizeActivity emvActivity = this.activity;
+            emvActivity.cancelCardOperation(ReaderState.ONLINE_CANCEL.name());
+        }
+    }
+
+    /**
+     * Yes after early card removal: finish() opens receipt options for the cancelled payment.
+     */
+    static final class EarlyRemovalYesClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        EarlyRemovalYesClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            EMVAuthorizeActivity emvActivity = this.activity;
+            PaymentFlowType flowType = PaymentFlowType.RECEIPT;
+            emvActivity.finishTarget = flowType;
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * No after early card removal: finish() returns to payment selection.
+     */
+    static final class EarlyRemovalNoClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        EarlyRemovalNoClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            EMVAuthorizeActivity emvActivity = this.activity;
+            PaymentFlowType flowType = PaymentFlowType.OTHER_PAYMENT;
+            emvActivity.finishTarget = flowType;
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * The transaction was cancelled before any payment existed, so finish() returns to payment
+     * selection.
+     */
+    static final class TransactionCancelledClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        TransactionCancelledClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            EMVAuthorizeActivity emvActivity = this.activity;
+            PaymentFlowType flowType = PaymentFlowType.OTHER_PAYMENT;
+            emvActivity.finishTarget = flowType;
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Runs after the progress reset delay. The card data must be on the cart before the request is
+     * built, because the request takes the cart.
+     */
+    static final class PaymentRequestStarter
+        implements Runnable
+    {
+        final CardTransaction cardPayment;
+        final EMVAuthorizeActivity activity;
+
+        PaymentRequestStarter(EMVAuthorizeActivity activity, CardTransaction cardPayment)
+        {
+            this.activity = activity;
+            this.cardPayment = cardPayment;
+        }
+
+        @Override
+        public final void run()
+        {
+            Cart cart = Cart.getInstance();
+            cart.setCreditCardPayment(cardPayment);
+            EmvPaymentRequest paymentRequest = new EmvPaymentRequest(activity.context, cart, new EmvAuthorizeResponseListener(activity));
+            paymentRequest.start();
+        }
+    }
+
+    /**
+     * Receipt options after a decline. The bad response becomes the cart's payment result before
+     * cancelling, so the receipt screen has the declined outcome.
+     */
+    static final class DeclinedReceiptOptionsClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+        final BadPaymentResponse response;
+
+        DeclinedReceiptOptionsClickListener(EMVAuthorizeActivity activity, BadPaymentResponse response)
+        {
+            this.activity = activity;
+            this.response = response;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            activity.finishTarget = PaymentFlowType.RECEIPT;
+            Cart.getInstance().setPaymentResult(response);
+            activity.cancelCardOperation(ReaderState.ONLINE_CANCEL.name());
+        }
+    }
+
+    /**
+     * Other payment after a decline. The target is set before cancelling, so any later finish() opens
+     * payment selection.
+     */
+    static final class DeclinedOtherPaymentClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final EMVAuthorizeActivity activity;
+
+        DeclinedOtherPaymentClickListener(EMVAuthorizeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int i)
+        {
+            activity.finishTarget = PaymentFlowType.OTHER_PAYMENT;
+            activity.cancelCardOperation(ReaderState.ONLINE_CANCEL.name());
+        }
     }
 }
