@@ -1,6 +1,7 @@
 package com.amazon.localregister.android.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.method.TextKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.cardreader.android.model.CardTransaction;
 import com.amazon.cardreader.android.utils.CardUtils;
+import com.amazon.localregister.android.AuthorizeActivity;
 import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.listener.TextChangeWatcher;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
+import com.amazon.localregister.android.model.cart.Cart;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -44,24 +50,24 @@ public final class CreditCardFragment extends BaseFragment
         this.rootView = inflater.inflate(R.layout.fragment_credit_card, null);
         this.cardNumberField = ((EditText)this.rootView.findViewById(R.id.credit_card));
         this.cardNumberField.setTextIsSelectable(false);
-        this.cardNumberField.addTextChangedListener(new CreditCardFragment$1(this));
+        this.cardNumberField.addTextChangedListener(new CardNumberWatcher(this));
         this.expirationField = ((EditText)this.rootView.findViewById(R.id.expiration));
         this.expirationField.setTextIsSelectable(false);
-        this.expirationField.addTextChangedListener(new CreditCardFragment$2(this));
+        this.expirationField.addTextChangedListener(new ExpirationWatcher(this));
         this.cvvField = ((EditText)this.rootView.findViewById(R.id.cvv));
-        this.cvvField.addTextChangedListener(new CreditCardFragment$3(this));
+        this.cvvField.addTextChangedListener(new CvvWatcher(this));
         this.zipField = ((EditText)this.rootView.findViewById(R.id.zip));
-        this.zipField.addTextChangedListener(new CreditCardFragment$4(this));
+        this.zipField.addTextChangedListener(new ZipWatcher(this));
         // The card and expiry fields share one focus listener so that their container is
         // highlighted together. The CVV and ZIP fields share the other.
-        CreditCardFragment$5 cardFocusListener = new CreditCardFragment$5(this);
+        CardFocusListener cardFocusListener = new CardFocusListener(this);
         this.cardNumberField.setOnFocusChangeListener(cardFocusListener);
         this.expirationField.setOnFocusChangeListener(cardFocusListener);
-        CreditCardFragment$6 cvvFocusListener = new CreditCardFragment$6(this);
+        CvvFocusListener cvvFocusListener = new CvvFocusListener(this);
         this.cvvField.setOnFocusChangeListener(cvvFocusListener);
         this.zipField.setOnFocusChangeListener(cvvFocusListener);
         this.authorizeButton = this.rootView.findViewById(R.id.authorize);
-        this.authorizeButton.setOnClickListener(new CreditCardFragment$7(this));
+        this.authorizeButton.setOnClickListener(new AuthorizeClickListener(this));
         return this.rootView;
     }
 
@@ -164,6 +170,263 @@ public final class CreditCardFragment extends BaseFragment
             else {
                 showError(true, R.string.card_invalid);
             }
+        }
+    }
+
+    /**
+     * Reformats the card number as it is typed and trims it to the brand's length.
+     */
+    static final class CardNumberWatcher extends TextChangeWatcher
+    {
+        final CreditCardFragment fragment;
+        // Set before a programmatic setText so the resulting callback only moves the cursor.
+        boolean suppressTextChange = false;
+
+        CardNumberWatcher(CreditCardFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onTextChange(CharSequence text) {
+            if (this.suppressTextChange) {
+                this.suppressTextChange = false;
+                this.fragment.cardNumberField.setSelection(text.toString().length());
+            } else {
+                String cardNumber = this.fragment.getCardNumber();
+                int cardLength = CardUtils.getCardLength(cardNumber);
+                if (cardNumber.length() > cardLength)
+                    cardNumber = cardNumber.substring(0, cardLength);
+                String brand = CardUtils.getCardBrand(cardNumber);
+                if (TextUtils.isEmpty(brand)) {
+                    // Below 4 digits the brand cannot be known yet, so no error is shown. The
+                    // unformatted, trimmed digits are written back and validation is not run.
+                    if (cardNumber.length() < 4)
+                        this.fragment.showError(false, R.string.card_invalid);
+                    else
+                        this.fragment.showError(true, R.string.card_invalid);
+                    this.suppressTextChange = true;
+                    this.fragment.cardNumberField.setText(cardNumber);
+                }
+                else {
+                    this.fragment.showError(false, R.string.card_invalid);
+                    StringBuilder builder = new StringBuilder();
+                    // Other brands get groups of four, with no trailing space. For example,
+                    // "411111111" becomes "4111 1111 1". The loop stops after four groups, so at most
+                    // 16 digits are shown.
+                    if (!"AMEX".equals(brand)) {
+                        // groups of four digits
+                        int length = cardNumber.length();
+                        for (int group = 0; group < 4; group++) {
+                            int start = 4 * group;
+                            int end = start + 4;
+                            if (end > length) {
+                                if (start < length)
+                                    builder.append(cardNumber.substring(start, length));
+                                break;
+                            }
+                            builder.append(cardNumber.substring(start, end));
+                            if (end < length)
+                                builder.append(" ");
+                        }
+                        cardNumber = builder.toString();
+                    }
+                    else if (cardNumber.length() > 4) {
+                        // 4-6-5 grouping
+                        builder.append(cardNumber.substring(0, 4));
+                        builder.append(" ");
+                        int restStart;
+                        if (cardNumber.length() > 10) {
+                            builder.append(cardNumber.substring(4, 10));
+                            builder.append(" ");
+                            restStart = 10;
+                        } else {
+                            restStart = 4;
+                        }
+                        builder.append(cardNumber.substring(restStart, cardNumber.length()));
+                        cardNumber = builder.toString();
+                    }
+                    this.suppressTextChange = true;
+                    this.fragment.cardNumberField.setText(cardNumber);
+                    // This must follow setText, because validateInput reads the number back from the
+                    // field.
+                    this.fragment.validateInput();
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the expiry field as MM or MM/YY, with at most four digits.
+     */
+    static final class ExpirationWatcher extends TextChangeWatcher
+    {
+        final CreditCardFragment fragment;
+        // Set before a programmatic setText so the resulting callback only moves the cursor.
+        boolean suppressTextChange = false;
+
+        ExpirationWatcher(CreditCardFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onTextChange(CharSequence text) {
+            if (this.suppressTextChange) {
+                this.suppressTextChange = false;
+                this.fragment.expirationField.setSelection(text.toString().length());
+            } else if (text.length() != 0) {
+                String digits = text.toString().replaceAll("[^0-9]", "");
+                if (digits.length() > 4)
+                    digits = digits.substring(0, 4);
+                // Typing 2–9 first must be a single-digit month: "5" becomes "05". This setText is not
+                // suppressed, so the next callback formats and validates the result.
+                if ((digits.length() == 1) && (digits.charAt(0) > '1')) {
+                    // a single month digit above 1 gets a leading zero
+                    this.fragment.expirationField.setText("0" + text);
+                } else {
+                    // For example, "1225" becomes "12/25".
+                    String formatted = digits.length() > 2 ? digits.substring(0, 2) + "/" + digits.substring(2) : digits;
+                    this.suppressTextChange = true;
+                    this.fragment.expirationField.setText(formatted);
+                    this.fragment.validateInput();
+                }
+            }
+        }
+    }
+
+    /**
+     * Caps the CVV at the length CardUtils gives for the current card number.
+     */
+    static final class CvvWatcher extends TextChangeWatcher
+    {
+        final CreditCardFragment fragment;
+        // Set before a programmatic setText so the resulting callback only moves the cursor.
+        boolean suppressTextChange = false;
+
+        CvvWatcher(CreditCardFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onTextChange(CharSequence text) {
+            if (this.suppressTextChange) {
+                this.suppressTextChange = false;
+                this.fragment.cvvField.setSelection(text.toString().length());
+            } else {
+                int cvvLength = CardUtils.getCvvLength(this.fragment.getCardNumber());
+                // On the trimming pass validation runs once the shortened text is set. The suppressed
+                // callback that follows only moves the cursor.
+                if (text.length() > cvvLength) {
+                    this.suppressTextChange = true;
+                    this.fragment.cvvField.setText(text.subSequence(0, cvvLength).toString());
+                    this.fragment.validateInput();
+                } else {
+                    this.fragment.validateInput();
+                }
+            }
+        }
+    }
+
+    /**
+     * Caps the ZIP at 10 characters of any kind. This is the same length validateInput treats as a
+     * full ZIP.
+     */
+    static final class ZipWatcher extends TextChangeWatcher
+    {
+        final CreditCardFragment fragment;
+        // Set before a programmatic setText so the resulting callback only moves the cursor.
+        boolean suppressTextChange = false;
+
+        ZipWatcher(CreditCardFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onTextChange(CharSequence text) {
+            if (this.suppressTextChange) {
+                this.suppressTextChange = false;
+                this.fragment.zipField.setSelection(text.toString().length());
+            } else if (text.length() > 10) {
+                this.suppressTextChange = true;
+                this.fragment.zipField.setText(text.subSequence(0, 10));
+            } else {
+                this.fragment.validateInput();
+            }
+        }
+    }
+
+    /**
+     * Highlights the card container while the card number or expiry field has focus.
+     */
+    static final class CardFocusListener implements View.OnFocusChangeListener
+    {
+        final CreditCardFragment fragment;
+
+        CardFocusListener(CreditCardFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onFocusChange(View view, boolean hasFocus)
+        {
+            // Both fields are queried instead of using hasFocus, so moving between them keeps the
+            // container highlighted.
+            if ((this.fragment.expirationField.hasFocus()) || (this.fragment.cardNumberField.hasFocus()))
+                this.fragment.rootView.findViewById(R.id.card_container).setSelected(true);
+            else
+                this.fragment.rootView.findViewById(R.id.card_container).setSelected(false);
+        }
+    }
+
+    /**
+     * Highlights the CVV container while the CVV or ZIP field has focus.
+     */
+    static final class CvvFocusListener implements View.OnFocusChangeListener
+    {
+        final CreditCardFragment fragment;
+
+        CvvFocusListener(CreditCardFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onFocusChange(View view, boolean hasFocus)
+        {
+            // Checks both fields, so focus moving from one to the other keeps the highlight.
+            if ((this.fragment.cvvField.hasFocus()) || (this.fragment.zipField.hasFocus()))
+                this.fragment.rootView.findViewById(R.id.cvv_container).setSelected(true);
+            else
+                this.fragment.rootView.findViewById(R.id.cvv_container).setSelected(false);
+        }
+    }
+
+    static final class AuthorizeClickListener implements View.OnClickListener
+    {
+        final CreditCardFragment fragment;
+
+        AuthorizeClickListener(CreditCardFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            // The click is tracked before the payment is stored and authorization starts.
+            AnalyticsTracker.getInstance().trackViewClicked(this.fragment.getString(R.string.analytics_authorize));
+            // The card number and CVV are passed stripped of separators. The expiry is passed as
+            // typed, with its slash, and the ZIP as typed.
+            Cart.getInstance().setCreditCardPayment(new CardTransaction(this.fragment.getCardNumber(), this.fragment.expirationField.getText().toString(), this.fragment.getCvv(), this.fragment.zipField.getText().toString()));
+            AuthorizeActivity.launch(this.fragment.context);
         }
     }
 }
