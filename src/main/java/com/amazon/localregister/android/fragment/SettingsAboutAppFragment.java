@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.amazon.localregister.android.PreferenceKey;
 import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.util.AppUtils;
 import com.amazon.localregister.android.util.DeviceInfo;
 
 /**
@@ -21,9 +22,9 @@ public final class SettingsAboutAppFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         ((TextView)this.rootView.findViewById(R.id.app_version)).setText(getString(R.string.version_x, new Object[] { DeviceInfo.getAppVersion(this.context) }));
         View updateNowButton = this.rootView.findViewById(R.id.update_now);
-        updateNowButton.setOnClickListener(new SettingsAboutAppFragment$1(this));
+        updateNowButton.setOnClickListener(new UpdateClickListener(this));
         View rateNowButton = this.rootView.findViewById(R.id.rate_now);
-        rateNowButton.setOnClickListener(new SettingsAboutAppFragment$2(this));
+        rateNowButton.setOnClickListener(new RateClickListener(this));
         TextView messageView = (TextView)this.rootView.findViewById(R.id.message);
         // When the app is flagged as deprecated, only the update button is shown with the days
         // remaining, which defaults to 0 if unset. Otherwise only the rate button is shown.
@@ -43,5 +44,45 @@ public final class SettingsAboutAppFragment extends BaseFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_settings_about_app, null);
         return this.rootView;
+    }
+
+    /**
+     * Update button handler. It opens the app store listing.
+     */
+    static final class UpdateClickListener
+            implements View.OnClickListener
+    {
+        final SettingsAboutAppFragment fragment;
+
+        UpdateClickListener(SettingsAboutAppFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            AppUtils.openAppStore(this.fragment.context);
+        }
+    }
+
+    /**
+     * Rate button handler. It opens the same app store listing as update.
+     */
+    static final class RateClickListener
+            implements View.OnClickListener
+    {
+        final SettingsAboutAppFragment fragment;
+
+        RateClickListener(SettingsAboutAppFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            AppUtils.openAppStore(this.fragment.context);
+        }
     }
 }
