@@ -294,7 +294,7 @@ public final class SettingsReceiptFragment extends BaseFragment
       this.errorText.setText(errorMessage);
       this.errorText.setVisibility(View.VISIBLE);
       if (invalidField != null)
-        invalidField.post(new SettingsReceiptFragment$5(this, invalidField));
+        invalidField.post(new FocusInvalidField(this, invalidField));
       valid = 0;
     }
     if (valid != 0)
@@ -307,5 +307,27 @@ public final class SettingsReceiptFragment extends BaseFragment
   void enableFields()
   {
     setFieldsEnabled(true);
+  }
+
+  /**
+   * When run, moves focus to the field that failed validation.
+   */
+  static final class FocusInvalidField
+    implements Runnable
+  {
+    final SettingsReceiptFragment fragment;
+    final View view;
+
+    FocusInvalidField(SettingsReceiptFragment fragment, View view)
+    {
+      this.fragment = fragment;
+      this.view = view;
+    }
+
+    @Override
+    public final void run()
+    {
+      this.view.requestFocus();
+    }
   }
 }
