@@ -128,7 +128,7 @@ public final class MerchantAccountFragment
 
                     // The selection listener is attached in a posted Runnable so that it is
                     // installed after the programmatic setSelection above has been applied.
-                    timeZoneSpinner.post(new MerchantAccountFragment$1(this, timeZoneSpinner, merchantAccount, tzarray, set));
+                    timeZoneSpinner.post(new AttachTimeZoneListener(this, timeZoneSpinner, merchantAccount, tzarray, set));
                 }
 			}
 		}
@@ -172,7 +172,7 @@ public final class MerchantAccountFragment
         setProgressVisible(false);
         rootView.findViewById(R.id.error_message).setVisibility(View.VISIBLE);
         // Each failure attaches a new retry listener, which replaces the previous one.
-        rootView.findViewById(R.id.retry_button).setOnClickListener(new MerchantAccountFragment$2(this));
+        rootView.findViewById(R.id.retry_button).setOnClickListener(new RetryClickListener(this));
     }
 
     /**
@@ -183,4 +183,53 @@ public final class MerchantAccountFragment
         rootView.findViewById(R.id.progress_indicator).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Runs through post() from loadAccountDetails, so the time zone selection listener is installed
+     * only after the initial selection. The list and set carry the display values and map entries that
+     * the listener receives.
+     */
+    static final class AttachTimeZoneListener
+        implements Runnable
+    {
+        final MerchantAccountFragment fragment;
+
+        AttachTimeZoneListener(MerchantAccountFragment fragment, Spinner spinner, MerchantAccount.MerchantAccountInfo info, ArrayList list, Set set)
+        {
+            this.fragment = fragment;
+            this.spinner = spinner;
+            this.info = info;
+            this.list = list;
+            this.set = set;
+        }
+
+        final Spinner spinner;
+        final MerchantAccount.MerchantAccountInfo info;
+        final ArrayList<String> list;
+        final Set set;
+
+        public void run()
+        {
+            spinner.setOnItemSelectedListener(new TimeZoneSelectionListener(fragment, info, list, set));
+        }
+    }
+
+    /**
+     * Retry button handler that runs the merchant account request again after a load error.
+     */
+    static final class RetryClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        RetryClickListener(MerchantAccountFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            fragment.loadMerchantAccount();
+        }
+
+        final MerchantAccountFragment fragment;
+    }
 }
