@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amazon.localregister.android.MyMoneyActivity;
 import com.amazon.localregister.android.MyMoneySplashActivity;
 import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.ServerUrls;
+import com.amazon.localregister.android.WebActivity;
 import com.amazon.localregister.android.fragment.BaseFragment;
 import com.amazon.localregister.android.model.mymoney.BalanceModel;
 import com.amazon.localregister.android.model.mymoney.MyMoneyModel;
@@ -62,11 +65,11 @@ public final class MyMoneyBalanceFragment
                 .setVisibility(isSplashPage ? View.GONE : View.VISIBLE);
 
         rootView.findViewById(R.id.reserves_info_tip)
-                .setOnClickListener(new MyMoneyBalanceFragment$1(this));
+                .setOnClickListener(new ReservesHelpClickListener(this));
 
         rootView.findViewById(R.id.account_balance_error_container).setVisibility(View.GONE);
         rootView.findViewById(R.id.retry_account_balance_button)
-                .setOnClickListener(new MyMoneyBalanceFragment$2(this));
+                .setOnClickListener(new RetryClickListener(this));
 
         // Always fetches the balance on creation. Later, refreshBalance fetches only when the
         // model has no balance cached.
@@ -107,5 +110,47 @@ public final class MyMoneyBalanceFragment
                 AppUtils.showMoneyAmount(context, balance.accountBalance, accountBalance);
             }
         }
+    }
+
+    /**
+     * Opens the reserves help page in a WebActivity. The URL is the My Money web pages base URL with
+     * help_reserves_path appended directly, with no separator inserted.
+     */
+    static final class ReservesHelpClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        ReservesHelpClickListener(MyMoneyBalanceFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            WebActivity.launch(fragment.context, fragment.getString(R.string.reserves), (new StringBuilder()).append(ServerUrls.getInstance(fragment.context).getMyMoneyWebPagesUrl()).append(fragment.getString(R.string.help_reserves_path)).toString());
+        }
+
+        final MyMoneyBalanceFragment fragment;
+    }
+
+    /**
+     * Retry for a failed balance load. The host activity must be a MyMoneyActivity, or the cast throws
+     * a ClassCastException.
+     */
+    static final class RetryClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        RetryClickListener(MyMoneyBalanceFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            ((MyMoneyActivity)fragment.activity).retryFailedLoads();
+        }
+
+        final MyMoneyBalanceFragment fragment;
     }
 }
