@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amazon.localregister.android.MyMoneyActivity;
 import com.amazon.localregister.android.R;
 import com.amazon.localregister.android.dialog.BankAccountDialog;
 import com.amazon.localregister.android.dialog.BankAccountDialogListener;
 import com.amazon.localregister.android.fragment.BaseFragment;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
 
 /**
  * Dashboard tile for bank accounts. It opens the bank account dialog and, when loading fails,
@@ -41,9 +43,9 @@ public final class MyMoneyDashboardBankAccountsItemFragment
         rootView.findViewById(R.id.bank_accounts_qty_warning).setVisibility(View.GONE);
         rootView.findViewById(R.id.bank_account_error_container).setVisibility(View.GONE);
         rootView.findViewById(R.id.retry_bank_account_button)
-                .setOnClickListener(new MyMoneyDashboardBankAccountsItemFragment$1(this));
+                .setOnClickListener(new RetryClickListener(this));
         rootView.findViewById(R.id.bank_accounts_button)
-                .setOnClickListener(new MyMoneyDashboardBankAccountsItemFragment$2(this));
+                .setOnClickListener(new BankAccountsClickListener(this));
     }
 
     /**
@@ -77,5 +79,46 @@ public final class MyMoneyDashboardBankAccountsItemFragment
     @Override
     public void onDismissed() {
         showBankAccountDialog();
+    }
+
+    /**
+     * Retry for the bank account section. It delegates to the activity's retryFailedLoads, so the host
+     * must be a MyMoneyActivity.
+     */
+    static final class RetryClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        RetryClickListener(MyMoneyDashboardBankAccountsItemFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            ((MyMoneyActivity)fragment.activity).retryFailedLoads();
+        }
+
+        final MyMoneyDashboardBankAccountsItemFragment fragment;
+    }
+
+    static final class BankAccountsClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        BankAccountsClickListener(MyMoneyDashboardBankAccountsItemFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Logs the tap under the analytics_bank_accounts label, then opens the bank account
+            // dialog.
+            AnalyticsTracker.getInstance().trackViewClicked(fragment.getString(R.string.analytics_bank_accounts));
+            fragment.showBankAccountDialog();
+        }
+
+        final MyMoneyDashboardBankAccountsItemFragment fragment;
     }
 }
