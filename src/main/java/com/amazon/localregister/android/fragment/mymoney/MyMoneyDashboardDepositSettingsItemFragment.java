@@ -10,8 +10,11 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.amazon.localregister.android.MyMoneyActivity;
 import com.amazon.localregister.android.R;
+import com.amazon.localregister.android.dialog.DepositSettingsFragment;
 import com.amazon.localregister.android.fragment.BaseFragment;
+import com.amazon.localregister.android.manager.AnalyticsTracker;
 import com.amazon.localregister.android.model.mymoney.BankAccount;
 import com.amazon.localregister.android.model.mymoney.MyMoneyModel;
 import com.amazon.localregister.android.model.mymoney.ScheduledTransfer;
@@ -47,11 +50,11 @@ public final class MyMoneyDashboardDepositSettingsItemFragment
         recurringDepositsButton = (Button) rootView.findViewById(R.id.recurring_bank_deposits_button);
         // The button text stays blank until onScheduledTransferUpdated fills it in.
         recurringDepositsButton.setText(null);
-        recurringDepositsButton.setOnClickListener(new MyMoneyDashboardDepositSettingsItemFragment$1(this));
+        recurringDepositsButton.setOnClickListener(new EditDepositsClickListener(this));
 
         rootView.findViewById(R.id.recurring_deposit_error_container).setVisibility(View.GONE);
         rootView.findViewById(R.id.retry_recurring_deposit_button)
-                .setOnClickListener(new MyMoneyDashboardDepositSettingsItemFragment$2(this));
+                .setOnClickListener(new RetryClickListener(this));
 
         GetScheduledTransferRequest getScheduledTransferRequest = new GetScheduledTransferRequest(context, new DepositSettingsItemRequestListener(this));
         getScheduledTransferRequest.start();
@@ -158,4 +161,46 @@ public final class MyMoneyDashboardDepositSettingsItemFragment
         }
     }
 
+    /**
+     * Edit deposits button. It logs the tap for analytics, then shows DepositSettingsFragment as a
+     * dialog through the fragment's fragmentManager.
+     */
+    static final class EditDepositsClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        EditDepositsClickListener(MyMoneyDashboardDepositSettingsItemFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            AnalyticsTracker.getInstance().trackViewClicked(fragment.getString(R.string.analytics_edit_deposits));
+            DepositSettingsFragment.newInstance().show(fragment.fragmentManager, "mymoney_deposit_settings_dialog");
+        }
+
+        final MyMoneyDashboardDepositSettingsItemFragment fragment;
+    }
+
+    /**
+     * Retry for a failed scheduled transfer load. The host activity must be a MyMoneyActivity, or the
+     * cast throws.
+     */
+    static final class RetryClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        RetryClickListener(MyMoneyDashboardDepositSettingsItemFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            ((MyMoneyActivity)fragment.activity).retryFailedLoads();
+        }
+
+        final MyMoneyDashboardDepositSettingsItemFragment fragment;
+    }
 }
