@@ -223,7 +223,7 @@ public final class SettingsReceiptFragment extends BaseFragment
   }
 
   /**
-   * Saves on focus loss or on Back key release (KEYCODE_BACK is 4, ACTION_UP is 1), only when the
+   * Saves on focus loss or on Back key release, only when the
    * text differs from originalText, the value at load. The field stays disabled with its spinner
    * showing until the save ends.
    */

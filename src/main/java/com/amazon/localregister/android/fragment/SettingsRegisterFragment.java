@@ -118,7 +118,7 @@ public final class SettingsRegisterFragment extends BaseFragment
   }
 
   /**
-   * Saves on focus loss or Back release (keycode 4, action 1) when the text differs from
+   * Saves on focus loss or Back release when the text differs from
    * originalText, the value at load. labelResId is the string resource passed with the request.
    */
   private void attachSaveListeners(final int labelResId, final String originalText, final EditText field, final ProgressBar progressBar)
