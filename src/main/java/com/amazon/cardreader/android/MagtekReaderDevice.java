@@ -333,7 +333,7 @@ final class MagtekReaderDevice extends BaseReader implements Handler.Callback {
             this.changeState(ReaderState.FAILURE);
             this.logger.log("MGTK: device state cannot connect");
             if(this.listener != null) {
-               this.listener.onReaderReady();
+               this.listener.onConnectionFailed();
             }
 
             this.logger.log("MGTK: cannot connect:turnOff");

@@ -10,7 +10,7 @@ import com.amazon.cardreader.android.model.Session;
  */
 public interface ReaderListener {
 
-    void onReaderReady();
+    void onConnectionFailed();
 
     void onStateChanged(ReaderState state);
 

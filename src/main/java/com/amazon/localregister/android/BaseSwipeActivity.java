@@ -106,7 +106,7 @@ public abstract class BaseSwipeActivity extends BaseActivity implements ReaderLi
     }
 
     @Override
-    public final void onReaderReady() {
+    public final void onConnectionFailed() {
         if (this.currentDialog != null) {
             this.currentDialog.dismiss();
         }

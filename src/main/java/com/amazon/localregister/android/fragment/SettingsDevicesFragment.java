@@ -247,7 +247,7 @@ public final class SettingsDevicesFragment extends BaseFragment implements Reade
     }
 
     @Override
-    public void onReaderReady() {
+    public void onConnectionFailed() {
     }
 
     @Override
