@@ -60,12 +60,21 @@ public class BackStackRecord extends FragmentTransaction {
 
     @Override
     public int commit() {
+        return played().commit();
+    }
+
+    @Override
+    public int commitAllowingStateLoss() {
+        return played().commitAllowingStateLoss();
+    }
+
+    private android.app.FragmentTransaction played() {
         android.app.FragmentTransaction ft = fm.beginTransaction();
         for (Op op : ops) {
             op.apply(ft);
         }
         ops.clear();
-        return ft.commit();
+        return ft;
     }
 
     @Override

@@ -19,5 +19,7 @@ public abstract class FragmentTransaction {
 
     public abstract int commit();
 
+    public abstract int commitAllowingStateLoss();
+
     public abstract boolean isEmpty();
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +23,9 @@ import com.amazon.localregister.android.request.liability.CreateTransferRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -94,6 +97,24 @@ public class MyMoneyTest extends OwnerScreensTestBase {
         waitFor(() -> toasts().contains("Your bank account is verified and ready to use."));
         settle();
         assertTrue(describe(accounts).contains("ending in 6789\n  [text] Verified"));
+    }
+
+    @Test
+    public void linkingGoesOnWhileTheOwnerIsAway() {
+        signInOwner();
+        ActivityController<MyMoneySplashActivity> life =
+                Robolectric.buildActivity(MyMoneySplashActivity.class, openAndWaitForNext()).setup();
+        Activity splash = life.get();
+        splash.findViewById(R.id.link_bank_account_button).performClick();
+        idle();
+        View form = dialog(splash, "mymoney_bank_accounts_dialog");
+        fillBankAccount(form, ROUTING, ACCOUNT, ACCOUNT);
+        form.findViewById(R.id.next).performClick();
+        life.pause().saveInstanceState(new Bundle()).stop();   // the owner leaves the app
+        settle();
+        life.restart().resume();
+        idle();
+        assertTrue(describe(form).contains("You have 15 days to verify this bank account."));
     }
 
     @Test

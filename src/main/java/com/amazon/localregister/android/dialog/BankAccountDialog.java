@@ -118,14 +118,17 @@ public final class BankAccountDialog extends BaseDialog
           BankAccount currentAccount = MyMoneyModel.getInstance().findBankAccount(account.getPaymentInstrumentId());
 
           // If the model does not know this account, the accounts are reloaded before the summary
-          // is shown. No summary appears if that request fails.
+          // is shown. No summary appears if that request fails or the dialog is closed.
           if (currentAccount == null) {
             new BankAccountsRequest(getActivity(), new SimpleRequestListener() {
               @Override
               public void onResponse(Object response) {
                   BankAccounts bankAccounts = (BankAccounts) response;
                   MyMoneyModel.getInstance().setBankAccounts(bankAccounts);
-                  showBankAccountSummary(account);
+                  // A dialog closed in the meantime takes no new screen.
+                  if (isAdded()) {
+                      showBankAccountSummary(account);
+                  }
               }
             }).start();
           } else {
@@ -153,6 +156,7 @@ public final class BankAccountDialog extends BaseDialog
 
   /**
    * Pushes the summary for the account onto the back stack so back returns to the previous screen.
+   * It is pushed also while the app is left, and shows on return.
    */
   private void showBankAccountSummary(BankAccount account) {
     String paymentInstrumentId = account.getPaymentInstrumentId();
@@ -165,7 +169,7 @@ public final class BankAccountDialog extends BaseDialog
     summaryFragment.listener = BankAccountDialog.this;
     getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
         summaryFragment, "add_bank_accounts_summary_fragment")
-        .addToBackStack("add_bank_accounts_summary_fragment").commit();
+        .addToBackStack("add_bank_accounts_summary_fragment").commitAllowingStateLoss();
     AnalyticsTracker.getInstance().trackFragmentViewAt(this, 3);
   }
 
@@ -205,7 +209,9 @@ public final class BankAccountDialog extends BaseDialog
         public void onResponse(Object response) {
             BankAccounts bankAccounts = (BankAccounts) response;
             MyMoneyModel.getInstance().setBankAccounts(bankAccounts);
-            showBankAccountSummary(account);
+            if (isAdded()) {
+                showBankAccountSummary(account);
+            }
         }
       }).start();
   }
