@@ -98,7 +98,7 @@ public class Variant {
         this.desc = desc;
     }
 
-    public final int getIndex() {
+    public final Integer getIndex() {
         return this.index;
     }
 
