@@ -66,6 +66,9 @@ public class SettingsTest extends AppTestBase {
         leave(taxRate, "8.25");
         waitFor(() -> settings().get("defaultTaxRate").getAsDouble() == 8.25);
         waitFor(taxRate::isEnabled);
+        leave(taxRate, ".");   // no number: the saved rate stays
+        waitFor(taxRate::isEnabled);
+        assertEquals("8.25", taxRate.getText().toString());
 
         CompoundButton tips = section.findViewById(R.id.allow_tip);
         tips.setChecked(true);

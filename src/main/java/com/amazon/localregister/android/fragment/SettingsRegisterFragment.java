@@ -203,8 +203,11 @@ public final class SettingsRegisterFragment extends BaseFragment
     String json = gson.toJson(Merchant.getInstance().getSalesRegisterDefaults(), SalesRegisterDefaults.class);
     SalesRegisterDefaults defaults = gson.fromJson(json, SalesRegisterDefaults.class);
     // Only digits and dots are kept, e.g. "8.25%" becomes "8.25", and an empty result is sent as
-    // 0. What remains must still be a number parseDouble accepts.
-    defaults.setDefaultTaxRate(Double.parseDouble(TextUtils.isEmpty(this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")) ? "0" : this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")));
+    // 0. What remains and is no number, such as ".", leaves the saved rate as it was.
+    try {
+      defaults.setDefaultTaxRate(Double.parseDouble(TextUtils.isEmpty(this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")) ? "0" : this.taxRateText.getText().toString().replaceAll("[^0-9.]", "")));
+    } catch (NumberFormatException e) {
+    }
     // Empty threshold text is sent as "0"; anything else goes to Money.parse as typed.
     defaults.setTipThreshold(Money.parse(TextUtils.isEmpty(this.tipThresholdText.getText().toString()) ? "0" : this.tipThresholdText.getText().toString()));
     // Both switches are read as they stand, so a save from one control also sends the others'
