@@ -86,75 +86,75 @@ public final class SwipeView extends FrameLayout {
             }
 
             styledAttributes.recycle();
+        }
 
-            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-                private final SwipeView owner = SwipeView.this;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            private final SwipeView owner = SwipeView.this;
 
-                @Override
-                public final boolean onDown(MotionEvent e) {
-                    // This records whether the row was already fully open, or the front view
-                    // hidden, at touch start. Fling and release then close the row instead of
-                    // opening it.
-                    owner.swiped = Math.abs(owner.frontView.getTranslationX()) == owner.getMaxOffset() || owner.frontView.getVisibility() != VISIBLE;
-                    if (owner.frontView.getTranslationX() == 0.0f) {
-                        owner.frontView.setSelected(false);
-                        owner.frontView.setPressed(true);
-                    }
-
-                    return true;
+            @Override
+            public final boolean onDown(MotionEvent e) {
+                // This records whether the row was already fully open, or the front view
+                // hidden, at touch start. Fling and release then close the row instead of
+                // opening it.
+                owner.swiped = Math.abs(owner.frontView.getTranslationX()) == owner.getMaxOffset() || owner.frontView.getVisibility() != VISIBLE;
+                if (owner.frontView.getTranslationX() == 0.0f) {
+                    owner.frontView.setSelected(false);
+                    owner.frontView.setPressed(true);
                 }
 
-                @Override
-                public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                    // Mostly vertical gestures are rejected so the parent can scroll. Example: vx
-                    // 100, vy 130 gives 125 < 130, so the fling is ignored.
-                    if (!owner.swipable || Math.abs(velocityX)*1.25f < Math.abs(velocityY)) {
-                        return false;
-                    }
+                return true;
+            }
 
-                    // A fling on an open row always closes it, whatever its direction.
-                    if (owner.swiped) {
-                        owner.animateTo(0.0f);
-                    } else {
-                        if (velocityX < 0.0f) {
-                            owner.animateTo(owner.clampOffset(-owner.frontView.getMeasuredWidth()));
-                        } else {
-                            owner.animateTo(owner.clampOffset(owner.frontView.getMeasuredWidth()));
-                        }
-                    }
-                    return true;
-                }
-
-                @Override
-                public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                    if (!owner.swipable || Math.abs(distanceX)*1.25f < Math.abs(distanceY)) {
-                        return false;
-                    }
-
-                    // distanceX is the previous position minus the current one, so subtracting it
-                    // makes the view follow the finger.
-                    float translation = owner.clampOffset(owner.frontView.getTranslationX() - distanceX);
-                    owner.frontView.setTranslationX(translation);
-                    if (owner.config.enabled) {
-                        owner.frontView.setAlpha(owner.getTopViewAlpha());
-                    }
-
-                    return true;
-                }
-
-                @Override
-                public final boolean onSingleTapUp(MotionEvent e) {
-                    // getX adds the left position to the translation, so only a tap on a row at
-                    // rest collapses it. callback must be set before such a tap.
-                    if (Math.abs(owner.frontView.getX()) <= 1.0f) {
-                        owner.frontView.setPressed(false);
-                        owner.frontView.setSelected(false);
-                        owner.callback.collapse();
-                    }
+            @Override
+            public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                // Mostly vertical gestures are rejected so the parent can scroll. Example: vx
+                // 100, vy 130 gives 125 < 130, so the fling is ignored.
+                if (!owner.swipable || Math.abs(velocityX)*1.25f < Math.abs(velocityY)) {
                     return false;
                 }
-            });
-        }
+
+                // A fling on an open row always closes it, whatever its direction.
+                if (owner.swiped) {
+                    owner.animateTo(0.0f);
+                } else {
+                    if (velocityX < 0.0f) {
+                        owner.animateTo(owner.clampOffset(-owner.frontView.getMeasuredWidth()));
+                    } else {
+                        owner.animateTo(owner.clampOffset(owner.frontView.getMeasuredWidth()));
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (!owner.swipable || Math.abs(distanceX)*1.25f < Math.abs(distanceY)) {
+                    return false;
+                }
+
+                // distanceX is the previous position minus the current one, so subtracting it
+                // makes the view follow the finger.
+                float translation = owner.clampOffset(owner.frontView.getTranslationX() - distanceX);
+                owner.frontView.setTranslationX(translation);
+                if (owner.config.enabled) {
+                    owner.frontView.setAlpha(owner.getTopViewAlpha());
+                }
+
+                return true;
+            }
+
+            @Override
+            public final boolean onSingleTapUp(MotionEvent e) {
+                // getX adds the left position to the translation, so only a tap on a row at
+                // rest collapses it. callback must be set before such a tap.
+                if (Math.abs(owner.frontView.getX()) <= 1.0f) {
+                    owner.frontView.setPressed(false);
+                    owner.frontView.setSelected(false);
+                    owner.callback.collapse();
+                }
+                return false;
+            }
+        });
     }
 
     /**
