@@ -952,7 +952,7 @@ public class WisePadController{
 			if (mode == ConnectionMode.AUDIO && !((AudioStatus) null).plugged) {
 				notifyUnavailable();
 			}
-			else if (!sendCommand(new Packet((byte)0x0C, new byte[]{(byte)0x00}))) {
+			else if (!sendCommand(new Packet((byte)0x0C, new byte[]{(byte)(onlineMode ? 0x01 : 0x00)}))) {
 				notifyError(ErrorCode.DEVICE_BUSY);
 			}
 		}
