@@ -949,20 +949,18 @@ public final class BBDeviceController {
     }
 
     /**
-     * Acts only on a change from disconnected to connected, and only when the receiver reports
-     * support: plugged starts auto-config, unplugged stops audio. The stored value is updated in
+     * Acts only on a change of the connection, and only when the receiver reports support: a
+     * plugged reader starts auto-config, anything else stops audio. The stored value is updated in
      * every case, including for unsupported receivers.
      */
     public final void setHeadsetConnected(boolean value) {
         checkNotDeleted();
         if (this.headsetConnected != value) {
-            if (value) {
-                if (headsetReceiver.supported) {
-                    if (headsetReceiver.plugged) {
-                        startAutoConfig();
-                    } else {
-                        stopAudioAndRelease();
-                    }
+            if (headsetReceiver.supported) {
+                if (headsetReceiver.plugged) {
+                    startAutoConfig();
+                } else {
+                    stopAudioAndRelease();
                 }
             }
         }

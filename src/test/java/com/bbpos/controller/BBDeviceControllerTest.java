@@ -121,6 +121,8 @@ public class BBDeviceControllerTest {
         controller = new BBDeviceController(app, Recorder.listener(DeviceState.class, recorder));
         startAudio();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0).putExtra("microphone", 0));
+        recorder.await("onStop");   // unplugging stops the audio link
 
         controller.stopAudio();
         assertEquals(ConnectionType.NONE, controller.getCurrentMode());
