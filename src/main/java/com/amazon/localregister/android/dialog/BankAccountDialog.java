@@ -150,7 +150,7 @@ public final class BankAccountDialog extends BaseDialog
     bankAccountsVerificationFragment.listener = BankAccountDialog.this;
     getChildFragmentManager().beginTransaction().add(R.id.mymoney_fragment_container,
           bankAccountsVerificationFragment, "add_bank_accounts_init_verification_fragment")
-          .addToBackStack("add_bank_accounts_init_verification_fragment").commit();
+          .addToBackStack("add_bank_accounts_init_verification_fragment").commitAllowingStateLoss();
     AnalyticsTracker.getInstance().trackFragmentViewAt(this, 4);
   }
 
